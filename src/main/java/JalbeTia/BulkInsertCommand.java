@@ -1,0 +1,131 @@
+package JalbeTia;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Runs an insert as a single standard SQL DML query job and reports the outcome as a result row or
+ * through affected rows.
+ */
+class BulkInsertCommand extends BaseStreamWriter {
+
+  //this config isn't in as it's own argument in the super's constructor
+  private InsertStatement config;
+  private Hashtable<String, TempTableData> options;
+
+  public BulkInsertCommand(BigQueryClient conn, ConnectionProperties2 props, TableDataWriter c, InsertStatement config, Hashtable<String, TempTableData> options) {
+    super(conn,props,c);
+    this.config = config;
+    this.options = options;
+  }
+
+  @Override
+  public void bulkInsert(RowCursor result, int[] index, ColumnSchema[] metadatas) throws BigQueryDriverException {
+    prepare();
+
+    InsertQueryBuilder q = null;
+    try {
+      // Driver exceptions pass through unchanged; any other failure is wrapped, so callers only
+      // see BigQueryDriverException.
+      q = new InsertQueryBuilder(DialectFactory.create("MySQL"));
+    }
+    catch(BigQueryDriverException bqe) {
+      throw bqe;
+    }
+    catch (Exception e) {
+      throw new BigQueryDriverException("BigQuery", TextUtil.getMessage(e), e);
+    }
+
+    q.setRows(result);
+    q.setTempTables(options);
+
+    q.setProjectId(this.props.getField("DataProjectId"));
+    q.setDatasetId(this.props.getField("DatasetId"));
+    
+    String query = null;
+    try {
+      q.setStatement(config);
+      query = q.build();
+    }
+    catch(BigQueryDriverException bqe) {
+      throw bqe;
+    }
+    catch (Exception e) {
+      throw new BigQueryDriverException("BigQuery", TextUtil.getMessage(e), e);
+    }
+      
+    q.release();
+
+    String tableId = this.config.getTable().getName();
+    
+    // These fields configure the job for the destination table: standard SQL, interactive
+    // priority.
+    this.props.setField("DestinationTable", tableId);
+    this.props.setField("Query", query);
+    this.props.setField("useLegacySql", "false");
+    this.props.setField("priority", "INTERACTIVE");
+
+    String jobId = null;
+    String location = null;
+    // Stays "0" when the job returns no second row, so the reported count is never null.
+    String rows = "0";
+    String errorMsg = null;
+    // A failed job is captured as a message rather than thrown, so a writer can record it as a
+    // failure row.
+    try {
+          
+      QueryJobHandler handler = new QueryJobHandler();
+      ConnectionProperties2[] rowValues = client.runJob(handler, this.props);
+      // The first returned row carries the job reference; the second carries the affected row
+      // count.
+      if(rowValues.length > 0) {
+        jobId = rowValues[0].getField("jobReference_jobId");
+        location = rowValues[0].getField("jobReference_location");
+      }
+
+      if(rowValues.length > 1) {
+        rows = rowValues[1].getField("affectedrows");
+      }
+    }
+    catch(Exception ex) {
+      errorMsg = TextUtil.getMessage(ex);
+    }
+
+    boolean success = (errorMsg == null);
+
+    // With a writer, a failure becomes a row and nothing is thrown; without one, a failure throws.
+    if(this.writer != null) {
+      Vector rvs = null;
+      if(success) {
+        rvs = BaseConnection.successRow("CREATED", rows);
+      }
+      else {
+        rvs = BaseConnection.failureRow("Failed to insert rows using DML", errorMsg);
+      }
+  
+      // Job id and location follow the status columns and stay null if the job failed before
+      // returning them.
+      rvs.add(jobId);
+      rvs.add(location);
+  
+      try {
+        this.writer.writeRow(TableDataWriter.COL_RETENTION_ORIGIN, rvs);
+      }
+      catch(Exception ex) {
+        throw new BigQueryDriverException("BigQuery", TextUtil.getMessage(ex), ex);
+      }
+    }
+    else {
+      if(!success) {
+        throw new BigQueryDriverException("GoogleBigQuery", "Could not process bulk insert request: " + errorMsg);
+      }
+    }
+
+    // Also runs after a recorded failure, reporting "0" unless the count was read before the
+    // error.
+    if(reportAffectedRows) {
+      this.client.setOutput("@affectedrows", rows);
+      this.client.pushRow();
+    }
+  }
+}

@@ -1,0 +1,81 @@
+package JalbeTia;
+
+import java.util.Vector;
+
+/**
+ * Emits one row per schema, that is per dataset, with BaseSchemaName and BaseCatalogName, plus the
+ * dataset's region as an extra column.
+ */
+public class CatalogSchemaLoader implements ClientCommand {
+
+  public BigQueryClient context;
+
+  @Override
+  public String getDescription() {
+    return "";
+  }
+
+  private void addSchemas(ConnectionProperties2 props, String catalogName, boolean filterSystemSchemas) throws BigQueryDriverException {
+    // When filtering, the CData catalog yields one fixed schema row and no dataset listing is
+    // requested.
+    if(filterSystemSchemas && TextUtil.equalsIgnoreCase(catalogName, "CData")) {
+      this.context.setOutput("BaseSchemaName", "Google BigQuery");
+      this.context.setOutput("BaseCatalogName", "CData");
+      this.context.pushRow();
+      return;
+    }
+    Vector<CatalogEntry> schemas = BaseConnection.listDatasets(this.context, props, catalogName);
+    for(CatalogEntry pos : schemas) {
+      this.context.setOutput("BaseSchemaName", pos.name);
+      // The catalog column comes from the dataset's own projectId, not from the catalogName
+      // argument.
+      this.context.setOutput("BaseCatalogName", pos.properties.getField("datasetReference_projectId"));
+      //create a an 'other' field to put the region name
+      this.context.setOutput("other:region", pos.properties.getField("location"));
+      
+      this.context.pushRow();
+    }
+  }
+
+  @Override
+  public void execute(BigQueryClient context) throws BigQueryDriverException {
+    this.context = context;
+    ConnectionProperties2 props = BaseConnection.getProperties(context, true);
+    // Decides whether the CData catalog is filtered to its fixed row and whether it is added when
+    // listing everything.
+    boolean isQuery = QueryUtils.isQueryClient(this.context);
+
+    //short-circuit if no OAuth access token is set
+    if(TextUtil.isNullOrEmpty(props.getField("OAuthAccessToken"))) {
+      // All four names are set to the same placeholder, and no API call is made.
+      this.context.setOutput("CatalogName", "dummy");
+      this.context.setOutput("BaseCatalogName", "dummy");
+      this.context.setOutput("SchemaName", "dummy");
+      this.context.setOutput("BaseSchemaName", "dummy");
+      this.context.pushRow();
+      return;
+    }
+
+    String catalogName = this.context.getInput("CatalogName");
+
+    // For a named catalog, CData gets the fixed row only when the client is not a query client.
+    if(!TextUtil.isNullOrEmpty(catalogName)) {
+      //we were requested to return data from a specific catalog
+      this.addSchemas(props, catalogName, !isQuery);
+    }
+    else {
+      //we return everything for all catalogs
+      if(!isQuery) {
+        //we add the GBQ Dummy Catalog with its schemas
+        this.addSchemas(props, "CData", true);
+      }
+      //we go retrieve all projects and add their datasets
+      Vector<CatalogEntry> catalogs = BaseConnection.listProjects(this.context, props);
+      // Projects are listed without filtering, so a project named CData still lists its real
+      // datasets.
+      for(CatalogEntry pos : catalogs) {
+        this.addSchemas(props, pos.name, false);
+      }
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/*
+*Empty Handler that does nothing
+*/
+class EmptyHandler implements RowHandler {
+}

@@ -1,0 +1,71 @@
+package JalbeTia;
+
+import java.util.Hashtable;
+
+/**
+ * Fetches one job by id and writes its JobId and Region columns from the response.
+ */
+public class JobFetchCommand extends BigQueryJsonHandler implements ClientCommand {
+
+  @Override 
+  public String getDescription() {
+    return "";
+  }
+
+  @Override
+  public void execute(BigQueryClient context) throws BigQueryDriverException {
+    this.connection = context;
+    this.checkBillingProjectId();
+    String projectId = TextUtil.orDefault(this.connection.getInput("BillingProjectId"), "");
+    jobId = TextUtil.orDefault(this.connection.getInput("JobId"), "");
+    location = TextUtil.orDefault(this.connection.getInput("Region"), "");
+    if(TextUtil.isNullOrEmpty(jobId)) {
+      throw new BigQueryDriverException("GoogleBigQuery", "JobId required to retrieve a job");
+    }
+    StringBuilder sb = new StringBuilder();
+    // Builds the path project/jobs/job with each part URL-encoded; the location is added as a
+    // query parameter only when given.
+    sb.append(TextUtil.urlEncode(projectId)).append("/jobs/").append(TextUtil.urlEncode(jobId));
+    if(!TextUtil.isNullOrEmpty(location)) {
+      sb.append("?location=").append(TextUtil.urlEncode(location));      
+    }
+    RequestInfo request = this.createRequest(sb.toString(), (String) null);
+    ApiRequest req = new ApiRequest(request);
+    ApiCaller hc = new ApiCaller();
+    String responseText = "";
+    BigQueryDriverException bge = null;
+    JsonRowWriter ws = new JsonRowWriter(this.connection);
+    try {
+      responseText = hc.send(req, "GET");
+    }
+    catch(RetryRequiredException ex) {
+      //just rethrow the retry exception
+      throw ex;
+    }
+    catch(BigQueryDriverException ex) {
+      // Other driver errors are held back, and the error response body is still parsed. If that
+      // body parses, execute returns normally and the held error is not thrown.
+      bge = ex;
+      responseText = hc.getResponseText();
+    }
+    finally {
+      // The request is closed on every path, including the retry rethrow.
+      req.close();
+    }
+
+    Hashtable cs = new Hashtable();
+    // Maps response JSON paths to output column names.
+    cs.put("/json/jobReference/jobId", "JobId");
+    cs.put("/json/jobReference/location", "Region");
+    try {
+      ws.write(responseText, cs, "/", true);
+    }
+    catch(BigQueryDriverException ex) {
+      //if the request itself failed, report that error first
+      if(bge != null) {
+        throw bge;
+      }
+      throw ex;
+    } 
+  }  
+}

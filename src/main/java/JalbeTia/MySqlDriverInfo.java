@@ -1,0 +1,13 @@
+package JalbeTia;
+
+class MySqlDriverInfo extends DriverInfoBase {
+	@Override
+	public String getDriverName() {
+		return "cdata.jdbc.mysql.MySQLDriver";
+	}
+
+	@Override
+	protected DriverInfo createDriver() {
+		return new MySqlDriverInfo();
+	}
+}
