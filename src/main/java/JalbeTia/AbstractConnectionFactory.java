@@ -41,7 +41,7 @@ public abstract class AbstractConnectionFactory {
 		if (InstanceInfo.instanceId == null) {
 			try {
 				// try to read ec2 instance id
-				WebClient httpClient = new WebClient(null, new Object());
+				HttpClient httpClient = new HttpClient(null, new Object());
 				httpClient.setTimeout(10);
 				if (!StringUtils.toBoolean(httpClient
 						.getConfig("UseManagedSecurityAPI"), false))
@@ -49,7 +49,7 @@ public abstract class AbstractConnectionFactory {
 				httpClient
 						.get("http://169.254.169.254/latest/meta-data/instance-id");
 				String id = new String(httpClient.getResponseBody()).trim();
-				if (!SysUtils.isEmpty(id)) {
+				if (!StringUtils.isEmpty(id)) {
 					InstanceInfo.instanceId = id;
 
 					// log current ec2 instance id
@@ -85,8 +85,8 @@ public abstract class AbstractConnectionFactory {
 		final AppContext ctx = AppContextHolder.current();
 		if (ctx != null) {
 			workingDir = ctx.getRealPath("~");
-			libDir = SysUtils.combinePath(
-					SysUtils.combinePath(workingDir, "WEB-INF"), "lib");
+			libDir = StringUtils.combinePath(
+					StringUtils.combinePath(workingDir, "WEB-INF"), "lib");
 		}
 		initFactory(workingDir, libDir, null);
 		connection = connectionFactory.newConnection(new ConnectionScope(null), null, null, settings, poolSize);

@@ -69,8 +69,8 @@ public class BigQueryFunctionTranslator {
         return part;
     }
 
-    private String translateCast(FunctionCall fc) throws Exception {
-        ArgumentList args = fc.getArguments();
+    private String translateCast(FunctionExpression fc) throws Exception {
+        ArgumentList<Expression> args = fc.getArguments();
         String type;
         if(args.size() < 2) {
             throw new BigQueryException("GoogleBigQuery", "CAST function requires two parameters");
@@ -175,8 +175,8 @@ public class BigQueryFunctionTranslator {
      * form, string constants go through the writer, and other expressions are cast to STRING. No
      * arguments at all gives "CONCAT()".
      */
-    private String translateConcat(FunctionCall fc) throws Exception {
-        ArgumentList args = fc.getArguments();
+    private String translateConcat(FunctionExpression fc) throws Exception {
+        ArgumentList<Expression> args = fc.getArguments();
         StringBuilder sb = new StringBuilder();
         sb.append("CONCAT(");
         for (int i = 0; i < args.size(); i += 1) {
@@ -205,8 +205,8 @@ public class BigQueryFunctionTranslator {
      * Expects exactly three arguments: a constant operator name, then the left and right operands.
      * The operator is resolved by name and written as an ordinary binary expression.
      */
-    public String translateExpr(FunctionCall fc) throws Exception {
-        ArgumentList args = fc.getArguments();
+    public String translateExpr(FunctionExpression fc) throws Exception {
+        ArgumentList<Expression> args = fc.getArguments();
         Operator op;
         if(args.size() != 3) {
             throw new BigQueryException("GoogleBigQuery", "EXPR function requires one parameter");
@@ -241,9 +241,9 @@ public class BigQueryFunctionTranslator {
      * Translates one function call into BigQuery SQL text. Name matching ignores case. A wrong
      * argument count throws BigQueryException.
      */
-    public String translateFunction(FunctionCall fc) throws Exception {
+    public String translateFunction(FunctionExpression fc) throws Exception {
         String name = fc.getName().toLowerCase();
-        ArgumentList args = fc.getArguments();
+        ArgumentList<Expression> args = fc.getArguments();
         StringBuilder sb = new StringBuilder();
 
         // The function name itself serves as the date part. For example, dayofmonth extracts DAY
@@ -708,7 +708,7 @@ public class BigQueryFunctionTranslator {
         }
         if (expression instanceof ConstantArgument) {
             ConstantArgument constantArgument = (ConstantArgument) expression;
-            return constantArgument.getValue();
+            return constantArgument.getConstantValue().asString(null);
         }
         if (expression instanceof DatePartArgument) {
             DatePartArgument dpa = (DatePartArgument) expression;

@@ -346,7 +346,7 @@ public class BigQueryIntervalUtil {
 			}
 
 			return "" + ((62135596800L + seconds) * 10000000L + fraction * 10L);
-		} catch (BigQueryException ex) {
+		} catch (RuntimeException ex) {
 			return ts;
 		}
 	}

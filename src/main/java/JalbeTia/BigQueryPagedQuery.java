@@ -14,7 +14,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 	protected String jobId = "noJob";
 	protected boolean unnestData;
 
-	protected static Hashtable<String, String> parseOptions(ConnectionConfig properties)
+	protected static Hashtable<String, String> parseOptions(BigQueryClient properties)
 			throws BigQueryException {
 
 		// parse connection options
@@ -49,7 +49,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 	 * getErrorReason() returns the first error reason of a job result, or
 	 * "responseTooLarge" if any reason is that one.
 	 */
-	protected String getErrorReason(ConnectionProperties result)
+	protected String getErrorReason(ConnectionProperties2 result)
 			throws BigQueryException {
 
 		String[] keys = result.findKeys("status_error*_reason");
@@ -254,7 +254,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 				logger.log(2, "[BigQuery] ",
 						"Resuming interrupted query: reading first page of Storage API session");
 			}
-			restoreRowSessions((ConnectionProperties[]) null,
+			restoreRowSessions((ConnectionProperties2[]) null,
 					storageSessionInfo);
 
 			break;
@@ -386,7 +386,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 				properties.set("Table", properties
 						.get("DestinationTable"));
 
-				ConnectionProperties[] tempResults = connection
+				ConnectionProperties2[] tempResults = connection
 						.execute(new BigQueryQueryJob(),
 								properties);
 
@@ -442,7 +442,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 	protected void pollJobResults(boolean useStorageApi, boolean unnestData)
 			throws BigQueryException {
 
-		ConnectionProperties results[];
+		ConnectionProperties2 results[];
 
 		String dataProjectId = null;
 		String datasetId = null;
@@ -564,7 +564,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 				this.properties.set("TableId", tableId);
 
 				// get table schema
-				ConnectionProperties props = connection.newProperties();
+				ConnectionProperties2 props = connection.newProperties();
 				StringUtils.copyProperties(this.properties,
 						props, true);
 				props.set("CatalogName",
@@ -629,7 +629,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 							directReadStatus ? "true" : "false");
 		}
 
-		ConnectionProperties[] gotResponse = null;
+		ConnectionProperties2[] gotResponse = null;
 
 		// save data for query retry purposes in case of failure
 		if (createTemporary) {
@@ -674,7 +674,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 	 * requestNextStoragePage() to read appropriate rows from the provided
 	 * rowSessions data.
 	 */
-	protected void restoreRowSessions(ConnectionProperties[] gotResponse, String rowSessionsInfo)
+	protected void restoreRowSessions(ConnectionProperties2[] gotResponse, String rowSessionsInfo)
 			throws BigQueryException {
 
 		// restore values from object info
@@ -684,9 +684,9 @@ public class BigQueryPagedQuery extends BaseConnection {
 					"\u0000", false);
 			String[] properties;
 			String[] propVal;
-			gotResponse = new ConnectionProperties[rowSessions.length];
+			gotResponse = new ConnectionProperties2[rowSessions.length];
 			for (int i = 0; i < rowSessions.length; i++) {
-				ConnectionProperties tempRS = connection
+				ConnectionProperties2 tempRS = connection
 						.newProperties();
 
 				// parse each rowSession property
@@ -939,7 +939,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 		try {
 			storageTask.fetchNext();
 		} catch (Exception ex) {
-			if (ex instanceof RetryableException
+			if (ex instanceof RetryRequiredException
 					|| ex instanceof ReadSessionException) {
 				closeStorageIterator();
 			}
@@ -1025,7 +1025,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 	 * TypeSchemaMeta, ModeSchemaMeta, NestedSchemaMeta, ArraySchemaMeta
 	 */
 	protected void writeSchemaMeta(ColumnSchema[] columns,
-			ConnectionProperties[] columnProperties, boolean supportsCtrlChar) throws BigQueryException {
+			ConnectionProperties2[] columnProperties, boolean supportsCtrlChar) throws BigQueryException {
 
 		properties
 				.remove("FieldSchemaMeta");
@@ -1042,7 +1042,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 
 		for (int i = 0; i < total; i++) {
 			ColumnSchema column = useColumns ? columns[i] : null;
-			ConnectionProperties columnProps = useColumns ? null : columnProperties[i];
+			ConnectionProperties2 columnProps = useColumns ? null : columnProperties[i];
 
 			String fieldName = useColumns ? column.getName() : columnProps.get("ColumnName");
 

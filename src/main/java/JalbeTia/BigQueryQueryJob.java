@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Submits a BigQuery query job by POSTing a job resource to the billing project's jobs collection.
  */
-public class BigQueryQueryJob extends BigQueryJsonHandler implements ReadOptions {
+public class BigQueryQueryJob extends ConnectorTaskBase implements ClientCommand {
     
     @Override
     public String getName(){
@@ -119,7 +119,7 @@ public class BigQueryQueryJob extends BigQueryJsonHandler implements ReadOptions
                 .key("dryRun").value(dryRun);
         jsonWriter.finish();
                 
-        RequestSpec requestSpec = createRequest(StringUtils.encode(billingProjectId) +  "/jobs",  "application/json");
+        RestRequest requestSpec = createRequest(StringUtils.encode(billingProjectId) +  "/jobs",  "application/json");
         HttpRequest httpRequest = new HttpRequest(requestSpec);
         HttpClient httpClient = new HttpClient();
         String jsonString = "";

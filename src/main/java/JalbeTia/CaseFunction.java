@@ -44,7 +44,7 @@ class CaseFunction extends QueryFunction {
         Object o = values[0];
         for(int j = 1; j <= lastValue; j+=2) {
           // The first WHEN that compares equal wins.
-          if(this.comparator.matches(o, values[j], ComparisonType.EQUAL))
+          if(this.comparator.matches(o, values[j], ComparisonOperator.EQUAL))
             return values[j+1];
         }
       }

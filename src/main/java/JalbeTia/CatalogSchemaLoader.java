@@ -15,7 +15,7 @@ public class CatalogSchemaLoader implements ClientCommand {
     return "";
   }
 
-  private void addSchemas(ConnectionProperties2 props, String catalogName, boolean filterSystemSchemas) throws BigQueryDriverException {
+  private void addSchemas(ConnectionProperties2 props, String catalogName, boolean filterSystemSchemas) throws BigQueryException {
     // When filtering, the CData catalog yields one fixed schema row and no dataset listing is
     // requested.
     if(filterSystemSchemas && TextUtil.equalsIgnoreCase(catalogName, "CData")) {
@@ -38,7 +38,7 @@ public class CatalogSchemaLoader implements ClientCommand {
   }
 
   @Override
-  public void execute(BigQueryClient context) throws BigQueryDriverException {
+  public void execute(BigQueryClient context) throws BigQueryException {
     this.context = context;
     ConnectionProperties2 props = BaseConnection.getProperties(context, true);
     // Decides whether the CData catalog is filtered to its fixed row and whether it is added when

@@ -99,4 +99,11 @@ public class ColumnSchema {
 	public String getAttribute(String name) {
 		return this.attributes.get(name.toLowerCase());
 	}
+
+	/** The names other operations read the column by. */
+	public String getName() { return this.columnName; }
+	public String getProperty(String name) { return getAttribute(name); }
+	public String getProjectId() { return this.catalog; }
+	public String getDatasetId() { return this.schema; }
+	public String getTableName() { return this.table; }
 }

@@ -101,7 +101,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 					"Could not determine DatasetId for the operation. Please see the documentation for the DatasetId property.");
 	}
 
-	protected void writeDefaultDataset(String projectId, String dataProjectId, String datasetId, JsonBuilder writer)
+	protected void writeDefaultDataset(String projectId, String dataProjectId, String datasetId, JsonWriter writer)
 			throws BigQueryException {
 		// With no dataset, nothing is written unless passthrough is on and the data project
 		// differs from the billing project, which throws. dataProjectId must be non-null when
@@ -124,7 +124,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 		writer.endObject();
 	}
 
-	protected void writeDestinationTable(String projectId, String datasetId, String tableId, JsonBuilder writer) {
+	protected void writeDestinationTable(String projectId, String datasetId, String tableId, JsonWriter writer) {
 		writer.name("destinationTable").beginObject().name("projectId").value(projectId).name("datasetId").value(datasetId)
 				.name("tableId").value(tableId).endObject();
 	}

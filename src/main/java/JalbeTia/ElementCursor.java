@@ -95,7 +95,7 @@ public class ElementCursor extends CursorBase
     String result;
     if ((qualified) && (getSchema() != null))
       result = getSchema().getName();
-    else if (TextUtils.isBlank(localName) == false)
+    else if (StringUtils.isBlank(localName) == false)
       result = localName;
     else
       result = typeName;

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Fetches one job by id and writes its JobId and Region columns from the response.
  */
-public class JobFetchCommand extends BigQueryJsonHandler implements ClientCommand {
+public class JobFetchCommand extends ConnectorTaskBase implements ClientCommand {
 
   @Override 
   public String getDescription() {
@@ -13,14 +13,14 @@ public class JobFetchCommand extends BigQueryJsonHandler implements ClientComman
   }
 
   @Override
-  public void execute(BigQueryClient context) throws BigQueryDriverException {
+  public void execute(BigQueryClient context) throws BigQueryException {
     this.connection = context;
     this.checkBillingProjectId();
     String projectId = TextUtil.orDefault(this.connection.getInput("BillingProjectId"), "");
     jobId = TextUtil.orDefault(this.connection.getInput("JobId"), "");
     location = TextUtil.orDefault(this.connection.getInput("Region"), "");
     if(TextUtil.isNullOrEmpty(jobId)) {
-      throw new BigQueryDriverException("GoogleBigQuery", "JobId required to retrieve a job");
+      throw new BigQueryException("GoogleBigQuery", "JobId required to retrieve a job");
     }
     StringBuilder sb = new StringBuilder();
     // Builds the path project/jobs/job with each part URL-encoded; the location is added as a
@@ -29,20 +29,20 @@ public class JobFetchCommand extends BigQueryJsonHandler implements ClientComman
     if(!TextUtil.isNullOrEmpty(location)) {
       sb.append("?location=").append(TextUtil.urlEncode(location));      
     }
-    RequestInfo request = this.createRequest(sb.toString(), (String) null);
-    ApiRequest req = new ApiRequest(request);
-    ApiCaller hc = new ApiCaller();
+    RestRequest request = this.createRequest(sb.toString(), (String) null);
+    HttpRequest req = new HttpRequest(request);
+    HttpClient hc = new HttpClient();
     String responseText = "";
-    BigQueryDriverException bge = null;
-    JsonRowWriter ws = new JsonRowWriter(this.connection);
+    BigQueryException bge = null;
+    JsonResultReader ws = new JsonResultReader(this.connection);
     try {
-      responseText = hc.send(req, "GET");
+      responseText = hc.execute(req, "GET");
     }
     catch(RetryRequiredException ex) {
       //just rethrow the retry exception
       throw ex;
     }
-    catch(BigQueryDriverException ex) {
+    catch(BigQueryException ex) {
       // Other driver errors are held back, and the error response body is still parsed. If that
       // body parses, execute returns normally and the held error is not thrown.
       bge = ex;
@@ -60,7 +60,7 @@ public class JobFetchCommand extends BigQueryJsonHandler implements ClientComman
     try {
       ws.write(responseText, cs, "/", true);
     }
-    catch(BigQueryDriverException ex) {
+    catch(BigQueryException ex) {
       //if the request itself failed, report that error first
       if(bge != null) {
         throw bge;

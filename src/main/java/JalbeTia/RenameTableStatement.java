@@ -6,29 +6,29 @@ package JalbeTia;
  */
 public final class RenameTableStatement extends BaseStatement
 {
-  private ProjectInfo table;
+  private SchemaMapping table;
 
-  public RenameTableStatement(ProjectInfo table)
+  public RenameTableStatement(SchemaMapping table)
   {
     super(StatementType.RENAME_TABLE, new ArgumentList<ArgumentType>(), false, false, false);
     this.table = table;
   }
 
   /**
-   * The plain name is wrapped in a ProjectInfo.
+   * The plain name is wrapped in a SchemaMapping.
    */
   public RenameTableStatement(String table)
   {
     super(StatementType.RENAME_TABLE, new ArgumentList<ArgumentType>(), false, false, false);
-    this.table = new ProjectInfo(table);
+    this.table = new SchemaMapping(table);
   }
 
-  public ProjectInfo getTable()
+  public SchemaMapping getTable()
   {
     return table;
   }
 
-  public void setTable(ProjectInfo value)
+  public void setTable(SchemaMapping value)
   {
     table = value;
   }

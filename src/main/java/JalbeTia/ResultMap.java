@@ -2,7 +2,7 @@ package JalbeTia;
 
 import java.util.List;
 
-public class ResultMap extends ContextHashMap<ResultKey, ResultValue> implements ResultStore {
+public class ResultMap extends ContextHashMap<ResultKey, ResultValue> implements ResultCache {
 
   public ResultMap(ConnectionContext props) {
     super(props);

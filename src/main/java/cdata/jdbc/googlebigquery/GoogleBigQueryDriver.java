@@ -789,7 +789,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		while (keys.hasMoreElements()) {
 			String key = (String)keys.nextElement();
 			String value = ((String)configProps.get(key)).trim();
-			dataProps.put(key.replace(" ", ""), new ProviderProperty(key, value, false, null, null));
+			dataProps.put(key.replace(" ", "").toLowerCase(), new ProviderProperty(key, value, false, null, null));
 		}
 
 		// The order of the blocks below is the order in which tools see the properties.

@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * ABS(x): the absolute value.
+ */
+class Abs2Formatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "ABS");
+    return number(Math.abs(x), "ABS");
+  }
+}

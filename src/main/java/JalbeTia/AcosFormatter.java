@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * ACOS(x): the angle in radians whose cosine is x.
+ */
+class AcosFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "ACOS");
+    return number(Math.acos(x), "ACOS");
+  }
+}

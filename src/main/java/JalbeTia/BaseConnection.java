@@ -1,0 +1,177 @@
+package JalbeTia;
+
+import java.util.Vector;
+
+/**
+ * The base of a paged read operation (sys_data GET): it runs the steps its subclass gives (options,
+ * the iterator kept between pages, the dataset, the incoming page token, then the query or table
+ * read) and then the chosen reader, whose rows it outputs. A reader's error row (a job still running,
+ * a result too large) becomes the async action of the subclass. Also the account and catalog
+ * helpers the operations share.
+ */
+public abstract class BaseConnection implements ClientCommand {
+	protected ConnectionProperties2 properties;
+	protected BigQueryClient connection;
+	protected QueryContext connectionContext;
+	protected SessionManager sessionManager;
+	protected TableNameBuilder tableNameBuilder;
+	protected ClientCommand reader;
+	protected StorageReader storageTask;
+	protected String error;
+	protected String pageToken;
+	protected String projectId;
+	protected PageBuffer pageBuffer;
+
+	public void execute(BigQueryClient context) throws BigQueryException {
+		connection = context;
+		properties = getProperties(context, true);
+		applyDefaults(properties, null, null);
+		ProjectInfo project = new ProjectInfo(properties.get("DataProjectId"), properties.get("Region"));
+		QueryContext.TableLocation source = new QueryContext.TableLocation(
+				new DatasetInfo(project, properties.get("DatasetId")), properties.get("Table"));
+		connectionContext = new QueryContext(source, source);
+		sessionManager = new SessionManager((Logger) context.getAttribute("logger"));
+		tableNameBuilder = new TableNameBuilder();
+		run();
+	}
+
+	/** Runs the steps, then the reader. */
+	protected void run() throws BigQueryException {
+		boolean useStorageApi = StringUtils.toBoolean(properties.get("UseStorageAPI"), true);
+		boolean unnestData = StringUtils.equalsIgnoreCase(properties.get("UnnestArrays"), "data");
+		initOptions();
+		restoreIterator();
+		applyDatasetOptions();
+		if (!continueFromPageToken()) {
+			if (StringUtils.toBoolean(properties.get("QueryPassthrough"), false)
+					|| !StringUtils.isNullOrEmpty(properties.get("DestinationTable")))
+				submitQueryJob(useStorageApi, unnestData);
+			else if (StringUtils.isNullOrEmpty(properties.get("Query")))
+				prepareQueryJob(useStorageApi, unnestData);
+			else
+				prepareStorageQuery(useStorageApi);
+		}
+		if (reader != null)
+			readRows();
+	}
+
+	/** Runs the reader and outputs its rows; an error row starts the async action instead. */
+	protected void readRows() throws BigQueryException {
+		ConnectionProperties2[] rows = connection.execute(reader, properties);
+		for (ConnectionProperties2 row : rows) {
+			if (StringUtils.toBoolean(row.get("@iserror"), false)) {
+				error = row.get("Action");
+				pageToken = row.get("JobId");
+				projectId = row.get("Region");
+				runAsyncAction();
+			} else
+				connection.getOutput().add(row);
+		}
+	}
+
+	protected void initOptions() throws BigQueryException {
+	}
+
+	protected void restoreIterator() throws BigQueryException {
+	}
+
+	protected void applyDatasetOptions() throws BigQueryException {
+	}
+
+	/** True when the incoming page token was handled and only the reader (if any) is left to run. */
+	protected boolean continueFromPageToken() throws BigQueryException {
+		return false;
+	}
+
+	protected void submitQueryJob(boolean useStorageApi, boolean unnestData) throws BigQueryException {
+	}
+
+	protected void prepareQueryJob(boolean useStorageApi, boolean unnestData) throws BigQueryException {
+	}
+
+	protected void prepareStorageQuery(boolean pagedMode) throws BigQueryException {
+	}
+
+	/** Acts on error (WaitForJob, TooLarge) for job pageToken in region projectId; true when handled. */
+	protected boolean runAsyncAction() throws BigQueryException {
+		throw new BigQueryException("GoogleBigQuery", "Invalid async action requested: " + error);
+	}
+
+	/** Waits the given milliseconds on the object, or until it is notified. */
+	protected void waitOn(Object lock, int millis) throws InterruptedException {
+		synchronized (lock) {
+			lock.wait(Math.max(1, millis));
+		}
+	}
+
+	/**
+	 * The dataset for temporary tables in the region (TempTableDataset and the region); create=true
+	 * makes it when it does not exist.
+	 */
+	protected String checkDatasetId(BigQueryClient client, ConnectionProperties2 props, String project, String region,
+			boolean create) throws BigQueryException {
+		String datasetId = StringUtils.valueOrDefault(props.get("TempTableDataset"), "_ExampleCoTempTableDataset") + "_"
+				+ region.replace('-', '_');
+		if (create) {
+			ConnectionProperties2 p = client.newProperties();
+			StringUtils.copyProperties(props, p, true);
+			p.set("DataProjectId", project);
+			p.set("DatasetId", datasetId);
+			p.set("Region", region);
+			client.execute(new DatasetInsertRequest(), p);
+		}
+		return datasetId;
+	}
+
+	/** A new name for a temporary table; name, when given, is used as it is. */
+	protected String checkBillingProjectId(ConnectionProperties2 props, String name) {
+		return StringUtils.isNullOrEmpty(name) ? "temp_" + StringUtils.newId() : name;
+	}
+
+	/** A copy of the operation's inputs. */
+	public static ConnectionProperties2 getProperties(BigQueryClient client, boolean copy) {
+		if (!copy)
+			return client.getSettings();
+		ConnectionProperties2 props = new ConnectionProperties2();
+		props.copyFrom(client.getSettings());
+		return props;
+	}
+
+	/**
+	 * Sets the data project (and region) to those given, or when none is given fills DataProjectId from
+	 * ProjectId; BillingProjectId falls back to ProjectId, then to the data project.
+	 */
+	public static void setAccountInfo(ConnectionProperties2 props, String projectId, String location) {
+		if (!StringUtils.isNullOrEmpty(projectId))
+			props.set("DataProjectId", projectId);
+		else if (StringUtils.isNullOrEmpty(props.get("DataProjectId")))
+			props.set("DataProjectId", props.get("ProjectId"));
+		if (StringUtils.isNullOrEmpty(props.get("BillingProjectId")))
+			props.set("BillingProjectId",
+					StringUtils.valueOrDefault(props.get("ProjectId"), props.get("DataProjectId")));
+		if (!StringUtils.isNullOrEmpty(location))
+			props.set("Region", location);
+	}
+
+	public static void applyDefaults(ConnectionProperties2 props, String projectId, String location) {
+		setAccountInfo(props, projectId, location);
+	}
+
+	/** The datasets of the project. */
+	public static Vector<CatalogEntry> listDatasets(BigQueryClient client, ConnectionProperties2 props, String project)
+			throws BigQueryException {
+		Vector<CatalogEntry> list = new Vector<CatalogEntry>();
+		for (ConnectionProperties2 row : ListRequest.list(client, props, StringUtils.encode(project) + "/datasets", "datasets"))
+			list.add(new CatalogEntry(row.get("datasetReference_datasetId"), row));
+		return list;
+	}
+
+	/** The projects the credentials reach. */
+	public static Vector<CatalogEntry> listProjects(BigQueryClient client, ConnectionProperties2 props)
+			throws BigQueryException {
+		Vector<CatalogEntry> list = new Vector<CatalogEntry>();
+		for (ConnectionProperties2 row : ListRequest.list(client, props, "https://bigquery.googleapis.com/bigquery/v2/projects", "projects"))
+			list.add(new CatalogEntry(row.get("projectReference_projectId"), row));
+		return list;
+	}
+}

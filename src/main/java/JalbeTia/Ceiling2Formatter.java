@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * CEILING(x): the smallest whole number not below x.
+ */
+class Ceiling2Formatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "CEILING");
+    return number(Math.ceil(x), "CEILING");
+  }
+}

@@ -1,0 +1,10 @@
+package JalbeTia;
+
+/**
+ * A failure of a CipherEngine call.
+ */
+public class CipherException extends Exception {
+	public CipherException(String message) {
+		super(message);
+	}
+}

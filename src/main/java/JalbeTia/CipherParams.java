@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * Parameters a CipherEngine is set up with.
+ */
+public class CipherParams {
+}

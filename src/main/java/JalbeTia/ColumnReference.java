@@ -1,0 +1,43 @@
+package JalbeTia;
+
+import java.util.Map;
+
+/**
+ * A column operand, optionally qualified by its table (or table alias); SchemaField and
+ * IdentifierArgument are this node.
+ */
+public class ColumnReference extends SelectItem {
+	private final SchemaMapping table;
+	private final String column;
+
+	public ColumnReference(SchemaMapping table, String column) {
+		this.table = table;
+		this.column = column;
+	}
+
+	public SchemaMapping getTable() {
+		return this.table;
+	}
+
+	public String getColumnName() {
+		return this.column;
+	}
+
+	@Override
+	public String getName() {
+		return getAlias() != null ? getAlias() : this.column;
+	}
+
+	@Override
+	public Object evaluate(Map<String, Object> row, Object[] parameters) throws BigQueryException {
+		if (row.containsKey(this.column)) {
+			return row.get(this.column);
+		}
+		for (Map.Entry<String, Object> e : row.entrySet()) {
+			if (e.getKey().equalsIgnoreCase(this.column)) {
+				return e.getValue();
+			}
+		}
+		throw new BigQueryException("GoogleBigQuery", "Column not found: " + this.column);
+	}
+}

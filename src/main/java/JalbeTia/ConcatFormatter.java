@@ -1,0 +1,19 @@
+package JalbeTia;
+
+/**
+ * CONCAT(a, b, ...): the arguments joined; null ones count as empty.
+ */
+class ConcatFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < argCount(arg, settings); i++)
+    {
+      String s = argAt(arg, settings, i);
+      if (s != null) sb.append(s);
+    }
+    return sb.toString();
+  }
+}

@@ -1,0 +1,31 @@
+package JalbeTia;
+
+import java.util.Hashtable;
+
+/**
+ * Makes the provider connections of the process. It keeps no named connections: each connect makes
+ * its own, so no connection ID names an existing one.
+ */
+public class ConnectionFactory {
+	private static final ConnectionFactory INSTANCE = new ConnectionFactory();
+
+	protected ConnectionFactory() {
+	}
+
+	public static ConnectionFactory getInstance() {
+		return INSTANCE;
+	}
+
+	/** The connection kept under this ID: none is kept, so null. */
+	public ProviderConnection findConnection(String connectionId) {
+		return null;
+	}
+
+	/**
+	 * A new connection for source (e.g. "JDBC Driver"). props already holds the settings of the
+	 * connection string, merged with the given properties and the defaults.
+	 */
+	public ProviderConnection createConnection(String source, String connectionString, Hashtable<String, Object> props) {
+		return new ProviderConnection(props);
+	}
+}

@@ -1,0 +1,8 @@
+package JalbeTia;
+
+/**
+ * Settings a connection is made with, read by name (such as MaxThreads).
+ */
+public interface ConnectionSettings {
+	String getSetting(String name);
+}

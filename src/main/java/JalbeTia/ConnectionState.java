@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * The state a ConnectionRegistry keeps for its connection.
+ */
+interface ConnectionState {
+}

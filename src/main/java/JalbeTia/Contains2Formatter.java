@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * CONTAINS(s, find): "true" when s holds find, else "false".
+ */
+class Contains2Formatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    String find = argAt(arg, settings, 1);
+    if (arg == null || find == null) return null;
+    return Boolean.toString(arg.contains(find));
+  }
+}

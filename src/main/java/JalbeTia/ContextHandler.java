@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * The handler of a connection's events, as ConnectionContext.getHandler hands it out.
+ */
+public interface ContextHandler {
+}

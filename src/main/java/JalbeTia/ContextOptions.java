@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * The options of a connection, as ConnectionContext.getOptions hands them out.
+ */
+public interface ContextOptions {
+}

@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * The state of a connection, as ConnectionContext.getState hands it out.
+ */
+public interface ContextState {
+}

@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * COS(x): the cosine of an angle in radians.
+ */
+class CosFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "COS");
+    return number(Math.cos(x), "COS");
+  }
+}

@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * The session a CryptoProvider is connected with.
+ */
+public class CryptoSession {
+}

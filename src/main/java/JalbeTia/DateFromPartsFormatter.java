@@ -1,0 +1,30 @@
+package JalbeTia;
+
+import java.time.LocalDate;
+import java.time.DateTimeException;
+
+/**
+ * DATEFROMPARTS(year, month, day): the date.
+ */
+class DateFromPartsFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    int[] v = new int[3];
+    for (int i = 0; i < v.length; i++)
+    {
+      String s = argAt(arg, settings, i);
+      if (s == null) return null;
+      v[i] = toInt(s, "DATEFROMPARTS");
+    }
+    try
+    {
+      return dateOnlyText(LocalDate.of(v[0], v[1], v[2]));
+    }
+    catch (DateTimeException e)
+    {
+      throw error("DATEFROMPARTS", "Cannot construct a date from the given parts.");
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package JalbeTia;
+
+/**
+ * DAY(date): the day of the month.
+ */
+class Day2Formatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    return Integer.toString(toDate(arg, "DAY").getDayOfMonth());
+  }
+}

@@ -1,0 +1,10 @@
+package JalbeTia;
+
+/**
+ * WHEN MATCHED THEN DELETE.
+ */
+public class DeleteClause extends MergeClause {
+	public boolean isMatched() {
+		return true;
+	}
+}

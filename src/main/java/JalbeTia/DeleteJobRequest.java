@@ -1,0 +1,22 @@
+package JalbeTia;
+
+/**
+ * Deletes the job JobId (in Region) and its metadata.
+ */
+public class DeleteJobRequest extends ResponseReader {
+
+	@Override
+	public void execute(BigQueryClient context) throws BigQueryException {
+		connection = context;
+		checkBillingProjectId();
+		RestRequest spec = createRequest(StringUtils.encode(connection.getProperty("BillingProjectId")) + "/jobs/"
+				+ StringUtils.encode(connection.getProperty("JobId")) + "/delete"
+				+ query("location", connection.getProperty("Region")), null);
+		HttpRequest request = new HttpRequest(spec);
+		try {
+			new HttpClient().execute(request, "DELETE");
+		} finally {
+			request.close();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * EXP(x): e to the power x.
+ */
+class ExpFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "EXP");
+    return number(Math.exp(x), "EXP");
+  }
+}

@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * FLOOR(x): the largest whole number not above x.
+ */
+class Floor2Formatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "FLOOR");
+    return number(Math.floor(x), "FLOOR");
+  }
+}

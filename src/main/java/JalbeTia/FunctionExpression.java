@@ -1,0 +1,45 @@
+package JalbeTia;
+
+import java.util.Map;
+
+/**
+ * A function call node: its name as written and its arguments. CASE is held as a function whose
+ * arguments are the operand (NULL for a searched CASE), the WHEN/THEN pairs and the ELSE.
+ */
+public class FunctionExpression extends Expression {
+	/** The functions the driver evaluates itself. */
+	private static final QueryFunction CASE = new CaseFunction();
+	private final String name;
+	private final ArgumentList<Expression> arguments;
+
+	public FunctionExpression(String name, ArgumentList<Expression> arguments) {
+		this.name = name;
+		this.arguments = arguments;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	public ArgumentList<Expression> getArguments() {
+		return this.arguments;
+	}
+
+	@Override
+	public Object evaluate(Map<String, Object> row, Object[] parameters) throws BigQueryException {
+		if (!this.name.equalsIgnoreCase(CASE.getName())) {
+			throw new BigQueryException("GoogleBigQuery", "Function " + this.name + " can't be evaluated by the driver");
+		}
+		Object[] values = new Object[this.arguments.size()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = this.arguments.get(i).evaluate(row, parameters);
+		}
+		try {
+			return CASE.call(null, values);
+		} catch (BigQueryException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new BigQueryException("GoogleBigQuery", StringUtils.getErrorMessage(e), e);
+		}
+	}
+}

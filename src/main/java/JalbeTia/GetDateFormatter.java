@@ -1,0 +1,16 @@
+package JalbeTia;
+
+import java.time.LocalDateTime;
+import java.time.temporal.ChronoUnit;
+
+/**
+ * GETDATE(): the local date and time now, to the millisecond.
+ */
+class GetDateFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    return dateText(LocalDateTime.now().truncatedTo(ChronoUnit.MILLIS));
+  }
+}

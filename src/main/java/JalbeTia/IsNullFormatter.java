@@ -1,0 +1,13 @@
+package JalbeTia;
+
+/**
+ * ISNULL(value, replacement): value, or replacement when value is null.
+ */
+class IsNullFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    return arg != null ? arg : argAt(arg, settings, 1);
+  }
+}

@@ -1,0 +1,13 @@
+package JalbeTia;
+
+/**
+ * LOWER(s): s in lower case.
+ */
+class LowerFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    return arg == null ? null : arg.toLowerCase();
+  }
+}

@@ -1,0 +1,13 @@
+package JalbeTia;
+
+/**
+ * LTRIM(s): s without leading spaces.
+ */
+class LtrimFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    return arg == null ? null : arg.replaceAll("^ +", "");
+  }
+}

@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * The node a child node belongs to.
+ */
+public interface ParentNode {
+}

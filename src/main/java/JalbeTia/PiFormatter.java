@@ -1,0 +1,13 @@
+package JalbeTia;
+
+/**
+ * PI(): the constant pi.
+ */
+class PiFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    return number(Math.PI, "PI");
+  }
+}

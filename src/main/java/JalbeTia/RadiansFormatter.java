@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * RADIANS(x): degrees to radians.
+ */
+class RadiansFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "RADIANS");
+    return number(Math.toRadians(x), "RADIANS");
+  }
+}

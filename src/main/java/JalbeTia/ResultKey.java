@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * The key of a cached result (ResultCache).
+ */
+public interface ResultKey {
+}

@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * A cached result (ResultCache).
+ */
+public interface ResultValue {
+}

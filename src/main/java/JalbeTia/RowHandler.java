@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * Callback for rows; EmptyHandler is the one that does nothing.
+ */
+interface RowHandler {
+}

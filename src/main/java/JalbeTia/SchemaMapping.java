@@ -1,0 +1,61 @@
+package JalbeTia;
+
+/**
+ * A table reference as written in SQL: [project.][dataset.]table, or a driver view or #TEMP name
+ * (a single part), with its alias.
+ */
+public class SchemaMapping {
+	private final String project;
+	private final String dataset;
+	private final String table;
+	private String alias;
+
+	public SchemaMapping(String table) {
+		this(null, null, table);
+	}
+
+	public SchemaMapping(String project, String dataset, String table) {
+		this.project = project;
+		this.dataset = dataset;
+		this.table = table;
+	}
+
+	public String getProject() {
+		return this.project;
+	}
+
+	public String getDataset() {
+		return this.dataset;
+	}
+
+	public String getTable() {
+		return this.table;
+	}
+
+	public String getAlias() {
+		return this.alias;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	/**
+	 * The name as written, its parts joined with dots.
+	 */
+	public String getName() {
+		StringBuilder sb = new StringBuilder();
+		if (this.project != null) {
+			sb.append(this.project).append('.');
+		}
+		if (this.dataset != null) {
+			sb.append(this.dataset).append('.');
+		}
+		return sb.append(this.table).toString();
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+}

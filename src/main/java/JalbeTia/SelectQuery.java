@@ -1,0 +1,103 @@
+package JalbeTia;
+
+/**
+ * SELECT [DISTINCT] items [FROM table [alias]] [WHERE ...] [GROUP BY ...] [ORDER BY ...] [LIMIT n] [OFFSET m].
+ * limit and offset are -1 when absent. toString gives the statement's SQL text.
+ */
+public class SelectQuery extends BaseStatement implements ViewSource {
+	private final ParseContext context;
+	private boolean distinct;
+	private ArgumentList<SelectItem> columns = new ArgumentList<>();
+	private SchemaMapping from;
+	private Predicate where;
+	private ArgumentList<Expression> groupBy = new ArgumentList<>();
+	private ArgumentList<OrderByItem> orderBy = new ArgumentList<>();
+	private int limit = -1;
+	private int offset = -1;
+
+	public SelectQuery(ParseContext context) {
+		super(StatementType.SELECT, new ArgumentList<ArgumentType>(), true, false, false);
+		this.context = context;
+	}
+
+	public ParseContext getContext() {
+		return this.context;
+	}
+
+	public boolean isDistinct() {
+		return this.distinct;
+	}
+
+	public void setDistinct(boolean distinct) {
+		this.distinct = distinct;
+	}
+
+	public ArgumentList<SelectItem> getColumns() {
+		return this.columns;
+	}
+
+	public void setColumns(ArgumentList columns) {
+		this.columns = columns;
+	}
+
+	public SchemaMapping getFrom() {
+		return this.from;
+	}
+
+	public void setFrom(SchemaMapping from) {
+		this.from = from;
+	}
+
+	@Override
+	public SchemaMapping getTableRef() {
+		return this.from;
+	}
+
+	/**
+	 * The FROM table's name as written ("" without FROM).
+	 */
+	public String getTableName() {
+		return this.from == null ? "" : this.from.getName();
+	}
+
+	public Predicate getWhere() {
+		return this.where;
+	}
+
+	public void setWhere(Predicate where) {
+		this.where = where;
+	}
+
+	public ArgumentList<Expression> getGroupBy() {
+		return this.groupBy;
+	}
+
+	public ArgumentList<OrderByItem> getOrderBy() {
+		return this.orderBy;
+	}
+
+	public int getLimit() {
+		return this.limit;
+	}
+
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
+
+	public int getOffset() {
+		return this.offset;
+	}
+
+	public void setOffset(int offset) {
+		this.offset = offset;
+	}
+
+	@Override
+	public String toString() {
+		try {
+			return new SqlExpressionWriter(null).writeSelect(this);
+		} catch (Exception e) {
+			return super.toString();
+		}
+	}
+}

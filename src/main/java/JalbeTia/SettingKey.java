@@ -1,0 +1,8 @@
+package JalbeTia;
+
+/**
+ * The names of the provider's default settings (ProviderSettings).
+ */
+public enum SettingKey {
+	PreferredCacheOptions
+}

@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * SIGN(x): -1, 0 or 1 by the sign of x.
+ */
+class SignFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "SIGN");
+    return number(Math.signum(x), "SIGN");
+  }
+}

@@ -1,0 +1,30 @@
+package JalbeTia;
+
+import java.time.LocalDateTime;
+import java.time.DateTimeException;
+
+/**
+ * SMALLDATETIMEFROMPARTS(year, month, day, hour, minute): the date and time, to the minute.
+ */
+class SmallDateTimeFromPartsFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    int[] v = new int[5];
+    for (int i = 0; i < v.length; i++)
+    {
+      String s = argAt(arg, settings, i);
+      if (s == null) return null;
+      v[i] = toInt(s, "SMALLDATETIMEFROMPARTS");
+    }
+    try
+    {
+      return dateText(LocalDateTime.of(v[0], v[1], v[2], v[3], v[4]));
+    }
+    catch (DateTimeException e)
+    {
+      throw error("SMALLDATETIMEFROMPARTS", "Cannot construct a date from the given parts.");
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * SQRT(x): the square root.
+ */
+class Sqrt2Formatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "SQRT");
+    return number(Math.sqrt(x), "SQRT");
+  }
+}

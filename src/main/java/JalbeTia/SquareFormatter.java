@@ -1,0 +1,15 @@
+package JalbeTia;
+
+/**
+ * SQUARE(x): x times x.
+ */
+class SquareFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    if (arg == null) return null;
+    double x = toDouble(arg, "SQUARE");
+    return number(x * x, "SQUARE");
+  }
+}

@@ -1,0 +1,324 @@
+package JalbeTia;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs a statement of a connection: a SELECT from one of ScriptRegistry's views and system tables
+ * runs that script (GET) and is filtered, sorted and cut here; a SELECT from a BigQuery table runs
+ * the sys_data script with the BigQuery SQL written from it (or, with QueryPassthrough, the
+ * statement as given) and reads its pages. The rows become a ResultData, typed by the column rows
+ * ("@isschema") the operations give.
+ */
+public class StatementRunner {
+	private final ConnectionProperties2 settings = new ConnectionProperties2();
+	private final HashMap<String, Object> shared = new HashMap<String, Object>();
+
+	public StatementRunner(Map<String, Object> properties, Logger logger) {
+		for (Map.Entry<String, Object> e : properties.entrySet())
+			if (e.getValue() != null)
+				settings.set(e.getKey(), e.getValue().toString());
+		BaseConnection.applyDefaults(settings, null, null);
+		if (logger != null)
+			shared.put("logger", logger);
+		shared.put("bigqueryaudit", new AuditLogger(StringUtils.isNullOrEmpty(settings.get("AuditMode")) ? null : logger));
+		shared.put("connection", new ConnectionProperties4(settings, shared));
+	}
+
+	public ResultData execute(String sql, List<QueryParameter> parameters, int maxRows) throws BigQueryException {
+		Object[] values = new Object[parameters == null ? 0 : parameters.size()];
+		for (int i = 0; i < values.length; i++)
+			values[i] = parameters.get(i).getValue();
+		if (StringUtils.toBoolean(settings.get("QueryPassthrough"), false))
+			return readTable(null, null, sql, values, maxRows);
+		SqlStatement statement = SqlParser.parse(sql);
+		if (statement.getType() != StatementType.SELECT)
+			throw new BigQueryException("GoogleBigQuery", statement.getType() + " statements are not supported yet.");
+		SelectQuery select = statement.getSelect();
+		SchemaMapping table = select.getTableRef();
+		ScriptRegistry registry = ScriptRegistry.forGoogleBigQuery();
+		if (table != null && table.getDataset() == null && registry.hasScript(table.getTable() + ".rsd"))
+			return selectFromScript(registry.getScript(table.getTable() + ".rsd"), select, values, maxRows);
+		String project = table.getProject() != null ? table.getProject() : settings.get("DataProjectId");
+		String dataset = table.getDataset() != null ? table.getDataset() : settings.get("DatasetId");
+		SqlExpressionWriter writer = new SqlExpressionWriter(new TypeNameMapper());
+		writer.setDefaultProject(project);
+		writer.setDefaultDataset(dataset);
+		String query;
+		try {
+			query = writer.writeSelect(select);
+		} catch (BigQueryException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new BigQueryException("GoogleBigQuery", StringUtils.getErrorMessage(e), e);
+		}
+		ConnectionProperties2 in = new ConnectionProperties2();
+		in.set("DataProjectId", project);
+		in.set("DatasetId", dataset);
+		in.set("Table", table.getTable());
+		in.set("isquery", "true");
+		return readTable(in, table, query, values, maxRows);
+	}
+
+	/** Runs the query through sys_data (GET), page after page. */
+	private ResultData readTable(ConnectionProperties2 extra, SchemaMapping table, String query, Object[] values,
+			int maxRows) throws BigQueryException {
+		HashMap<String, Object> attributes = new HashMap<String, Object>(shared);
+		PageProvider pages = new PageProvider();
+		attributes.put("PAGEPROVIDER", pages);
+		attributes.put("statestore", new StateStore());
+		ScriptRunner script = new ScriptRunner(ScriptRegistry.forGoogleBigQuery().getScript("sys_data.rsd"));
+		ArrayList<ConnectionProperties2> columns = null;
+		ArrayList<ConnectionProperties2> rows = new ArrayList<ConnectionProperties2>();
+		String token = null;
+		do {
+			ConnectionProperties2 in = new ConnectionProperties2();
+			in.copyFrom(settings);
+			if (extra != null)
+				in.copyFrom(extra);
+			in.set("Query", query);
+			if (values.length > 0)
+				in.set("QueryParameters", queryParameters(values));
+			if (token != null)
+				in.set("rows@next", token);
+			pages.setNextPageToken("");
+			BigQueryClient client = new BigQueryClient(in, attributes);
+			script.run("GET", client);
+			ArrayList<ConnectionProperties2> pageColumns = new ArrayList<ConnectionProperties2>();
+			for (ConnectionProperties2 row : client.getOutput()) {
+				if (StringUtils.toBoolean(row.get("@isschema"), false))
+					pageColumns.add(row);
+				else if (maxRows <= 0 || rows.size() < maxRows)
+					rows.add(row);
+			}
+			if (columns == null && !pageColumns.isEmpty())
+				columns = pageColumns;
+			token = pages.getNextPageToken();
+		} while (!StringUtils.isNullOrEmpty(token) && (maxRows <= 0 || rows.size() < maxRows));
+		if (columns == null)
+			columns = new ArrayList<ConnectionProperties2>();
+		ColumnSchema[] schema = new ColumnSchema[columns.size()];
+		for (int i = 0; i < schema.length; i++)
+			schema[i] = toColumn(columns.get(i), table, extra, i);
+		ArrayList<Object[]> data = new ArrayList<Object[]>();
+		for (ConnectionProperties2 row : rows) {
+			Object[] values2 = new Object[schema.length];
+			for (int i = 0; i < schema.length; i++)
+				values2[i] = ResultTypes.convert(row.get(schema[i].getColumnName()), schema[i].getTypeName());
+			data.add(values2);
+		}
+		return new ResultData(schema, data);
+	}
+
+	private static ColumnSchema toColumn(ConnectionProperties2 row, SchemaMapping table, ConnectionProperties2 extra,
+			int index) {
+		HashMap<String, String> attrs = new HashMap<String, String>();
+		for (String key : row.keys())
+			if (key.startsWith("other:"))
+				attrs.put(key, row.get(key));
+		String type = StringUtils.valueOrDefault(row.get("DataTypeName"), "string");
+		String name = row.get("ColumnName");
+		String tableName = StringUtils.valueOrDefault(row.get("TableName"), table == null ? null : table.getTable());
+		return new ColumnSchema(extra == null ? null : extra.get("DataProjectId"), extra == null ? null : extra.get("DatasetId"),
+				tableName, tableName, name, name, type, ResultTypes.sqlType(type), StringUtils.toInt(row.get("ColumnSize"), 0),
+				StringUtils.toInt(row.get("Precision"), 0), StringUtils.toInt(row.get("Scale"), 0),
+				StringUtils.toBoolean(row.get("Required"), false) ? 0 : 1, StringUtils.toBoolean(row.get("IsKey"), false),
+				StringUtils.toBoolean(row.get("IsReadOnly"), false), false, false, row.get("Description"), null, index + 1,
+				false, attrs);
+	}
+
+	/** BigQuery's positional query parameters for the values, typed by their Java class. */
+	static String queryParameters(Object[] values) {
+		JsonWriter writer = new JsonWriter();
+		StringBuilder sb = new StringBuilder("[");
+		for (Object v : values) {
+			String type = "STRING";
+			String text = v == null ? null : v.toString();
+			if (v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte)
+				type = "INT64";
+			else if (v instanceof Double || v instanceof Float)
+				type = "FLOAT64";
+			else if (v instanceof BigDecimal)
+				type = "NUMERIC";
+			else if (v instanceof Boolean)
+				type = "BOOL";
+			else if (v instanceof java.sql.Timestamp) {
+				type = "TIMESTAMP";
+				text = ((java.sql.Timestamp) v).toInstant().toString();
+			} else if (v instanceof java.sql.Date)
+				type = "DATE";
+			else if (v instanceof java.sql.Time)
+				type = "TIME";
+			else if (v instanceof byte[]) {
+				type = "BYTES";
+				text = java.util.Base64.getEncoder().encodeToString((byte[]) v);
+			}
+			if (sb.length() > 1)
+				sb.append(',');
+			JsonWriter p = new JsonWriter();
+			p.beginObject().key("parameterType").beginObject().key("type").value(type).endObject().key("parameterValue")
+					.beginObject().key("value").value(text).endObject().endObject();
+			p.finish();
+			sb.append(p.toString());
+		}
+		return sb.append(']').toString();
+	}
+
+	/** Runs a view's or system table's script with the WHERE's equalities as inputs, then filters, sorts and cuts. */
+	private ResultData selectFromScript(String text, SelectQuery select, Object[] values, int maxRows)
+			throws BigQueryException {
+		ScriptRunner script = new ScriptRunner(text);
+		ConnectionProperties2 in = new ConnectionProperties2();
+		in.copyFrom(settings);
+		addInputs(select.getWhere(), values, in);
+		HashMap<String, Object> attributes = new HashMap<String, Object>(shared);
+		attributes.put("PAGEPROVIDER", new PageProvider());
+		attributes.put("statestore", new StateStore());
+		BigQueryClient client = new BigQueryClient(in, attributes);
+		script.run("GET", client);
+
+		// the columns the script declares, or those its rows give
+		LinkedHashMap<String, String> types = new LinkedHashMap<String, String>();
+		for (ScriptRunner.Column c : script.getColumns())
+			types.put(c.name.replace("#", ""), c.type);
+		if (types.isEmpty())
+			for (ConnectionProperties2 row : client.getOutput())
+				for (String key : row.keys())
+					if (!key.startsWith("@") && !containsIgnoreCase(types, key))
+						types.put(key, "string");
+		ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (ConnectionProperties2 row : client.getOutput()) {
+			Map<String, Object> r = new java.util.TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+			for (Map.Entry<String, String> c : types.entrySet())
+				r.put(c.getKey(), ResultTypes.convert(row.get(c.getKey()), c.getValue()));
+			if (select.getWhere() == null || select.getWhere().matches(r, values))
+				rows.add(r);
+		}
+		sort(rows, select, values);
+		int from = Math.max(0, select.getOffset());
+		int to = select.getLimit() >= 0 ? Math.min(rows.size(), from + select.getLimit()) : rows.size();
+		if (maxRows > 0)
+			to = Math.min(to, from + maxRows);
+		List<Map<String, Object>> kept = from >= to ? Collections.<Map<String, Object>>emptyList() : rows.subList(from, to);
+
+		// the select list
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<Expression> items = new ArrayList<Expression>();
+		for (SelectItem item : select.getColumns()) {
+			if (item instanceof StarItem) {
+				for (String c : types.keySet()) {
+					names.add(c);
+					items.add(null);
+				}
+			} else {
+				names.add(item.getName());
+				items.add(item);
+			}
+		}
+		ArrayList<Object[]> data = new ArrayList<Object[]>();
+		for (Map<String, Object> r : kept) {
+			Object[] v = new Object[names.size()];
+			for (int i = 0; i < v.length; i++)
+				v[i] = items.get(i) == null ? r.get(names.get(i)) : items.get(i).evaluate(r, values);
+			data.add(v);
+		}
+		ColumnSchema[] columns = new ColumnSchema[names.size()];
+		for (int i = 0; i < columns.length; i++) {
+			String type = typeOf(types, names.get(i), items.get(i), data, i);
+			columns[i] = new ColumnSchema(null, null, script.getTitle(), script.getTitle(), names.get(i), names.get(i), type,
+					ResultTypes.sqlType(type), 0, 0, 0, 1, false, true, false, false, null, null, i + 1, false, null);
+		}
+		return new ResultData(columns, data);
+	}
+
+	private static boolean containsIgnoreCase(Map<String, String> map, String key) {
+		for (String k : map.keySet())
+			if (k.equalsIgnoreCase(key))
+				return true;
+		return false;
+	}
+
+	private static String typeOf(Map<String, String> types, String name, Expression item, List<Object[]> data, int i) {
+		if (item == null || (item instanceof SelectItem && ((SelectItem) item).getExpression() instanceof ColumnReference))
+			for (Map.Entry<String, String> c : types.entrySet())
+				if (c.getKey().equalsIgnoreCase(item == null ? name
+						: ((ColumnReference) ((SelectItem) item).getExpression()).getColumnName()))
+					return c.getValue();
+		for (Object[] row : data) {
+			Object v = row[i];
+			if (v instanceof Long || v instanceof Integer)
+				return "long";
+			if (v instanceof Number)
+				return v instanceof BigDecimal ? "decimal" : "double";
+			if (v instanceof Boolean)
+				return "boolean";
+			if (v != null)
+				return "string";
+		}
+		return "string";
+	}
+
+	/** The column = value (or ?) conditions joined by AND become inputs of the script. */
+	private static void addInputs(Predicate where, Object[] values, ConnectionProperties2 in) throws BigQueryException {
+		if (where instanceof BinaryPredicate && ((BinaryPredicate) where).getOperator() == LogicalOperator.And) {
+			addInputs(((BinaryPredicate) where).getLeft(), values, in);
+			addInputs(((BinaryPredicate) where).getRight(), values, in);
+		} else if (where instanceof LeafPredicate && ((LeafPredicate) where).getOperator() == ComparisonOperator.EQUAL) {
+			LeafPredicate leaf = (LeafPredicate) where;
+			Expression left = leaf.getLeft();
+			Expression right = leaf.getRight();
+			if (left instanceof SelectItem && ((SelectItem) left).getExpression() instanceof ColumnReference)
+				left = ((SelectItem) left).getExpression();
+			if (left instanceof ColumnReference && right != null && (right.isConstant() || right instanceof ParameterArgument)) {
+				Object v = right.evaluate(new HashMap<String, Object>(), values);
+				if (v != null)
+					in.set(((ColumnReference) left).getColumnName(), v.toString());
+			}
+		}
+	}
+
+	private static void sort(ArrayList<Map<String, Object>> rows, SelectQuery select, final Object[] values)
+			throws BigQueryException {
+		if (select.getOrderBy().isEmpty())
+			return;
+		final ArrayList<Object[]> keys = new ArrayList<Object[]>();
+		for (Map<String, Object> r : rows) {
+			Object[] k = new Object[select.getOrderBy().size()];
+			for (int i = 0; i < k.length; i++)
+				k[i] = select.getOrderBy().get(i).getExpression().evaluate(r, values);
+			keys.add(k);
+		}
+		Integer[] order = new Integer[rows.size()];
+		for (int i = 0; i < order.length; i++)
+			order[i] = i;
+		java.util.Arrays.sort(order, (a, b) -> {
+			for (int i = 0; i < select.getOrderBy().size(); i++) {
+				int c = compare(keys.get(a)[i], keys.get(b)[i]);
+				if (c != 0)
+					return select.getOrderBy().get(i).isDescending() ? -c : c;
+			}
+			return 0;
+		});
+		ArrayList<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>();
+		for (Integer i : order)
+			sorted.add(rows.get(i));
+		rows.clear();
+		rows.addAll(sorted);
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static int compare(Object a, Object b) {
+		if (a == null || b == null)
+			return a == null ? (b == null ? 0 : -1) : 1;
+		if (a instanceof Number && b instanceof Number)
+			return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
+		if (a instanceof Comparable && a.getClass() == b.getClass())
+			return ((Comparable) a).compareTo(b);
+		return a.toString().compareToIgnoreCase(b.toString());
+	}
+}

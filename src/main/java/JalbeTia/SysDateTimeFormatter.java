@@ -1,0 +1,15 @@
+package JalbeTia;
+
+import java.time.LocalDateTime;
+
+/**
+ * SYSDATETIME(): the local date and time now, to the 100 nanoseconds.
+ */
+class SysDateTimeFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    return dateText(LocalDateTime.now());
+  }
+}

@@ -1,0 +1,7 @@
+package JalbeTia;
+
+/**
+ * The string helpers of StringUtils under the name some operations use.
+ */
+public class TextUtil extends StringUtils {
+}

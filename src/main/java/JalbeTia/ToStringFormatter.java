@@ -1,0 +1,13 @@
+package JalbeTia;
+
+/**
+ * TOSTRING(x): the value as text; null gives "".
+ */
+class ToStringFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    return arg == null ? "" : arg;
+  }
+}

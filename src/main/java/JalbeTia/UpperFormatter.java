@@ -1,0 +1,13 @@
+package JalbeTia;
+
+/**
+ * UPPER(s): s in upper case.
+ */
+class UpperFormatter extends BaseFormatter implements Formatter
+{
+  @Override
+  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  {
+    return arg == null ? null : arg.toUpperCase();
+  }
+}

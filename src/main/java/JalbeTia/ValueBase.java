@@ -1,0 +1,14 @@
+package JalbeTia;
+
+/**
+ * Base of the typed values (StringValue and its kin): each one answers its value as an object.
+ */
+abstract class ValueBase {
+	public abstract Object getValue();
+
+	@Override
+	public String toString() {
+		Object v = this.getValue();
+		return v == null ? null : v.toString();
+	}
+}

@@ -1,0 +1,8 @@
+package JalbeTia;
+
+/**
+ * Type tag of a literal Value.
+ */
+public enum ValueType {
+	NULL, BOOLEAN, NUMBER, STRING, DATETIME
+}

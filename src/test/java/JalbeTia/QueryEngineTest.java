@@ -1,0 +1,75 @@
+package JalbeTia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.GoogleStandIn;
+
+class QueryEngineTest {
+	static GoogleStandIn standIn;
+
+	@BeforeAll
+	static void start() throws Exception {
+		standIn = GoogleStandIn.start(0);
+		standIn.execute("CREATE SCHEMA d; CREATE TABLE d.t (id INT64, name STRING, price FLOAT64, ok BOOL, ts TIMESTAMP(6) WITH TIME ZONE, dt DATE, amount NUMERIC(38,9));"
+				+ "INSERT INTO d.t VALUES (1,'a',1.5,true,TIMESTAMP WITH TIME ZONE '2024-01-02 03:04:05+00',DATE '2024-01-02',1.25),"
+				+ "(2,'b',2.5,false,NULL,NULL,NULL),(3,'c',3.5,true,NULL,NULL,NULL),(4,'d',4.5,false,NULL,NULL,NULL),(5,'e',5.5,true,NULL,NULL,NULL)");
+	}
+
+	@AfterAll
+	static void stop() {
+		standIn.stop();
+	}
+
+	static ProviderConnection connect(String... extra) {
+		HashMap<String, Object> p = new HashMap<String, Object>();
+		p.put("ProjectId", standIn.getProjectId());
+		p.put("DatasetId", "d");
+		p.put("OAuthAccessToken", "t");
+		p.put("ProxyServer", "127.0.0.1");
+		p.put("ProxyPort", "" + standIn.getPort());
+		p.put("SSLServerCert", "*");
+		p.put("UseLegacySQL", "false");
+		p.put("UseStorageAPI", "false");
+		p.put("PollingInterval", "1");
+		p.put("Timeout", "60");
+		for (int i = 0; i < extra.length; i += 2)
+			p.put(extra[i], extra[i + 1]);
+		return new ProviderConnection(p);
+	}
+
+	@Test
+	void selects() throws Exception {
+		ResultData r = connect("PageSize", "2").execute("SELECT * FROM t ORDER BY id", new ArrayList<QueryParameter>(), 0);
+		for (ColumnSchema c : r.getColumns())
+			System.out.println(c.getColumnName() + " " + c.getTypeName() + " " + c.getDataType());
+		for (Object[] row : r.getRows())
+			System.out.println(java.util.Arrays.toString(row));
+		assertEquals(5, r.getRows().size());
+		String[] qs = {"SELECT id, name FROM t WHERE (id > 1 AND ok = true) OR name = 'a' ORDER BY id DESC LIMIT 2",
+			"SELECT UPPER(name) AS u, CONCAT(name, 'x') AS c, YEAR(dt) AS y FROM t WHERE id = 1",
+			"SELECT nosuch FROM t"};
+		for (String q : qs) {
+			try {
+				ResultData r2 = connect().execute(q, new ArrayList<QueryParameter>(), 0);
+				for (ColumnSchema c : r2.getColumns())
+					System.out.println(c.getColumnName() + " " + c.getTypeName());
+				for (Object[] row : r2.getRows())
+					System.out.println(java.util.Arrays.toString(row));
+			} catch (Exception e) {
+				System.out.println("ERR " + e);
+			}
+		}
+		ResultData r3 = connect("QueryPassthrough", "true").execute("SELECT name, id * 2 AS twice FROM `d.t` WHERE id < 3", new ArrayList<QueryParameter>(), 0);
+		for (Object[] row : r3.getRows())
+			System.out.println(java.util.Arrays.toString(row));
+		ResultData r4 = connect("UseStorageAPI", "true").execute("SELECT * FROM t", new ArrayList<QueryParameter>(), 0);
+		System.out.println("storage default rows " + r4.getRows().size());
+	}
+}

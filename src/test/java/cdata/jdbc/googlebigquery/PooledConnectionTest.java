@@ -1,0 +1,69 @@
+package cdata.jdbc.googlebigquery;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
+import org.junit.jupiter.api.Test;
+
+/** J20 pooled connections: the data source's pooled connection and the events of its logical connection. */
+class PooledConnectionTest {
+
+	@Test
+	void closingTheLogicalConnectionReturnsItToThePool() throws Exception {
+		PooledConnection pooled = new GoogleBigQueryConnectionPoolDataSource("jdbc:googlebigquery:ProjectId=p;", new Properties()).getPooledConnection();
+		List<String> events = new ArrayList<String>();
+		pooled.addConnectionEventListener(new ConnectionEventListener() {
+			public void connectionClosed(ConnectionEvent event) {
+				events.add("closed");
+			}
+
+			public void connectionErrorOccurred(ConnectionEvent event) {
+				events.add("error: " + event.getSQLException().getMessage());
+			}
+		});
+		Connection logical = pooled.getConnection();
+		assertNotNull(logical.getMetaData());
+		logical.close();
+		assertEquals(List.of("closed"), events);
+
+		// The physical connection stays open: the next user gets a working connection.
+		Connection again = pooled.getConnection();
+		assertFalse(again.isClosed());
+		assertNotNull(again.createStatement());
+
+		// Closing the pooled connection closes the physical one.
+		pooled.close();
+		assertTrue(again.isClosed());
+	}
+
+	@Test
+	void errorsOfThePhysicalConnectionAreReported() throws Exception {
+		Connection physical = new GoogleBigQueryDriver().connect("jdbc:googlebigquery:ProjectId=p;", new Properties());
+		PooledConnection pooled = new GoogleBigQueryPooledConnection(physical);
+		List<String> events = new ArrayList<String>();
+		pooled.addConnectionEventListener(new ConnectionEventListener() {
+			public void connectionClosed(ConnectionEvent event) {
+				events.add("closed");
+			}
+
+			public void connectionErrorOccurred(ConnectionEvent event) {
+				events.add("error");
+			}
+		});
+		Connection logical = pooled.getConnection();
+		physical.close();
+		assertThrows(SQLException.class, () -> logical.createStatement());
+		assertEquals(List.of("error"), events);
+	}
+}
