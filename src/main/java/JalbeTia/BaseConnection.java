@@ -161,8 +161,14 @@ public abstract class BaseConnection implements ClientCommand {
 	public static Vector<CatalogEntry> listDatasets(BigQueryClient client, ConnectionProperties2 props, String project)
 			throws BigQueryException {
 		Vector<CatalogEntry> list = new Vector<CatalogEntry>();
-		for (ConnectionProperties2 row : ListRequest.list(client, props, StringUtils.encode(project) + "/datasets", "datasets"))
-			list.add(new CatalogEntry(row.get("datasetReference_datasetId"), row));
+		try {
+			for (ConnectionProperties2 row : ListRequest.list(client, props, StringUtils.encode(project) + "/datasets", "datasets"))
+				list.add(new CatalogEntry(row.get("datasetReference_datasetId"), row));
+		} catch (BigQueryException e) {
+			// a project that does not exist has no datasets
+			if (!"404".equals(e.getCode()))
+				throw e;
+		}
 		return list;
 	}
 

@@ -19,7 +19,7 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 	 * formatted with the "u" pattern.
 	 */
 	private String formatTimestamp(String ts) throws BigQueryException {
-		return DateTimeValue.fromTicks(StringUtils.parseLong(ts, 0L), true).format("u");
+		return DateTimeValue.fromTicks(ResultTypes.toTicks(ts), true).format("u");
 	}
 
 	// Reports the partition range of the first partitioned column only.

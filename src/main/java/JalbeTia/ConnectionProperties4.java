@@ -65,6 +65,7 @@ public class ConnectionProperties4 {
 				if (key.startsWith("other:"))
 					attrs.put(key, row.get(key));
 			String column = row.get("ColumnName");
+			attrs.put("other:requirePartitionFilter", row.get("table:requirePartitionFilter"));
 			String timeType = row.get("table:timePartitioning_type");
 			String timeField = row.get("table:timePartitioning_field");
 			if (column.equals(row.get("table:rangePartitioning_field"))) {

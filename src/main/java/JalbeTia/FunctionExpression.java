@@ -11,6 +11,7 @@ public class FunctionExpression extends Expression {
 	private static final QueryFunction CASE = new CaseFunction();
 	private final String name;
 	private final ArgumentList<Expression> arguments;
+	private boolean distinct;
 
 	public FunctionExpression(String name, ArgumentList<Expression> arguments) {
 		this.name = name;
@@ -23,6 +24,17 @@ public class FunctionExpression extends Expression {
 
 	public ArgumentList<Expression> getArguments() {
 		return this.arguments;
+	}
+
+	/**
+	 * True for an aggregate over distinct values, COUNT(DISTINCT x).
+	 */
+	public boolean isDistinct() {
+		return this.distinct;
+	}
+
+	public void setDistinct(boolean distinct) {
+		this.distinct = distinct;
 	}
 
 	@Override

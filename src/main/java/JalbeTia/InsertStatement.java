@@ -5,7 +5,6 @@ package JalbeTia;
  * (DmlStatement is this node).
  */
 public class InsertStatement extends BaseStatement {
-	private final ParseContext context;
 	private SchemaMapping table;
 	private ArgumentList<SelectItem> columns = new ArgumentList<>();
 	private final ArgumentList<Expression[]> values = new ArgumentList<>();
@@ -13,7 +12,6 @@ public class InsertStatement extends BaseStatement {
 
 	public InsertStatement(ParseContext context) {
 		super(StatementType.INSERT, new ArgumentList<ArgumentType>(), false, true, false);
-		this.context = context;
 	}
 
 	public SchemaMapping getTable() {

@@ -10,12 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Key;
-import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.PrivateKey;
-import java.security.Signature;
 import java.security.cert.X509Certificate;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -45,31 +42,32 @@ public class OAuthClient {
 
 	/**
 	 * Makes settings hold a current OAuthAccessToken (with OAuthExpiresIn and OAuthTokenTimestamp).
-	 * OAuth with InitiateOAuth=OFF uses the given token as is; REFRESH and GETANDREFRESH refresh it
-	 * once OAuthExpiresIn has passed since OAuthTokenTimestamp, or get one when there is none.
+	 * OAuth with InitiateOAuth=OFF uses the given token as is; otherwise a token given or kept in
+	 * OAuthSettingsLocation is used until OAuthExpiresIn has passed since OAuthTokenTimestamp, and
+	 * then (or when there is none) a new one is got and kept.
 	 */
 	public static void signIn(ConnectionProperties2 settings) throws BigQueryException {
 		OAuthClient client = new OAuthClient(settings);
 		String scheme = StringUtils.valueOrDefault(settings.get("AuthScheme"), "Auto");
-		if (scheme.equalsIgnoreCase("OAuthJWT") || scheme.equalsIgnoreCase("GCPInstanceAccount")) {
-			if (!client.isCurrent())
-				client.apply(scheme.equalsIgnoreCase("OAuthJWT") ? client.exchangeJwt() : client.getInstanceToken());
-			return;
-		}
+		boolean jwt = scheme.equalsIgnoreCase("OAuthJWT");
+		boolean instance = scheme.equalsIgnoreCase("GCPInstanceAccount");
 		String initiate = StringUtils.valueOrDefault(settings.get("InitiateOAuth"), "OFF");
-		if (initiate.equalsIgnoreCase("OFF"))
+		if (!jwt && !instance && initiate.equalsIgnoreCase("OFF"))
 			return;
 		client.load();
 		if (client.isCurrent())
 			return;
 		String refreshToken = settings.get("OAuthRefreshToken");
-		if (!StringUtils.isNullOrEmpty(refreshToken))
+		if (jwt || instance)
+			client.apply(jwt ? client.exchangeJwt() : client.getInstanceToken());
+		else if (!StringUtils.isNullOrEmpty(refreshToken))
 			client.apply(client.refresh(refreshToken));
 		else if (initiate.equalsIgnoreCase("GETANDREFRESH") && !StringUtils.isNullOrEmpty(settings.get("OAuthVerifier")))
 			client.apply(client.exchangeCode(settings.get("OAuthVerifier"), null));
 		else
-			throw new BigQueryException("GoogleBigQuery", "No OAuthRefreshToken to get an OAuthAccessToken with. Get one with "
-					+ "GetOAuthAuthorizationURL and GetOAuthAccessToken, or set OAuthAccessToken.");
+			// Nothing to get a token with: the OAuth procedures still run, and calls that need a
+			// token say it is missing.
+			return;
 		client.save();
 	}
 
@@ -127,19 +125,20 @@ public class OAuthClient {
 		String issuer = settings.get("OAuthJWTIssuer");
 		String tokenUrl = TOKEN_URL;
 		String keyId = null;
-		PrivateKey key;
+		// The private key as PEM text or base64 PKCS#8, which the crypto provider signs with.
+		String key;
 		try {
 			if (certType.equals("GOOGLEJSON") || certType.equals("GOOGLEJSONBLOB")) {
 				// GOOGLEJSON names the key file; its JSON text is taken as well.
 				ConnectionProperties2 json = parseObject(certType.equals("GOOGLEJSON") && !cert.trim().startsWith("{") ? readFile(cert) : cert);
-				key = readPemKey(json.get("private_key"));
+				key = json.get("private_key");
 				issuer = StringUtils.valueOrDefault(issuer, json.get("client_email"));
 				tokenUrl = StringUtils.valueOrDefault(json.get("token_uri"), TOKEN_URL);
 				keyId = json.get("private_key_id");
 			} else if (certType.equals("PEMKEY_FILE") || certType.equals("PEMKEY_BLOB"))
-				key = readPemKey(certType.equals("PEMKEY_FILE") ? readFile(cert) : cert);
+				key = certType.equals("PEMKEY_FILE") ? readFile(cert) : cert;
 			else if (certType.startsWith("PFX") || certType.startsWith("JKS"))
-				key = readKeyStore(certType, cert);
+				key = Base64.getEncoder().encodeToString(readKeyStore(certType, cert).getEncoded());
 			else
 				throw new BigQueryException("GoogleBigQuery", "OAuthJWTCertType " + certType + " is not supported.");
 		} catch (BigQueryException e) {
@@ -147,6 +146,8 @@ public class OAuthClient {
 		} catch (Exception e) {
 			throw new BigQueryException("GoogleBigQuery", "Could not read the OAuthJWTCert key: " + StringUtils.getErrorMessage(e), e);
 		}
+		if (StringUtils.isNullOrEmpty(key))
+			throw new BigQueryException("GoogleBigQuery", "No private key was found in OAuthJWTCert.");
 		if (StringUtils.isNullOrEmpty(issuer))
 			throw new BigQueryException("GoogleBigQuery", "OAuthJWTIssuer is required.");
 
@@ -165,11 +166,11 @@ public class OAuthClient {
 				+ b64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8));
 		String jwt;
 		try {
-			Signature signature = Signature.getInstance("SHA256withRSA");
-			signature.initSign(key);
-			signature.update(content.getBytes(StandardCharsets.US_ASCII));
-			jwt = content + "." + b64.encodeToString(signature.sign());
-		} catch (Exception e) {
+			// RS256: SHA-256 with PKCS#1 v1.5 padding (0). A key pasted on one line keeps "\n" for its line breaks.
+			CryptoProvider crypto = new ChannelWrapper();
+			jwt = content + "." + b64.encodeToString(crypto.sign(content.getBytes(StandardCharsets.US_ASCII),
+					key.replace("\\n", "\n"), false, "SHA256", 0));
+		} catch (CryptoException e) {
 			throw new BigQueryException("GoogleBigQuery", "Could not sign the JWT: " + StringUtils.getErrorMessage(e), e);
 		}
 		return postForm(tokenUrl, "grant_type=" + StringUtils.encode("urn:ietf:params:oauth:grant-type:jwt-bearer") + "&assertion=" + jwt);
@@ -245,15 +246,6 @@ public class OAuthClient {
 
 	private static String readFile(String path) throws Exception {
 		return new String(Files.readAllBytes(Path.of(path)), StandardCharsets.UTF_8);
-	}
-
-	/** A PKCS#8 private key in PEM form ("-----BEGIN PRIVATE KEY-----"). */
-	private static PrivateKey readPemKey(String pem) throws Exception {
-		if (pem == null || !pem.contains("-----BEGIN PRIVATE KEY-----"))
-			throw new BigQueryException("GoogleBigQuery", "No PKCS#8 private key (BEGIN PRIVATE KEY) was found.");
-		String base64 = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
-		byte[] der = Base64.getMimeDecoder().decode(base64.replace("\\n", "\n"));
-		return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
 	}
 
 	/** The private key of a PFX or JKS store (a file, or base64 for the BLOB types) whose subject matches OAuthJWTCertSubject ("*" for the first). */

@@ -71,4 +71,17 @@ public class ResultTypes {
 			return java.sql.Timestamp.from(java.time.OffsetDateTime.parse(text).toInstant());
 		return java.sql.Timestamp.valueOf(LocalDateTime.parse(text));
 	}
+
+	/** A timestamp or date value as .NET-style ticks (100 ns since 0001-01-01 UTC), as DateTimeValue takes them. */
+	public static long toTicks(String value) {
+		if (StringUtils.isBlank(value))
+			return 0L;
+		try {
+			Instant instant = value.trim().length() == 10 ? LocalDate.parse(value.trim()).atStartOfDay(java.time.ZoneOffset.UTC).toInstant()
+					: toTimestamp(value.trim()).toInstant();
+			return 621355968000000000L + instant.getEpochSecond() * 10000000L + instant.getNano() / 100;
+		} catch (RuntimeException e) {
+			return StringUtils.parseLong(value, 0L);
+		}
+	}
 }

@@ -45,6 +45,7 @@ public class ScriptRunner {
 	private String description;
 	private boolean view;
 	private boolean hidden;
+	private boolean anyInput;
 
 	public ScriptRunner(String script) throws BigQueryException {
 		try {
@@ -56,7 +57,8 @@ public class ScriptRunner {
 			throw new BigQueryException("GoogleBigQuery", "Invalid script: " + StringUtils.getErrorMessage(e), e);
 		}
 		for (Element info : children(root, "info")) {
-			title = info.getAttribute("title");
+			// a procedure's title may be spaced ("Get OAuth Access Token"): its name has no spaces
+			title = info.getAttribute("title").replace(" ", "");
 			description = StringUtils.valueOrDefault(info.getAttribute("desc"), info.getAttribute("description"));
 			view = StringUtils.toBoolean(info.getAttribute("other:isview"), false);
 			hidden = StringUtils.toBoolean(info.getAttribute("other:ishidden"), false);
@@ -65,6 +67,8 @@ public class ScriptRunner {
 			for (Element input : children(info, "input"))
 				if (!input.getAttribute("name").equals("*"))
 					inputs.add(new Column(input));
+				else
+					anyInput = true;
 			for (Element output : children(info, "output"))
 				if (!output.getAttribute("name").equals("*"))
 					outputs.add(new Column(output));
@@ -100,6 +104,26 @@ public class ScriptRunner {
 
 	public boolean isHidden() {
 		return hidden;
+	}
+
+	/** True when the script takes any input (input name="*"), as the system tables do. */
+	public boolean takesAnyInput() {
+		return anyInput;
+	}
+
+	/** The script of the view, system table (.rsd) or stored procedure (.rsb) of the name or title; null when none. */
+	public static String find(String name, String extension) throws BigQueryException {
+		ScriptRegistry registry = ScriptRegistry.forGoogleBigQuery();
+		if (registry.hasScript(name + extension))
+			return registry.getScript(name + extension);
+		for (String file : registry.getScriptNames()) {
+			if (!file.endsWith(extension.toUpperCase()))
+				continue;
+			String script = registry.getScript(file);
+			if (new ScriptRunner(script).getTitle().equalsIgnoreCase(name))
+				return script;
+		}
+		return null;
 	}
 
 	/** Runs the script's body for the method (GET, POST, MERGE, DELETE) on the context. */
@@ -141,8 +165,24 @@ public class ScriptRunner {
 				return new BigQueryQueryJob();
 			case "googlebigquerypartitionsvalues":
 				return new BigQueryTableEnumerator();
+			case "googlebigquerydatasetslist":
+			case "googlebigqueryprojectslist":
+			case "googlebigquerypartitionslist":
+				return new CatalogViewCommand();
 			}
 			break;
+		case "googlebigqueryadosyscatalogs":
+			return new SysCatalogsCommand();
+		case "googlebigqueryadosystables":
+			return new SysTablesCommand(false);
+		case "googlebigqueryadosystablecolumns":
+			return new SysTablesCommand(true);
+		case "corelistindexes":
+			return new SysIndexesCommand();
+		case "googlebigqueryadosysprocedures":
+			return new SysProceduresCommand(false);
+		case "googlebigqueryadosysprocedureparameters":
+			return new SysProceduresCommand(true);
 		}
 		throw new BigQueryException("GoogleBigQuery", "The operation " + op
 				+ (operation.isEmpty() ? "" : " (" + operation + ")") + " is not supported.");

@@ -5,7 +5,6 @@ package JalbeTia;
  * limit and offset are -1 when absent. toString gives the statement's SQL text.
  */
 public class SelectQuery extends BaseStatement implements ViewSource {
-	private final ParseContext context;
 	private boolean distinct;
 	private ArgumentList<SelectItem> columns = new ArgumentList<>();
 	private SchemaMapping from;
@@ -17,11 +16,6 @@ public class SelectQuery extends BaseStatement implements ViewSource {
 
 	public SelectQuery(ParseContext context) {
 		super(StatementType.SELECT, new ArgumentList<ArgumentType>(), true, false, false);
-		this.context = context;
-	}
-
-	public ParseContext getContext() {
-		return this.context;
 	}
 
 	public boolean isDistinct() {

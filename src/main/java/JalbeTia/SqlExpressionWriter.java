@@ -284,7 +284,7 @@ public class SqlExpressionWriter {
 		if (!isBigQuery() && f.getName().equalsIgnoreCase("CAST") && args.size() == 2 && args.get(1).isConstant()) {
 			return "CAST(" + write(args.get(0)) + " AS " + args.get(1).getConstantValue().asString("") + ")";
 		}
-		StringBuilder sb = new StringBuilder(f.getName()).append('(');
+		StringBuilder sb = new StringBuilder(f.getName()).append(f.isDistinct() ? "(DISTINCT " : "(");
 		for (int i = 0; i < args.size(); i++) {
 			sb.append(i > 0 ? ", " : "").append(write(args.get(i)));
 		}

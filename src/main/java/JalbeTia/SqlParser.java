@@ -2,7 +2,6 @@ package JalbeTia;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Parses the driver's SQL into its statement tree.
@@ -22,11 +21,13 @@ import java.util.Map;
  * getActions(). DdlStatement (CREATE/ALTER/DROP TABLE): getTableRef(), getArguments() (ColumnDefinition).
  * RenameTableStatement: getTable(), getArguments().get(0) the new name (ConstantArgument).
  * ExecStatement: getProcedureName(), getArguments() (IdentifierArgument for @name = value, else the value).</li>
- * <li>BigQuery text: {@code new SqlExpressionWriter(new TypeNameMapper()).writeSelect(select)} with
- * setDefaultProject/setDefaultDataset; tables are written `project.dataset.table`, functions through
- * BigQueryFunctionTranslator, `?` stays `?`.</li>
+ * <li>BigQuery text: {@code new SqlExpressionWriter(new TypeNameMapper()).writeSelect(select)} (or
+ * writeStatement for INSERT/UPDATE/DELETE/MERGE) with setDefaultProject/setDefaultDataset; tables are
+ * written `project.dataset.table`, functions through BigQueryFunctionTranslator, `?` stays `?`.
+ * select.toString() is the generic SQL text.</li>
  * <li>Client-side filtering: {@code select.getWhere().matches(row, parameters)} with row a Map of column
- * name to value.</li>
+ * name to value (names read case-insensitively, a missing column throws); NOT is NotPredicate, CASE is
+ * evaluated by CaseFunction, other functions are not evaluated by the driver.</li>
  * </ul>
  */
 public class SqlParser {
@@ -757,6 +758,7 @@ public class SqlParser {
 		String name = identifier();
 		expect("(");
 		ArgumentList<Expression> args = new ArgumentList<>();
+		boolean distinct = false;
 		int datePart = -1;
 		for (int i = 0; i < DATE_FUNCTIONS.length; i++) {
 			if (DATE_FUNCTIONS[i].equalsIgnoreCase(name)) {
@@ -766,7 +768,7 @@ public class SqlParser {
 		if (accept("*")) {
 			args.add(new StarItem(null));
 		} else if (!peek(")")) {
-			accept("DISTINCT");
+			distinct = accept("DISTINCT");
 			do {
 				if (args.size() == datePart && type() == IDENT && !peekAt(1, "(") && !peekAt(1, ".") && isDatePartName(text())) {
 					args.add(new DatePartArgument((String) next()[1]));
@@ -787,7 +789,9 @@ public class SqlParser {
 			} while (accept(","));
 		}
 		expect(")");
-		return new FunctionExpression(name, args);
+		FunctionExpression f = new FunctionExpression(name, args);
+		f.setDistinct(distinct);
+		return f;
 	}
 
 	private static boolean isDatePartName(String s) {
@@ -819,12 +823,5 @@ public class SqlParser {
 		}
 		expect("END");
 		return new FunctionExpression("CASE", args);
-	}
-
-	/**
-	 * Evaluates a condition against a row (column name to value); null conditions match every row.
-	 */
-	public static boolean matches(Predicate where, Map<String, Object> row, Object[] parameters) throws BigQueryException {
-		return where == null || where.matches(row, parameters);
 	}
 }

@@ -41,9 +41,9 @@ public class StatementRunner {
 			throw new BigQueryException("GoogleBigQuery", statement.getType() + " statements are not supported yet.");
 		SelectQuery select = statement.getSelect();
 		SchemaMapping table = select.getTableRef();
-		ScriptRegistry registry = ScriptRegistry.forGoogleBigQuery();
-		if (table != null && table.getDataset() == null && registry.hasScript(table.getTable() + ".rsd"))
-			return selectFromScript(registry.getScript(table.getTable() + ".rsd"), select, values, maxRows);
+		String script = table != null && table.getDataset() == null ? ScriptRunner.find(table.getTable(), ".rsd") : null;
+		if (script != null)
+			return selectFromScript(script, select, values, maxRows);
 		String project = table.getProject() != null ? table.getProject() : settings.get("DataProjectId");
 		String dataset = table.getDataset() != null ? table.getDataset() : settings.get("DatasetId");
 		SqlExpressionWriter writer = new SqlExpressionWriter(new TypeNameMapper());
@@ -181,12 +181,19 @@ public class StatementRunner {
 		attributes.put("statestore", new StateStore());
 		BigQueryClient client = new BigQueryClient(in, attributes);
 		script.run("GET", client);
+		for (ConnectionProperties2 row : client.getOutput()) {
+			// the names a schema has in the source are its names here
+			if (row.getCount("CatalogName") == 0 && row.getCount("BaseCatalogName") > 0)
+				row.set("CatalogName", row.get("BaseCatalogName"));
+			if (row.getCount("SchemaName") == 0 && row.getCount("BaseSchemaName") > 0)
+				row.set("SchemaName", row.get("BaseSchemaName"));
+		}
 
 		// the columns the script declares, or those its rows give
 		LinkedHashMap<String, String> types = new LinkedHashMap<String, String>();
 		for (ScriptRunner.Column c : script.getColumns())
 			types.put(c.name.replace("#", ""), c.type);
-		if (types.isEmpty())
+		if (types.isEmpty() || script.takesAnyInput())
 			for (ConnectionProperties2 row : client.getOutput())
 				for (String key : row.keys())
 					if (!key.startsWith("@") && !containsIgnoreCase(types, key))
@@ -268,7 +275,8 @@ public class StatementRunner {
 		if (where instanceof BinaryPredicate && ((BinaryPredicate) where).getOperator() == LogicalOperator.And) {
 			addInputs(((BinaryPredicate) where).getLeft(), values, in);
 			addInputs(((BinaryPredicate) where).getRight(), values, in);
-		} else if (where instanceof LeafPredicate && ((LeafPredicate) where).getOperator() == ComparisonOperator.EQUAL) {
+		} else if (where instanceof LeafPredicate && (((LeafPredicate) where).getOperator() == ComparisonOperator.EQUAL
+				|| ((LeafPredicate) where).getOperator() == ComparisonOperator.LIKE)) {
 			LeafPredicate leaf = (LeafPredicate) where;
 			Expression left = leaf.getLeft();
 			Expression right = leaf.getRight();
@@ -276,7 +284,8 @@ public class StatementRunner {
 				left = ((SelectItem) left).getExpression();
 			if (left instanceof ColumnReference && right != null && (right.isConstant() || right instanceof ParameterArgument)) {
 				Object v = right.evaluate(new HashMap<String, Object>(), values);
-				if (v != null)
+				// a LIKE pattern is an input only when it has no wildcard
+				if (v != null && (leaf.getOperator() == ComparisonOperator.EQUAL || !v.toString().matches(".*[%_].*")))
 					in.set(((ColumnReference) left).getColumnName(), v.toString());
 			}
 		}

@@ -51,6 +51,7 @@ class BigQueryFunctionTranslatorTest {
 	void mathAndConditionalFunctions() throws Exception {
 		assertEquals("(CASE WHEN `x` < 0 THEN NULL ELSE SQRT(`x`) END)", bq("SQRT(x)"));
 		assertEquals("STDDEV_POP(`x`)", bq("STDEVP(x)"));
+		assertEquals("COUNT(DISTINCT `x`)", bq("COUNT(DISTINCT x)"));
 		assertEquals("IF(`a` > 1, 'y', 'n')", bq("IIF(a > 1, 'y', 'n')"));
 		assertEquals("(`a` * 3)", bq("EXPR('*', a, 3)"));
 	}

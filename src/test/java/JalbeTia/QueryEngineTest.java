@@ -44,6 +44,50 @@ class QueryEngineTest {
 		return new ProviderConnection(p);
 	}
 
+	static ConnectionProperties2 tg() {
+		ConnectionProperties2 set = new ConnectionProperties2();
+		set.set("OAuthAccessToken", "t"); set.set("ProxyServer", "127.0.0.1"); set.set("ProxyPort", "" + standIn.getPort()); set.set("SSLServerCert", "*");
+		set.set("CatalogName", standIn.getProjectId()); set.set("SchemaName", "d2"); set.set("TableName", "p1");
+		return set;
+	}
+
+	@Test
+	void metadata() throws Exception {
+		standIn.execute("CREATE SCHEMA d2; CREATE TABLE d2.p1 (k INT64, dt DATE); INSERT INTO d2.p1 VALUES (1, DATE '2024-01-05'), (2, DATE '2024-03-01');"
+				+ "CREATE TABLE d2.r1 (k INT64)");
+		standIn.bigQuery().setTableOption("d2", "p1", "timePartitioning", "{\"type\":\"DAY\",\"field\":\"dt\"}");
+		standIn.bigQuery().setTableOption("d2", "r1", "rangePartitioning", "{\"field\":\"k\",\"range\":{\"start\":\"0\",\"end\":\"100\",\"interval\":\"10\"}}");
+		ConnectionProperties2 set = new ConnectionProperties2();
+		set.set("OAuthAccessToken", "t"); set.set("ProxyServer", "127.0.0.1"); set.set("ProxyPort", "" + standIn.getPort()); set.set("SSLServerCert", "*");
+		java.util.HashMap<String, Object> at = new java.util.HashMap<String, Object>();
+		for (ColumnSchema c : new ConnectionProperties4(set, at).listColumns(standIn.getProjectId(), "d2", "p1"))
+			System.out.println("COL " + c.getColumnName() + " " + c.getAttributes());
+		for (ConnectionProperties2 r : new BigQueryClient(set, at).execute(new TableGetRequest(), tg())) {
+			StringBuilder sb = new StringBuilder();
+			for (String k : r.keys()) sb.append(k).append('=').append(r.get(k)).append(' ');
+			System.out.println("TG " + sb);
+		}
+		String[] qs = {"SELECT * FROM sys_catalogs", "SELECT * FROM sys_schemas", "SELECT * FROM sys_tables WHERE SchemaName LIKE 'd%'",
+				"SELECT * FROM sys_tablecolumns WHERE TableName = 'p1'", "SELECT * FROM sys_tables WHERE CatalogName = 'nosuch'",
+				"SELECT * FROM Datasets", "SELECT * FROM Projects", "SELECT * FROM PartitionsList WHERE DatasetId = 'd2'", "SELECT * FROM PartitionsValues WHERE Id = 'standin-project.d2.p1'", "SELECT * FROM PartitionsValues WHERE Id = 'standin-project.d2.r1'",
+				"SELECT ProcedureName FROM sys_procedures", "SELECT * FROM sys_procedureparameters WHERE ProcedureName = 'GetJob'",
+				"SELECT * FROM Datasets WHERE DatasetReference_DatasetId = 'd2'"};
+		for (String q : qs) {
+			System.out.println("== " + q);
+			try {
+				ResultData r2 = connect().execute(q, new ArrayList<QueryParameter>(), 0);
+				StringBuilder sb = new StringBuilder();
+				for (ColumnSchema c : r2.getColumns())
+					sb.append(c.getColumnName()).append(':').append(c.getTypeName()).append(' ');
+				System.out.println(sb);
+				for (Object[] row : r2.getRows())
+					System.out.println(java.util.Arrays.toString(row));
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+			}
+		}
+	}
+
 	@Test
 	void selects() throws Exception {
 		ResultData r = connect("PageSize", "2").execute("SELECT * FROM t ORDER BY id", new ArrayList<QueryParameter>(), 0);
