@@ -104,28 +104,79 @@ public abstract class BaseConnection implements ClientCommand {
 		}
 	}
 
-	/**
-	 * The dataset for temporary tables in the region (TempTableDataset and the region); create=true
-	 * makes it when it does not exist.
-	 */
+	/** The dataset for temporary tables in the region: see getTempDataset. */
 	protected String checkDatasetId(BigQueryClient client, ConnectionProperties2 props, String project, String region,
 			boolean create) throws BigQueryException {
+		return getTempDataset(client, props, project, region, create);
+	}
+
+	/** A new name for a temporary table: see tempTableName. */
+	protected String checkBillingProjectId(ConnectionProperties2 props, String name) {
+		return tempTableName(props, name);
+	}
+
+	/**
+	 * The dataset for temporary tables in the region (TempTableDataset and the region), made in the
+	 * project when it does not exist yet (forQuery: for a query's results rather than for DML).
+	 */
+	public static String getTempDataset(BigQueryClient client, ConnectionProperties2 props, String project, String region,
+			boolean forQuery) throws BigQueryException {
 		String datasetId = StringUtils.valueOrDefault(props.get("TempTableDataset"), "_ExampleCoTempTableDataset") + "_"
-				+ region.replace('-', '_');
-		if (create) {
-			ConnectionProperties2 p = client.newProperties();
-			StringUtils.copyProperties(props, p, true);
-			p.set("DataProjectId", project);
-			p.set("DatasetId", datasetId);
-			p.set("Region", region);
-			client.execute(new DatasetInsertRequest(), p);
-		}
+				+ StringUtils.valueOrDefault(region, "US").replace('-', '_');
+		ConnectionProperties2 p = client.newProperties();
+		StringUtils.copyProperties(props, p, true);
+		p.set("DataProjectId", project);
+		p.set("DatasetId", datasetId);
+		p.set("Region", region);
+		client.execute(new DatasetInsertRequest(), p);
 		return datasetId;
 	}
 
-	/** A new name for a temporary table; name, when given, is used as it is. */
-	protected String checkBillingProjectId(ConnectionProperties2 props, String name) {
-		return StringUtils.isNullOrEmpty(name) ? "temp_" + StringUtils.newId() : name;
+	/** A new unique name for a temporary table made for the table (its name leads the new one). */
+	public static String tempTableName(ConnectionProperties2 props, String table) {
+		return (StringUtils.isNullOrEmpty(table) ? "temp" : table) + "_" + StringUtils.newId();
+	}
+
+	/** Points the properties at the project and dataset of a statement's target table (override: even when set). */
+	public static void setTargetTable(ConnectionProperties2 props, String project, String dataset, boolean override) {
+		if (!StringUtils.isNullOrEmpty(project) && (override || StringUtils.isNullOrEmpty(props.get("DataProjectId"))))
+			props.set("DataProjectId", project);
+		if (!StringUtils.isNullOrEmpty(dataset) && (override || StringUtils.isNullOrEmpty(props.get("DatasetId"))))
+			props.set("DatasetId", dataset);
+	}
+
+	/** A row of a bulk statement's results: its status and the count of rows it affected. */
+	public static Vector resultRow(String status, String affectedRows) {
+		Vector<Object> row = new Vector<Object>();
+		row.add(status);
+		row.add(affectedRows);
+		row.add(null);
+		return row;
+	}
+
+	/** A failed row of a bulk statement's results: "ERROR", no rows, and the message with its detail. */
+	public static Vector errorRow(String message, String detail) {
+		Vector<Object> row = new Vector<Object>();
+		row.add("ERROR");
+		row.add("0");
+		row.add(StringUtils.isNullOrEmpty(detail) ? message : message + ": " + detail);
+		return row;
+	}
+
+	public static Vector successRow(String status, String affectedRows) {
+		return resultRow(status, affectedRows);
+	}
+
+	public static Vector createResultRow(String status, String affectedRows) {
+		return resultRow(status, affectedRows);
+	}
+
+	public static Vector failureRow(String message, String detail) {
+		return errorRow(message, detail);
+	}
+
+	public static Vector createErrorRow(String message, String detail) {
+		return errorRow(message, detail);
 	}
 
 	/** A copy of the operation's inputs. */

@@ -23,7 +23,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
     private boolean retrying;
     private boolean[] failedRequests;
 
-    public BigQueryBatchWriter(ConnectionParams connParams,
+    public BigQueryBatchWriter(BigQueryClient connParams,
                                ConnectionProperties2 connProps,
                                TableDataWriter tableWriter,
                                String batchPrefix,
@@ -43,16 +43,16 @@ class BigQueryBatchWriter extends BaseStreamWriter {
         maxRequestBytes = bytes;
     }
 
-    private InsertRequest createRequest(String loggingBatchId, String request, int rowCount) throws ConnectorException {
+    private InsertRequest createRequest(String loggingBatchId, String request, int rowCount) throws BigQueryException {
         ConnectionProperties2 props = context.createProperties();
-        ParamUtils.copyProperties(params, props, true);
+        StringUtils.copyProperties(params, props, true);
         props.set("Request", request);
         props.set("LoggingBatchId", loggingBatchId);
 
-        InsertRequest insertRequest = context.openRequest(new HttpTransport(), props);
+        InsertRequest insertRequest = new InsertRequest(context, new HttpTransport(), props);
         insertRequest.setBufferSize(10000);
         insertRequest.setConcurrency(1);
-        insertRequest.setTimeout(ParamUtils.toInt(params.get("Timeout"), 60));
+        insertRequest.setTimeout(StringUtils.toInt(params.get("Timeout"), 60));
         insertRequest.poll(0);
 
         // During retries the new request is put into the old slot by the caller, so the
@@ -68,7 +68,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
     }
 
     // Polls the outstanding requests until one of them completes or needs a retry.
-    private void pollResponses() throws ConnectorException {
+    private void pollResponses() throws BigQueryException {
         // Spins until one request finishes or fails, and handles exactly one per call. Callers
         // must have at least one request outstanding, or this never returns.
         while (true) {
@@ -87,7 +87,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
                     }
                 }
                 catch (Exception ex) {
-                    if (ParamUtils.findCause(ex, RetryableException.class) != null) {
+                    if (StringUtils.findCause(ex, RetryRequiredException.class) != null) {
                         retryNeeded = true;
                     }
                     else {
@@ -96,7 +96,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
                         // row.
                         for (int j = 0; j < rowsPerRequest.get(i); j++) {
                             ConnectionProperties2 props = context.createProperties();
-                            props.set("message", ParamUtils.getErrorMessage(ex));
+                            props.set("message", StringUtils.getErrorMessage(ex));
                             props.set("index", j + "");
                             responses.add(props);
                         }
@@ -134,14 +134,14 @@ class BigQueryBatchWriter extends BaseStreamWriter {
 
         for (ConnectionProperties2 props : list) {
             String message = props.get("message");
-            boolean isError = !ParamUtils.isNullOrEmpty(message);
+            boolean isError = !StringUtils.isNullOrEmpty(message);
             String rowPosition = props.get("index");
-            int pos = ParamUtils.toInt(rowPosition, -1);
+            int pos = StringUtils.toInt(rowPosition, -1);
             Vector vector;
 
             // Without a result writer, the first rejected row aborts the whole write.
             if (isError && resultWriter == null) {
-                throw new ConnectorException("BigQuery",
+                throw new BigQueryException("BigQuery",
                         "Could not process bulk insert request: " +  message);
             }
 
@@ -185,7 +185,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
      * Results are written in request order. Without flushAll it stops at the first request still
      * in flight, so a later batch that finishes early waits its turn.
      */
-    private void flushCompleted(boolean flushAll) throws ConnectorException {
+    private void flushCompleted(boolean flushAll) throws BigQueryException {
         while (nextFlushIndex < requestCount) {
             if (!flushAll && requests.get(nextFlushIndex) != null) {
                 break;
@@ -197,7 +197,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
                                         rowsPerRequest.get(nextFlushIndex));
             }
             catch (Exception ex) {
-                throw new ConnectorException("BigQuery", ParamUtils.getErrorMessage(ex), ex);
+                throw new BigQueryException("BigQuery", StringUtils.getErrorMessage(ex), ex);
             }
 
             requestResponses.set(nextFlushIndex, null);
@@ -205,7 +205,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
         }
     }
 
-    private void retryBatch(int idx) throws ConnectorException {
+    private void retryBatch(int idx) throws BigQueryException {
         retrying = true;
         pendingCount--;
         failedRequests = new boolean[requests.size()];
@@ -275,7 +275,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
         // set with a "quota limit" message.
         if (failedCount > 0) {
             if (resultWriter == null) {
-                throw new ConnectorException("BigQuery",
+                throw new BigQueryException("BigQuery",
                         "Batch insert failed because the project quota limit was exceeded");
             }
 
@@ -312,8 +312,8 @@ class BigQueryBatchWriter extends BaseStreamWriter {
                 reportBatchResults(list, unsentRows);
             }
             catch (Exception ex) {
-                throw new ConnectorException("BigQuery", "Could not report failed batch status: " +
-                        ParamUtils.getErrorMessage(ex), ex);
+                throw new BigQueryException("BigQuery", "Could not report failed batch status: " +
+                        StringUtils.getErrorMessage(ex), ex);
             }
         }
         else {
@@ -323,7 +323,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
         }
     }
 
-    private void flushPending() throws ConnectorException {
+    private void flushPending() throws BigQueryException {
         // Keeps at most maxPendingRequests in flight. At the limit it waits for one request to
         // finish before another is created.
         if (pendingCount == maxPendingRequests) {
@@ -335,7 +335,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
 
     @Override
     public void writeRows(RowCursor cursor, int[] colMappings, ColumnSchema[] columns)
-        throws ConnectorException {
+        throws BigQueryException {
         prepare();
 
         String reqStart = "{\"kind\":\"bigquery#tableDataInsertAllRequest\",\"rows\":[";
@@ -393,7 +393,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
                     }
                 }
                 catch (Exception ex) {
-                    throw new ConnectorException("BigQuery", ParamUtils.getErrorMessage(ex), ex);
+                    throw new BigQueryException("BigQuery", StringUtils.getErrorMessage(ex), ex);
                 }
 
                 colWriter.appendJson(value, jsonBuffer);
@@ -512,8 +512,8 @@ class BigQueryBatchWriter extends BaseStreamWriter {
         }
 
         if (reportAffectedRows) {
-            context.setOutputParameter("@affectedrows", totalAffectedRows + "");
-            context.commitOutput();
+            context.setOutput("@affectedrows", totalAffectedRows + "");
+            context.pushRow();
         }
      }
 }

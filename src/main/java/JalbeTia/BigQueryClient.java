@@ -110,11 +110,22 @@ public class BigQueryClient {
 		return output;
 	}
 
-	/** Rows are kept as they are output; nothing is held back. */
+	/** Outputs the rows the statement's QueryPageBuffer holds (a Storage API page), by its column names. */
 	public void flush() {
+		PageBuffer buffer = (PageBuffer) attributes.get("QueryPageBuffer");
+		if (buffer == null)
+			return;
+		String[] columns = buffer.getColumns();
+		for (Object[] values : buffer.takeRows()) {
+			ConnectionProperties2 row = new ConnectionProperties2();
+			for (int i = 0; i < columns.length; i++)
+				row.set(columns[i], values[i] == null ? null : values[i].toString());
+			output.add(row);
+		}
 	}
 
 	public void flushRows() {
+		flush();
 	}
 
 	/** Runs the operation with the given inputs and the objects of this context; gives its rows. */

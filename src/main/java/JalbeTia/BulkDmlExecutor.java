@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class BulkDmlExecutor {
-   private ConnectionParams client;
+   private BigQueryClient client;
    private ConnectionProperties2 properties;
    private ConnectionProperties4 session;
    private SqlStatement statement;
@@ -14,7 +14,7 @@ public class BulkDmlExecutor {
    private String insertMode;
    private Hashtable<String, TempTableData> tempTables;
 
-   public BulkDmlExecutor(ConnectionParams client, ConnectionProperties2 properties, ConnectionProperties4 session, SqlStatement statement, QueryContext context, String insertMode) {
+   public BulkDmlExecutor(BigQueryClient client, ConnectionProperties2 properties, ConnectionProperties4 session, SqlStatement statement, QueryContext context, String insertMode) {
       this.client = client;
       this.properties = properties;
       this.session = session;
@@ -33,7 +33,7 @@ public class BulkDmlExecutor {
     * must be exactly "streaming", "upload", "gcsstaging" or "dml", compared case-sensitively; any
     * other value throws.
     */
-   private void executeInsert(ConnectionProperties2 insertProperties, int[] columnIndexes, ColumnSchema[] columns, RowCursor rows, SchemaMapping table, boolean reportResults) throws ConnectorException {
+   private void executeInsert(ConnectionProperties2 insertProperties, int[] columnIndexes, ColumnSchema[] columns, RowCursor rows, SchemaMapping table, boolean reportResults) throws BigQueryException {
       // Per-row results go to the session's table writer only when reportResults is set.
       // Temp-table loads pass false, so only the MERGE reports a result.
       TableDataWriter resultWriter = reportResults?this.session.getTableWriter():null;
@@ -52,7 +52,7 @@ public class BulkDmlExecutor {
          int retryWaitTime = StringUtils.toInt(this.session.getProperty("RetryWaitTime"), 2000);
          int maxRetries = StringUtils.toInt(this.session.getProperty("MaximumRequestRetries"), 4);
          writer = new BigQueryBatchWriter(this.client, insertProperties, resultWriter, userConnection, maxThreads, retryWaitTime, maxRetries);
-         ((BigQueryBatchWriter)writer).setBatchSize(batchSize);
+         ((BigQueryBatchWriter)writer).setMaxRequestBytes(batchSize);
       } else if(this.insertMode.equals("upload")) {
          boolean waitForResults = StringUtils.toBoolean(insertProperties.get("WaitForBatchResults"), false);
          int timeout = StringUtils.toInt(this.session.getProperty("Timeout"), 2);
@@ -69,12 +69,12 @@ public class BulkDmlExecutor {
          writer.setPollingInterval(pollingInterval);
       } else {
          if(!this.insertMode.equals("dml")) {
-            throw new ConnectorException("GoogleBigQuery", "Could not initialize " + this.insertMode + " insert manager");
+            throw new BigQueryException("GoogleBigQuery", "Could not initialize " + this.insertMode + " insert manager");
          }
 
          // Non-INSERT statements (bulk UPDATE/DELETE in DML mode) become INSERT ... SELECT from
          // the in-memory temp table. tempTables must already have been set through setTempTables.
-         DmlStatement insertStatement;
+         InsertStatement insertStatement;
          if(this.statement.getType() == StatementType.INSERT) {
             insertStatement = this.statement.getInsert();
          } else {
@@ -90,7 +90,7 @@ public class BulkDmlExecutor {
 
             select.setColumns(selectColumns);
             select.setFrom(new SchemaMapping("dummy#Temp"));
-            insertStatement = new DmlStatement(parseContext);
+            insertStatement = new InsertStatement(parseContext);
             insertStatement.setTable(table);
             insertStatement.setSelect(select);
             ArgumentList insertColumns = new ArgumentList<>();
@@ -120,9 +120,9 @@ public class BulkDmlExecutor {
     * Runs INSERT from a #TEMP table, from a client-side view, or from a VALUES list when no source
     * rows exist. It is rejected for any statement other than INSERT.
     */
-   public void runInsertSelect() throws ConnectorException {
+   public void runInsertSelect() throws BigQueryException {
       if(this.statement.getType() != StatementType.INSERT) {
-         throw new ConnectorException("GoogleBigQuery", "Only INSERT is allowed when using UseLegacySQL");
+         throw new BigQueryException("GoogleBigQuery", "Only INSERT is allowed when using UseLegacySQL");
       } else {
          TableDataWriter tableWriter = this.session.getTableWriter();
          boolean dropLoadTable = false;
@@ -131,7 +131,7 @@ public class BulkDmlExecutor {
          // An empty source name (the VALUES form) passes this check, and any other source must be
          // a #TEMP table or a client-side view.
          if(!StringUtils.isNullOrEmpty(sourceName) && !isTempSource(sourceName)) {
-            throw new ConnectorException("GoogleBigQuery", "Using INSERT SELECT in Upload or Streaming mode requires that you select from a #TEMP table");
+            throw new BigQueryException("GoogleBigQuery", "Using INSERT SELECT in Upload or Streaming mode requires that you select from a #TEMP table");
          } else {
             RowCursor rows = null;
             ArgumentList selectedColumns = null;
@@ -160,10 +160,10 @@ public class BulkDmlExecutor {
                   selectedColumns = this.readViewRows();
                   rows = tableWriter.readTable(loadTable);
                }
-            } catch (ConnectorException e) {
+            } catch (BigQueryException e) {
                throw e;
             } catch (Exception e) {
-               throw new ConnectorException("GoogleBigQuery", "Could not get bulk DML source rows: " + StringUtils.errorMessage(e), e);
+               throw new BigQueryException("GoogleBigQuery", "Could not get bulk DML source rows: " + StringUtils.errorMessage(e), e);
             }
 
             SchemaMapping target = this.statement.getTarget().getTableRef();
@@ -187,7 +187,7 @@ public class BulkDmlExecutor {
 
                ArgumentList insertColumns;
                try {
-                  ColumnSchema[] targetColumns = QueryUtils.getColumns((ConnectionMetadata)this.session, target.getProject(), target.getDataset(), target.getTable());
+                  ColumnSchema[] targetColumns = this.session.listColumns(target.getProject(), target.getDataset(), target.getTable());
                   this.fillTempTable(targetColumns, tableWriter, loadTable);
                   rows = tableWriter.readTable(loadTable);
                   insertColumns = this.statement.getInsert().getColumns();
@@ -200,10 +200,10 @@ public class BulkDmlExecutor {
                         insertColumns.add(new IdentifierArgument(column.getColumnName()));
                      }
                   }
-               } catch (ConnectorException e) {
+               } catch (BigQueryException e) {
                   throw e;
                } catch (Exception e) {
-                  throw new ConnectorException("GoogleBigQuery", "Could not load query values into in-memory table: " + StringUtils.errorMessage(e), e);
+                  throw new BigQueryException("GoogleBigQuery", "Could not load query values into in-memory table: " + StringUtils.errorMessage(e), e);
                }
 
                mapping = new RowMapping(rows, insertColumns, insertColumns, target, this.session);
@@ -213,10 +213,10 @@ public class BulkDmlExecutor {
             if(dropLoadTable) {
                try {
                   tableWriter.dropTableByName(sourceName);
-               } catch (ConnectorException e) {
+               } catch (BigQueryException e) {
                   throw e;
                } catch (Exception e) {
-                  throw new ConnectorException("GoogleBigQuery", "Could not drop in-memor table: " + StringUtils.errorMessage(e), e);
+                  throw new BigQueryException("GoogleBigQuery", "Could not drop in-memor table: " + StringUtils.errorMessage(e), e);
                }
             }
 
@@ -229,9 +229,9 @@ public class BulkDmlExecutor {
     * table with flattened column names. A MERGE then joins on the key columns and assigns every
     * non-key column, and the temp table is always dropped afterwards.
     */
-   public void runBulkUpdate() throws ConnectorException {
+   public void runBulkUpdate() throws BigQueryException {
       if(this.insertMode.equals("streaming")) {
-         throw new ConnectorException("GoogleBigQuery", "InsertMode=Streaming not supported with bulk UPDATE");
+         throw new BigQueryException("GoogleBigQuery", "InsertMode=Streaming not supported with bulk UPDATE");
       } else {
          RowCursor rows = this.readSourceRows(this.statement.getUpdate().getSource());
          SchemaMapping target = this.resolveTargetTable();
@@ -249,14 +249,14 @@ public class BulkDmlExecutor {
             KeyColumnInfo[] primaryKeys;
             try {
                primaryKeys = this.session.getPrimaryKeys(target.getProject(), target.getDataset(), target.getTable());
-            } catch (ConnectorException e) {
+            } catch (BigQueryException e) {
                throw e;
             } catch (Exception e) {
-               throw new ConnectorException("GoogleBigQuery", "Could not primary keys for bulk UPDATE: " + StringUtils.errorMessage(e), e);
+               throw new BigQueryException("GoogleBigQuery", "Could not primary keys for bulk UPDATE: " + StringUtils.errorMessage(e), e);
             }
 
             if(primaryKeys.length == 0) {
-               throw new ConnectorException("GoogleBigQuery", "Primary keys must be defined for bulk UPDATE support, either via schemas or PrimaryKeyIdentifiers");
+               throw new BigQueryException("GoogleBigQuery", "Primary keys must be defined for bulk UPDATE support, either via schemas or PrimaryKeyIdentifiers");
             }
 
             for(KeyColumnInfo primaryKey : primaryKeys) {
@@ -297,9 +297,9 @@ public class BulkDmlExecutor {
                ++position;
             }
 
-            throw new ConnectorException("GoogleBigQuery", "Filters must be provided for all primary key columns: " + StringUtils.join(",", quotedKeys));
+            throw new BigQueryException("GoogleBigQuery", "Filters must be provided for all primary key columns: " + StringUtils.join(",", quotedKeys));
          } else if(valueCount == 0) {
-            throw new ConnectorException("GoogleBigQuery", "Must set at least one non-key column in a bulk UPDATE");
+            throw new BigQueryException("GoogleBigQuery", "Must set at least one non-key column in a bulk UPDATE");
          } else {
             String tempDataset = BaseConnection.getTempDataset(this.client, this.properties, target.getProject(), region, false);
             // Created before the try, so a failed create leaves nothing for the finally block to
@@ -337,13 +337,13 @@ public class BulkDmlExecutor {
                merge.setActions(actions);
                this.properties.set("Query", this.buildMergeSql(merge, target));
                ConnectionProperties2[] results = null;
-               ConnectorException error = null;
+               BigQueryException error = null;
 
                // An execute failure is captured rather than thrown. reportJobResult then writes an
                // error row, and the temp table is still dropped.
                try {
                   results = this.client.execute(new QueryRequest(), this.properties);
-               } catch (ConnectorException e) {
+               } catch (BigQueryException e) {
                   error = e;
                }
 
@@ -362,9 +362,9 @@ public class BulkDmlExecutor {
     * Bulk DELETE works like bulk UPDATE, but the MERGE joins on every mapped source column. A
     * target row is deleted only when all of those columns equal a row of the temp table.
     */
-   public void runBulkDelete() throws ConnectorException {
+   public void runBulkDelete() throws BigQueryException {
       if(this.insertMode.equals("streaming")) {
-         throw new ConnectorException("GoogleBigQuery", "InsertMode=Streaming not supported with bulk DELETE");
+         throw new BigQueryException("GoogleBigQuery", "InsertMode=Streaming not supported with bulk DELETE");
       } else {
          RowCursor rows = this.readSourceRows(this.statement.getDelete().getSource());
          ArgumentList sourceColumns = this.statement.getDelete().getSource().getColumns();
@@ -399,11 +399,11 @@ public class BulkDmlExecutor {
             merge.setActions(actions);
             this.properties.set("Query", this.buildMergeSql(merge, target));
             ConnectionProperties2[] results = null;
-            ConnectorException error = null;
+            BigQueryException error = null;
 
             try {
                results = this.client.execute(new QueryRequest(), this.properties);
-            } catch (ConnectorException e) {
+            } catch (BigQueryException e) {
                error = e;
             }
 
@@ -428,7 +428,7 @@ public class BulkDmlExecutor {
     * Creates the BigQuery temp table used by bulk UPDATE/DELETE and returns its name. Column types
     * come from each column's "other:dataType" attribute.
     */
-   private String runBulkUpdateTable(String project, String dataset, String table, ColumnSchema[] columns) throws ConnectorException {
+   private String runBulkUpdateTable(String project, String dataset, String table, ColumnSchema[] columns) throws BigQueryException {
       String tempTable = BaseConnection.tempTableName(this.properties, table);
       ConnectionProperties2 createProperties = this.client.createProperties();
       StringUtils.copyProperties(this.properties, createProperties, false);
@@ -445,15 +445,15 @@ public class BulkDmlExecutor {
       createProperties.set("ExpirationTime", "" + expiration);
 
       for(int i = 0; i < columns.length; ++i) {
-         createProperties.setIndexed("ColumnName", this.toFlatName(columns[i].getColumnName()), i);
-         createProperties.setIndexed("ColumnType", columns[i].getAttribute("other:dataType"), i);
+         createProperties.set("ColumnName#", this.toFlatName(columns[i].getColumnName()));
+         createProperties.set("ColumnType#", columns[i].getAttribute("other:dataType"));
       }
 
       this.client.execute(new CreateTableRequest(), createProperties);
       return tempTable;
    }
 
-   private void dropTempTable(String project, String dataset, String table) throws ConnectorException {
+   private void dropTempTable(String project, String dataset, String table) throws BigQueryException {
       ConnectionProperties2 dropProperties = this.client.createProperties();
       StringUtils.copyProperties(this.properties, dropProperties, false);
       dropProperties.set("DataProjectId", project);
@@ -466,7 +466,7 @@ public class BulkDmlExecutor {
     * Builds the select list for a client-side view source, replacing each * with that view's fixed
     * column list. Only the four views below are accepted.
     */
-   private ArgumentList<SelectItem> readViewRows() throws ConnectorException {
+   private ArgumentList<SelectItem> readViewRows() throws BigQueryException {
       ArgumentList columns = new ArgumentList<>();
       ViewSource source = this.statement.getInsert().getSource();
       String viewName = source.getTableName().toLowerCase();
@@ -480,7 +480,7 @@ public class BulkDmlExecutor {
          viewColumns = new String[]{"Id", "ProjectId", "DatasetId", "TableName", "ColumnName", "ColumnType", "Kind", "RequireFilter"};
       } else {
          if(!viewName.equals("partitionsvalues")) {
-            throw new ConnectorException("GoogleBigQuery", "Unknown client-side view " + viewName);
+            throw new BigQueryException("GoogleBigQuery", "Unknown client-side view " + viewName);
          }
 
          viewColumns = new String[]{"Id", "RangeLow", "RangeHigh", "RangeInterval"};
@@ -527,7 +527,7 @@ public class BulkDmlExecutor {
 
          for(Expression expression : expressions) {
             if(!(expression instanceof ConstantArgument)) {
-               throw new ConnectorException("GoogleBigQuery", "Only simple values can be used in INSERT with the current InsertMode. Please set InsertMode=DML to run this query.");
+               throw new BigQueryException("GoogleBigQuery", "Only simple values can be used in INSERT with the current InsertMode. Please set InsertMode=DML to run this query.");
             }
 
             Value value = expression.getValue();
@@ -569,7 +569,7 @@ public class BulkDmlExecutor {
     * Runs the INSERT's source query and copies every row into a new in-memory table. Non-null
     * values are stored as their toString text, and nulls are kept as null.
     */
-   public static void copyQueryRows(ConnectionProperties4 session, ConnectionParams client, SqlStatement statement, QueryContext context, TableDataWriter tableWriter, SchemaMapping table) throws Exception {
+   public static void copyQueryRows(ConnectionProperties4 session, BigQueryClient client, SqlStatement statement, QueryContext context, TableDataWriter tableWriter, SchemaMapping table) throws Exception {
       String query = statement.getInsert().getSource().toString();
       QueryResult result = session.getQueryFactory().createQuery(session, 1, query).execute(context);
       ColumnSchema[] columns = result.getColumns();
@@ -595,20 +595,20 @@ public class BulkDmlExecutor {
    /**
     * Only #TEMP tables may be the source of bulk UPDATE/DELETE.
     */
-   private RowCursor readSourceRows(ViewSource source) throws ConnectorException {
+   private RowCursor readSourceRows(ViewSource source) throws BigQueryException {
       TableDataWriter tableWriter = this.session.getTableWriter();
       String sourceName = getQueryText(source);
 
       try {
          if(!ObjectNameUtils.isTempTable(sourceName)) {
-            throw new ConnectorException("GoogleBigQuery", "DML on local views or remote tables only supported for INSERT");
+            throw new BigQueryException("GoogleBigQuery", "DML on local views or remote tables only supported for INSERT");
          }
 
          return tableWriter.readTable(new SchemaMapping(sourceName));
-      } catch (ConnectorException e) {
+      } catch (BigQueryException e) {
          throw e;
       } catch (Exception e) {
-         throw new ConnectorException("GoogleBigQuery", "Could not get bulk DML source rows: " + StringUtils.errorMessage(e), e);
+         throw new BigQueryException("GoogleBigQuery", "Could not get bulk DML source rows: " + StringUtils.errorMessage(e), e);
       }
    }
 
@@ -616,7 +616,7 @@ public class BulkDmlExecutor {
     * Project and dataset given on the table reference override the DataProjectId and DatasetId
     * connection defaults.
     */
-   private SchemaMapping resolveTargetTable() throws ConnectorException {
+   private SchemaMapping resolveTargetTable() throws BigQueryException {
       SchemaMapping table = this.statement.getTarget().getTableRef();
       String project = this.properties.get("DataProjectId");
       String dataset = this.properties.get("DatasetId");
@@ -628,7 +628,7 @@ public class BulkDmlExecutor {
          dataset = table.getDataset();
       }
 
-      String[] parts = ProjectInfo.resolveTable(project, dataset, table.getTable(), false);
+      String[] parts = ConnectorTaskBase.splitTableName(project, dataset, table.getTable(), false);
       return new SchemaMapping(parts[0], parts[1], parts[2]);
    }
 
@@ -636,20 +636,20 @@ public class BulkDmlExecutor {
     * Returns the "other:region" attribute of the dataset whose id equals the target's exactly. It
     * throws when no dataset matches.
     */
-   private String lookupRegion(SchemaMapping table) throws ConnectorException {
+   private String lookupRegion(SchemaMapping table) throws BigQueryException {
       try {
-         for(TableInfo dataset : this.session.getDatasets(table.getProject())) {
+         for(DatasetInfo dataset : this.session.listDatasets(table.getProject())) {
             if(dataset.getId().equals(table.getDataset())) {
-               return dataset.getAttribute("other:region");
+               return dataset.getProjectInfo().getLocation();
             }
          }
-      } catch (ConnectorException e) {
+      } catch (BigQueryException e) {
          throw e;
       } catch (Exception e) {
-         throw new ConnectorException("GoogleBigQuery", "Could not determine region of bulk temporary table: " + StringUtils.errorMessage(e), e);
+         throw new BigQueryException("GoogleBigQuery", "Could not determine region of bulk temporary table: " + StringUtils.errorMessage(e), e);
       }
 
-      throw new ConnectorException("GoogleBigQuery", "Could not find target dataset " + table.getDataset());
+      throw new BigQueryException("GoogleBigQuery", "Could not find target dataset " + table.getDataset());
    }
 
    /**
@@ -671,7 +671,7 @@ public class BulkDmlExecutor {
       return condition;
    }
 
-   private String buildMergeSql(MergeStatement merge, SchemaMapping target) throws ConnectorException {
+   private String buildMergeSql(MergeStatement merge, SchemaMapping target) throws BigQueryException {
       try {
          MergeSqlBuilder builder = new MergeSqlBuilder(SqlFactory.create(new ParseContext()));
          builder.setTempTables(this.tempTables);
@@ -681,11 +681,11 @@ public class BulkDmlExecutor {
          builder.write(merge);
          return builder.toSql();
       } catch (Exception e) {
-         throw new ConnectorException("GoogleBigQuery", "Could not build a MERGE statement: " + StringUtils.errorMessage(e), e);
+         throw new BigQueryException("GoogleBigQuery", "Could not build a MERGE statement: " + StringUtils.errorMessage(e), e);
       }
    }
 
-   private void reportJobResult(ConnectionProperties2[] results, ConnectorException error, String status) throws ConnectorException {
+   private void reportJobResult(ConnectionProperties2[] results, BigQueryException error, String status) throws BigQueryException {
       TableDataWriter tableWriter = this.session.getTableWriter();
       String affectedRows = "0";
       String jobId = results != null && results.length > 0?results[0].get("jobReference_jobId"):"";
@@ -706,11 +706,11 @@ public class BulkDmlExecutor {
       try {
          tableWriter.insertRow(TableDataWriter.RESULT_TABLE, row);
       } catch (Exception e) {
-         throw new ConnectorException("BigQuery", StringUtils.errorMessage(e), e);
+         throw new BigQueryException("BigQuery", StringUtils.errorMessage(e), e);
       }
 
-      this.client.setVariable("@affectedrows", "" + affectedRows);
-      this.client.completeOperation();
+      this.client.setOutput("@affectedrows", "" + affectedRows);
+      this.client.pushRow();
    }
 
    public static String getQueryText(QuerySource source) {

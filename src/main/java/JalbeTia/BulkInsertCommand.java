@@ -20,20 +20,20 @@ class BulkInsertCommand extends BaseStreamWriter {
   }
 
   @Override
-  public void bulkInsert(RowCursor result, int[] index, ColumnSchema[] metadatas) throws BigQueryDriverException {
+  public void writeRows(RowCursor result, int[] index, ColumnSchema[] metadatas) throws BigQueryException {
     prepare();
 
     InsertQueryBuilder q = null;
     try {
       // Driver exceptions pass through unchanged; any other failure is wrapped, so callers only
-      // see BigQueryDriverException.
+      // see BigQueryException.
       q = new InsertQueryBuilder(DialectFactory.create("MySQL"));
     }
-    catch(BigQueryDriverException bqe) {
+    catch(BigQueryException bqe) {
       throw bqe;
     }
     catch (Exception e) {
-      throw new BigQueryDriverException("BigQuery", TextUtil.getMessage(e), e);
+      throw new BigQueryException("BigQuery", StringUtils.getMessage(e), e);
     }
 
     q.setRows(result);
@@ -47,11 +47,11 @@ class BulkInsertCommand extends BaseStreamWriter {
       q.setStatement(config);
       query = q.build();
     }
-    catch(BigQueryDriverException bqe) {
+    catch(BigQueryException bqe) {
       throw bqe;
     }
     catch (Exception e) {
-      throw new BigQueryDriverException("BigQuery", TextUtil.getMessage(e), e);
+      throw new BigQueryException("BigQuery", StringUtils.getMessage(e), e);
     }
       
     q.release();
@@ -88,7 +88,7 @@ class BulkInsertCommand extends BaseStreamWriter {
       }
     }
     catch(Exception ex) {
-      errorMsg = TextUtil.getMessage(ex);
+      errorMsg = StringUtils.getMessage(ex);
     }
 
     boolean success = (errorMsg == null);
@@ -112,12 +112,12 @@ class BulkInsertCommand extends BaseStreamWriter {
         this.writer.writeRow(TableDataWriter.COL_RETENTION_ORIGIN, rvs);
       }
       catch(Exception ex) {
-        throw new BigQueryDriverException("BigQuery", TextUtil.getMessage(ex), ex);
+        throw new BigQueryException("BigQuery", StringUtils.getMessage(ex), ex);
       }
     }
     else {
       if(!success) {
-        throw new BigQueryDriverException("GoogleBigQuery", "Could not process bulk insert request: " + errorMsg);
+        throw new BigQueryException("GoogleBigQuery", "Could not process bulk insert request: " + errorMsg);
       }
     }
 

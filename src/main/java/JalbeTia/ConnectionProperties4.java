@@ -17,6 +17,30 @@ public class ConnectionProperties4 {
 		this.attributes = attributes;
 	}
 
+	private TableDataWriter tableWriter;
+
+	/** The connection's setting (or the default it was given). */
+	public String getProperty(String name) {
+		return settings.get(name);
+	}
+
+	/** The connection's in-memory (#TEMP) tables, kept between its statements. */
+	public synchronized TableDataWriter getTableWriter() {
+		if (tableWriter == null)
+			tableWriter = new TableDataWriter();
+		return tableWriter;
+	}
+
+	/** The table's primary-key columns (BigQuery declares none: PrimaryKeyIdentifiers gives them). */
+	public KeyColumnInfo[] getPrimaryKeys(String projectId, String datasetId, String tableName) throws BigQueryException {
+		return KeyColumnInfo.fromSettings(settings, tableName);
+	}
+
+	/** Makes the queries the driver runs itself on this connection. */
+	public QueryFactory getQueryFactory() {
+		return new QueryFactory(settings, attributes);
+	}
+
 	private BigQueryClient client() {
 		return new BigQueryClient(settings, attributes);
 	}

@@ -1,8 +1,8 @@
 package JalbeTia;
 
 /**
- * The request a connection serves (ConnectionContext.getRequest); WhereClauseBuilder reads it as
- * its SqlDialect, so once SqlDialect exists this type extends it.
+ * The request a connection serves (ConnectionContext.getRequest): what its query language accepts,
+ * which WhereClauseBuilder reads as its SqlDialect.
  */
-public interface ContextRequest {
+public interface ContextRequest extends SqlDialect {
 }

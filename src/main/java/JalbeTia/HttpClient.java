@@ -60,10 +60,6 @@ public class HttpClient {
 		return StringUtils.valueOrDefault(config.get(name.toLowerCase()), "");
 	}
 
-	public int getStatusCode() {
-		return statusCode;
-	}
-
 	public byte[] getResponseBody() {
 		return responseBody;
 	}
@@ -101,18 +97,26 @@ public class HttpClient {
 		int seconds = timeout >= 0 ? timeout : StringUtils.toInt(spec.getSetting("Timeout"), 0);
 		String proxyServer = spec.getSetting("ProxyServer");
 		String proxyAuth = proxyAuthorization(spec);
+		boolean proxy = !StringUtils.isNullOrEmpty(proxyServer);
+		// ProxySSLType: AUTO tunnels https, TUNNEL tunnels every URL, NEVER sends every request to
+		// the proxy as it is, ALWAYS speaks TLS to the proxy and tunnels https.
+		String proxySsl = StringUtils.valueOrDefault(spec.getSetting("ProxySSLType"), "AUTO").toUpperCase();
+		boolean tunnel = proxy && (proxySsl.equals("TUNNEL") || https && !proxySsl.equals("NEVER"));
 		Socket socket = null;
 		try {
-			if (!StringUtils.isNullOrEmpty(proxyServer)) {
-				socket = open(proxyServer, StringUtils.toInt(spec.getSetting("ProxyPort"), 80), seconds);
-				if (https)
+			if (proxy) {
+				int proxyPort = StringUtils.toInt(spec.getSetting("ProxyPort"), 80);
+				socket = open(proxyServer, proxyPort, seconds);
+				if (proxySsl.equals("ALWAYS"))
+					socket = startTls(socket, proxyServer, proxyPort, spec.getSetting("SSLServerCert"));
+				if (tunnel)
 					connectTunnel(socket, host, port, proxyAuth);
 				else
 					// A plain proxy takes the absolute URL.
-					target = "http://" + host + ":" + port + target;
+					target = uri.getScheme().toLowerCase() + "://" + host + ":" + port + target;
 			} else
 				socket = open(host, port, seconds);
-			if (https)
+			if (https && (!proxy || tunnel))
 				socket = startTls(socket, host, port, spec.getSetting("SSLServerCert"));
 
 			OutputStream out = socket.getOutputStream();
@@ -120,7 +124,7 @@ public class HttpClient {
 			StringBuilder head = new StringBuilder();
 			head.append(method).append(' ').append(target).append(" HTTP/1.1\r\n");
 			head.append("Host: ").append(host).append(uri.getPort() != -1 ? ":" + port : "").append("\r\n");
-			if (!https && proxyAuth != null && !StringUtils.isNullOrEmpty(proxyServer))
+			if (proxy && !tunnel && proxyAuth != null)
 				head.append("Proxy-Authorization: ").append(proxyAuth).append("\r\n");
 			if (!StringUtils.isNullOrEmpty(spec.getAuthorization()))
 				head.append("Authorization: ").append(spec.getAuthorization()).append("\r\n");

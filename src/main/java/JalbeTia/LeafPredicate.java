@@ -1,6 +1,8 @@
 package JalbeTia;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -122,5 +124,106 @@ public class LeafPredicate extends Predicate {
 			}
 		}
 		return Pattern.compile(sb.toString(), Pattern.DOTALL);
+	}
+
+	// ---- the query planner's view (WhereClauseBuilder)
+
+	/** The operands, as condition nodes. */
+	@Override
+	public List<Predicate> getChildren() {
+		List<Predicate> children = new ArrayList<Predicate>();
+		children.add(ExpressionOperand.of(this.left));
+		if (this.right != null) {
+			children.add(ExpressionOperand.of(this.right));
+		}
+		if (this.list != null) {
+			for (Expression e : this.list) {
+				children.add(ExpressionOperand.of(e));
+			}
+		}
+		return children;
+	}
+
+	@Override
+	public boolean isFalseFor(List<Object> values) {
+		return values != null && !values.contains(this.operator);
+	}
+
+	/** The operator gives no value to carry to a joined column. */
+	public boolean isInactive() {
+		return this.operator == ComparisonOperator.NOT_EQUAL || this.operator == ComparisonOperator.LIKE
+				|| this.operator == ComparisonOperator.IS_NULL || this.operator == ComparisonOperator.IS_NOT_NULL;
+	}
+
+	public boolean allowsPropagation() {
+		return this.operator == ComparisonOperator.EQUAL;
+	}
+
+	/**
+	 * What `table`'s query can filter by: the comparison itself when it matched the table, the
+	 * comparison with the replaced columns (implied, so partial) when those cover every column, else
+	 * nothing.
+	 */
+	public ColumnCondition evaluate(SqlDialect dialect, boolean matched, SchemaMapping table, FieldReplacementMap replacements,
+			ConditionCollector collector, ConnectionContext context) throws Exception {
+		SqlExpressionWriter writer = new SqlExpressionWriter(null);
+		if (matched) {
+			return ColumnCondition.of(writer.write(this), true);
+		}
+		if (replacements == null || replacements.isEmpty() || !isCovered(this, table, replacements)) {
+			return ColumnCondition.none();
+		}
+		LeafPredicate replaced;
+		if (this.list != null) {
+			ArgumentList<Expression> values = new ArgumentList<Expression>();
+			for (Expression e : this.list) {
+				values.add(replace(e, replacements));
+			}
+			replaced = new LeafPredicate(replace(this.left, replacements), values);
+		} else {
+			replaced = new LeafPredicate(replace(this.left, replacements), this.operator, this.right == null ? null : replace(this.right, replacements));
+		}
+		return ColumnCondition.of(writer.write(replaced), false);
+	}
+
+	private static boolean isCovered(Predicate node, SchemaMapping table, FieldReplacementMap replacements) {
+		if (node instanceof SchemaField) {
+			return ValueComparisons.sameName(((SchemaField) node).getProject().getName(), table.getName()) || replacements.containsKey(node);
+		}
+		if (node.isTrivial()) {
+			return true;
+		}
+		List<Predicate> children = node.getChildren();
+		if (children == null || children.isEmpty()) {
+			return false;
+		}
+		for (Predicate child : children) {
+			if (!isCovered(child, table, replacements)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static Expression replace(Expression e, FieldReplacementMap replacements) {
+		if (e instanceof ColumnReference) {
+			SchemaField r = replacements.get(new SchemaField((ColumnReference) e));
+			return r != null ? r.getColumn() : e;
+		}
+		if (e instanceof FunctionExpression) {
+			FunctionExpression f = (FunctionExpression) e;
+			ArgumentList<Expression> args = new ArgumentList<Expression>();
+			for (Expression a : f.getArguments()) {
+				args.add(replace(a, replacements));
+			}
+			FunctionExpression copy = new FunctionExpression(f.getName(), args);
+			copy.setDistinct(f.isDistinct());
+			return copy;
+		}
+		if (e instanceof BinaryExpression) {
+			BinaryExpression b = (BinaryExpression) e;
+			return new BinaryExpression(b.getOperator(), replace(b.getLeft(), replacements), replace(b.getRight(), replacements));
+		}
+		return e;
 	}
 }

@@ -23,4 +23,47 @@ public abstract class Predicate extends Expression implements Condition, Express
 	public List<Predicate> getChildren() {
 		return Collections.emptyList();
 	}
+
+	// How the query planner (WhereClauseBuilder) treats the node; subclasses say otherwise.
+
+	/** A `?` marker standing for a value to come. */
+	public boolean isPlaceholder() {
+		return false;
+	}
+
+	public boolean isAggregate() {
+		return false;
+	}
+
+	public boolean isConditional() {
+		return false;
+	}
+
+	public boolean isNegated() {
+		return false;
+	}
+
+	/** An ORDER BY rather than a filter. */
+	public boolean isSortable() {
+		return false;
+	}
+
+	public boolean isDeterministic() {
+		return true;
+	}
+
+	/** True when the node uses an operator or function the clause's list (SqlDialect.getValues) lacks. */
+	public boolean isFalseFor(List<Object> values) {
+		return false;
+	}
+
+	/** A constant. */
+	public boolean isTrivial() {
+		return false;
+	}
+
+	/** A column not tied to a table. */
+	public boolean isUnresolvable() {
+		return false;
+	}
 }

@@ -78,7 +78,7 @@ public class ProviderConnection {
 	/** Runs one statement with its parameters, giving at most maxRows rows (0: all). */
 	public ResultData execute(String sql, List<QueryParameter> parameters, int maxRows) throws SQLException {
 		try {
-			return new StatementRunner(properties, logger).execute(sql, parameters, maxRows);
+			return StatementRunner.of(this, properties, logger).execute(sql, parameters, maxRows);
 		} catch (BigQueryException e) {
 			throw SqlExceptions.wrap(e);
 		}

@@ -189,4 +189,34 @@ public class ReadOptions {
 		node.nestedModes = modes;
 		node.nestedTypes = types;
 	}
+
+	// the layout of the columns a Storage API read gives (TableSchemaInfo)
+	private int[] indexes = new int[0];
+	private int[] types = new int[0];
+	private boolean[] nullable = new boolean[0];
+	private int[] sizes = new int[0];
+
+	/** Sets each read column's output index, JDBC type, nullability and size. */
+	public void setLayout(int[] indexes, int[] types, boolean[] nullable, int[] sizes) {
+		this.indexes = indexes;
+		this.types = types;
+		this.nullable = nullable;
+		this.sizes = sizes;
+	}
+
+	public int[] getIndexes() {
+		return indexes;
+	}
+
+	public int[] getTypes() {
+		return types;
+	}
+
+	public boolean[] getNullable() {
+		return nullable;
+	}
+
+	public int[] getSizes() {
+		return sizes;
+	}
 }

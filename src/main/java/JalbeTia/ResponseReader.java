@@ -23,20 +23,27 @@ public abstract class ResponseReader extends ConnectorTaskBase implements Client
 				request.setBody(body);
 			HttpClient client = new HttpClient(this, this);
 			client.execute(request, method);
+		} catch (BigQueryException e) {
+			// an error the parsing turned into an async action (a result too large) is not a failure
+			if (!reportedAsync())
+				throw e;
 		} finally {
 			request.close();
 		}
 	}
 
+	private boolean reportedAsync() {
+		for (ConnectionProperties2 row : connection.getOutput())
+			if (StringUtils.toBoolean(row.get("@iserror"), false))
+				return true;
+		return false;
+	}
+
 	/** Ends the parsing; a recorded error is thrown unless it was reported as an async action row. */
 	protected void end() throws BigQueryException {
 		finishParsing();
-		if (error == null)
-			return;
-		for (ConnectionProperties2 row : connection.getOutput())
-			if (StringUtils.toBoolean(row.get("@iserror"), false))
-				return;
-		throw error;
+		if (error != null && !reportedAsync())
+			throw error;
 	}
 
 	/** "?a=1&b=2" of the non-empty values given as name, value pairs; "" when all are empty. */

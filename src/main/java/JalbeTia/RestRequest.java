@@ -5,12 +5,12 @@ import java.util.Map;
 /**
  * Describes one REST call: its URL, bearer authorization, content type and user agent, and the
  * connection's HTTP settings (ProxyServer, ProxyPort, ProxyUser, ProxyPassword, ProxyAuthScheme,
- * SSLServerCert, Timeout) by name.
+ * ProxySSLType, SSLServerCert, Timeout) by name.
  */
 public class RestRequest {
 	/** The connection properties a request is sent with; QueryUtils.getHttpSettings reads these. */
 	public static final String[] HTTP_SETTINGS = { "ProxyServer", "ProxyPort", "ProxyUser", "ProxyPassword",
-			"ProxyAuthScheme", "SSLServerCert", "Timeout" };
+			"ProxyAuthScheme", "ProxySSLType", "SSLServerCert", "Timeout" };
 
 	private final ConnectionProperties2 settings;
 	private final Map<String, String> httpSettings;

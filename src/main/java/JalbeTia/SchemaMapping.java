@@ -58,4 +58,23 @@ public class SchemaMapping {
 	public String toString() {
 		return getName();
 	}
+
+	// The FROM-clause links the query planner reads: the parser builds FROM clauses of one table,
+	// so a table reference is neither joined nor derived.
+
+	public JoinInfo getJoin() {
+		return null;
+	}
+
+	public boolean isJoined() {
+		return getJoin() != null;
+	}
+
+	public SchemaMapping getParent() {
+		return null;
+	}
+
+	public boolean isDerived() {
+		return getParent() != null;
+	}
 }

@@ -163,6 +163,12 @@ public class ScriptRunner {
 				return new JobFetchCommand();
 			case "googlebigqueryjobsinsert":
 				return new BigQueryQueryJob();
+			case "googlebigqueryjobscancel":
+				return new JobCancelCommand();
+			case "googlebigqueryjobsinsertload":
+				return new LoadJobCommand();
+			case "googlebigquerytablesdelete":
+				return new TableDeleteCommand();
 			case "googlebigquerypartitionsvalues":
 				return new BigQueryTableEnumerator();
 			case "googlebigquerydatasetslist":
@@ -177,6 +183,14 @@ public class ScriptRunner {
 			return new SysTablesCommand(false);
 		case "googlebigqueryadosystablecolumns":
 			return new SysTablesCommand(true);
+		case "corecreateschema":
+			return new SchemaFileCommand();
+		case "coreinstalllicense":
+			return new LicenseCommand();
+		case "coreclearmetadatacache":
+			// the driver keeps no metadata cache: there is nothing to clear
+			return c -> {
+			};
 		case "corelistindexes":
 			return new SysIndexesCommand();
 		case "googlebigqueryadosysprocedures":

@@ -16,8 +16,21 @@ import java.util.Map;
  * ("@isschema") the operations give.
  */
 public class StatementRunner {
+	private static final Map<Object, StatementRunner> RUNNERS = Collections.synchronizedMap(new java.util.WeakHashMap<Object, StatementRunner>());
 	private final ConnectionProperties2 settings = new ConnectionProperties2();
 	private final HashMap<String, Object> shared = new HashMap<String, Object>();
+
+	/** The runner of the connection, made on its first statement: what it keeps lives as long as the connection. */
+	public static StatementRunner of(Object connection, Map<String, Object> properties, Logger logger) {
+		synchronized (RUNNERS) {
+			StatementRunner runner = RUNNERS.get(connection);
+			if (runner == null) {
+				runner = new StatementRunner(properties, logger);
+				RUNNERS.put(connection, runner);
+			}
+			return runner;
+		}
+	}
 
 	public StatementRunner(Map<String, Object> properties, Logger logger) {
 		for (Map.Entry<String, Object> e : properties.entrySet())
@@ -37,6 +50,8 @@ public class StatementRunner {
 		if (StringUtils.toBoolean(settings.get("QueryPassthrough"), false))
 			return readTable(null, null, sql, values, maxRows);
 		SqlStatement statement = SqlParser.parse(sql);
+		if (statement.getType() == StatementType.EXEC)
+			return call(statement.getExec(), parameters, values, maxRows);
 		if (statement.getType() != StatementType.SELECT)
 			throw new BigQueryException("GoogleBigQuery", statement.getType() + " statements are not supported yet.");
 		SelectQuery select = statement.getSelect();
@@ -329,5 +344,83 @@ public class StatementRunner {
 		if (a instanceof Comparable && a.getClass() == b.getClass())
 			return ((Comparable) a).compareTo(b);
 		return a.toString().compareToIgnoreCase(b.toString());
+	}
+
+	/**
+	 * Runs a stored procedure (a .rsb script): positional arguments fill its inputs in order, named
+	 * ones (and named JDBC parameters) by name, defaults the rest. With ValidateStoredProcedureParameters
+	 * a missing required input is an error. Its output rows are the result; the first row also gives
+	 * the output parameters.
+	 */
+	private ResultData call(ExecStatement exec, List<QueryParameter> parameters, Object[] values, int maxRows)
+			throws BigQueryException {
+		String text = ScriptRunner.find(exec.getProcedureName(), ".rsb");
+		if (text == null)
+			throw new BigQueryException("GoogleBigQuery", "Stored procedure not found: " + exec.getProcedureName());
+		ScriptRunner script = new ScriptRunner(text);
+		ConnectionProperties2 in = new ConnectionProperties2();
+		in.copyFrom(settings);
+		for (ScriptRunner.Column c : script.getInputs())
+			if (c.defaultValue != null)
+				in.set(c.name, c.defaultValue);
+		int position = 0;
+		for (ArgumentType argument : exec.getArguments()) {
+			String name;
+			Object value;
+			if (argument instanceof IdentifierArgument) {
+				name = ((IdentifierArgument) argument).getColumnName();
+				value = ((IdentifierArgument) argument).getAssignedValue().evaluate(new HashMap<String, Object>(), values);
+			} else {
+				name = position < script.getInputs().size() ? script.getInputs().get(position).name : null;
+				position++;
+				value = ((Expression) argument).evaluate(new HashMap<String, Object>(), values);
+			}
+			if (name == null)
+				throw new BigQueryException("GoogleBigQuery", "Too many arguments for the stored procedure " + script.getTitle() + ".");
+			if (name.startsWith("@"))
+				name = name.substring(1);
+			if (value != null)
+				in.set(name, value.toString());
+		}
+		if (parameters != null)
+			for (QueryParameter p : parameters)
+				if (p.getName() != null && p.getValue() != null && p.getDirection() != QueryParameter.OUT)
+					in.set(p.getName().startsWith("@") ? p.getName().substring(1) : p.getName(), p.getValue().toString());
+		if (StringUtils.toBoolean(settings.get("ValidateStoredProcedureParameters"), false))
+			for (ScriptRunner.Column c : script.getInputs())
+				if (c.required && StringUtils.isNullOrEmpty(in.get(c.name)))
+					throw new BigQueryException("GoogleBigQuery", "The stored procedure " + script.getTitle()
+							+ " requires the parameter " + c.name + ".");
+		HashMap<String, Object> attributes = new HashMap<String, Object>(shared);
+		attributes.put("PAGEPROVIDER", new PageProvider());
+		attributes.put("statestore", new StateStore());
+		BigQueryClient client = new BigQueryClient(in, attributes);
+		script.run("GET", client);
+
+		ArrayList<String> names = new ArrayList<String>();
+		for (ScriptRunner.Column c : script.getOutputs())
+			names.add(c.name);
+		if (names.isEmpty())
+			for (ConnectionProperties2 row : client.getOutput())
+				for (String key : row.keys())
+					if (!key.startsWith("@") && !names.contains(key))
+						names.add(key);
+		ColumnSchema[] columns = new ColumnSchema[names.size()];
+		for (int i = 0; i < columns.length; i++)
+			columns[i] = new ColumnSchema(null, null, script.getTitle(), script.getTitle(), names.get(i), names.get(i), "string",
+					java.sql.Types.VARCHAR, 0, 0, 0, 1, false, true, false, false, null, null, i + 1, false, null);
+		ArrayList<Object[]> rows = new ArrayList<Object[]>();
+		for (ConnectionProperties2 row : client.getOutput()) {
+			if (maxRows > 0 && rows.size() >= maxRows)
+				break;
+			Object[] v = new Object[columns.length];
+			for (int i = 0; i < v.length; i++)
+				v[i] = row.get(names.get(i));
+			rows.add(v);
+		}
+		ResultData result = new ResultData(columns, rows);
+		for (int i = 0; i < columns.length; i++)
+			result.getOutputParameters().put(names.get(i), rows.isEmpty() ? null : rows.get(0)[i]);
+		return result;
 	}
 }

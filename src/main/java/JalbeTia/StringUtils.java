@@ -209,4 +209,25 @@ public class StringUtils {
 			return a;
 		return new java.io.File(a, b).getPath();
 	}
+
+	public static String errorMessage(Throwable e) {
+		return getErrorMessage(e);
+	}
+
+	/** The keys of the map. */
+	public static java.util.Enumeration keys(java.util.Map map) {
+		return java.util.Collections.enumeration(map.keySet());
+	}
+
+	public static String join(String separator, String[] parts) {
+		return String.join(separator, parts);
+	}
+
+	/** The exception or the first of its causes of the type; null when there is none. */
+	public static Throwable findCause(Throwable e, Class<? extends Throwable> type) {
+		for (Throwable t = e; t != null; t = t.getCause())
+			if (type.isInstance(t))
+				return t;
+		return null;
+	}
 }

@@ -21,7 +21,7 @@ public class WhereClauseBuilder {
      * Filled by collectConditions and read by buildQueryClauses and isConditionDefinite. It is
      * cleared at the start of every buildOrderByMap call.
      */
-    private HashMap<ProjectInfo, ColumnCondition> conditionsByColumn = new HashMap<ProjectInfo, ColumnCondition>();
+    private HashMap<SchemaMapping, ColumnCondition> conditionsByColumn = new HashMap<SchemaMapping, ColumnCondition>();
     private SqlDialect dialect;
     private ConnectionContext session;
     private OrderingContext ordering;
@@ -71,12 +71,12 @@ public class WhereClauseBuilder {
      * Zero or one project always counts as inner-only. Otherwise any joined project with a
      * non-INNER join makes it false. Unjoined projects never change the result.
      */
-    private boolean isInnerOnly(List<ProjectInfo> projects)
+    private boolean isInnerOnly(List<SchemaMapping> projects)
     {
         if(projects.size() <= 1)
             return true;
         
-        for(ProjectInfo p: projects)
+        for(SchemaMapping p: projects)
         {
             if(p.isJoined() && p.getJoin().getType() != JoinType.INNER)
                 return false;
@@ -91,8 +91,8 @@ public class WhereClauseBuilder {
      * one. Resets limit and offset to -1 on the instance unless every predicate could be served by
      * them.
      */
-    private void collectConditions(List<Predicate> predicates, List<ProjectInfo> projects,
-                                     HashMap<ProjectInfo, ColumnCondition> conditionsByColumn, HashMap<ProjectInfo, String> orderByClausesByColumn) throws Exception
+    private void collectConditions(List<Predicate> predicates, List<SchemaMapping> projects,
+                                     HashMap<SchemaMapping, ColumnCondition> conditionsByColumn, HashMap<SchemaMapping, String> orderByClausesByColumn) throws Exception
     {        
         OrderByBuilder orderByClauseBuilder = OrderByBuilder.create();        
         boolean singleColumn = false;
@@ -116,7 +116,7 @@ public class WhereClauseBuilder {
             if (replaceOrderByLimitOffset && orderByAllowed && predicate.isSortable()) {
                 // replaceOrderByLimitOffset implies exactly one project, so the first one is the
                 // only one.
-                ProjectInfo p = projects.iterator().next();    
+                SchemaMapping p = projects.iterator().next();    
                 //for Partial match dialects split ordering predicates by columns if the predicate is sortable.
                 String orderByClause = orderByClause(predicate, p, orderByClauseBuilder);
                 if(orderByClause != null) {
@@ -133,7 +133,7 @@ public class WhereClauseBuilder {
                     if(!pushdownEnabled)
                         limitOffsetRequired = false;
                     boolean inner = isInnerOnly(projects);
-                    for (ProjectInfo p : projects) {
+                    for (SchemaMapping p : projects) {
                         ColumnResolver resolver = null;
                         // ordering stays null until buildPlans has run, and resolution is skipped
                         // when any outer join is present.
@@ -179,7 +179,7 @@ public class WhereClauseBuilder {
      * lacks ORDER BY, the predicate is not an OrderByPredicate on this column, or it has no
      * arguments. Null makes the caller drop limit/offset.
      */
-    private String orderByClause(Predicate predicate, ProjectInfo p, OrderByBuilder orderByClauseBuilder) throws Exception
+    private String orderByClause(Predicate predicate, SchemaMapping p, OrderByBuilder orderByClauseBuilder) throws Exception
     {        
         if(!dialect.supportsOrderBy())
             return null;
@@ -201,7 +201,7 @@ public class WhereClauseBuilder {
      * Recursive. A null from any branch yields null for the whole tree, and unsupported predicate
      * types also yield null.
      */
-    private ColumnCondition buildCondition(Predicate predicate, ProjectInfo p, ColumnResolver resolver, ConditionCollector extraConditions) throws Exception {        
+    private ColumnCondition buildCondition(Predicate predicate, SchemaMapping p, ColumnResolver resolver, ConditionCollector extraConditions) throws Exception {        
         if(predicate instanceof LeafPredicate) {
             FieldReplacementMap replacementMap = null;
             // The map exists only when a resolver can fill it with field substitutions.
@@ -251,7 +251,7 @@ public class WhereClauseBuilder {
      * returns at the first miss. Otherwise all children are visited so replacements and aggregates
      * are gathered.
      */
-    private boolean matchesCondition(Predicate predicate, ProjectInfo p, List<Object> values, ColumnResolver resolver,
+    private boolean matchesCondition(Predicate predicate, SchemaMapping p, List<Object> values, ColumnResolver resolver,
             FieldReplacementMap replaceMap, ConditionCollector collector) {
         // A false aggregate is kept for later. Any other false predicate discards replacements
         // gathered so far.
@@ -265,10 +265,10 @@ public class WhereClauseBuilder {
             return false;
         }
         
-        List<Operand> children = predicate.getChildren();
+        List<Predicate> children = predicate.getChildren();
         if (children != null) {
             boolean matchesAll = true;
-            for (Operand subOperand : children) {
+            for (Predicate subOperand : children) {
                 boolean matched = matchesCondition(subOperand, p, values, resolver,
                                                    replaceMap, collector);
                 if (!matched) {
@@ -310,7 +310,7 @@ public class WhereClauseBuilder {
      * strength. Both sides are always built, even when one is null, and passed to
      * ResultStore.and/or.
      */
-    private ColumnPlan buildPlan(Predicate predicate, ProjectInfo p, List<ProjectInfo> mappedColumns, boolean isLeftJoined, boolean combinable,
+    private ColumnPlan buildPlan(Predicate predicate, SchemaMapping p, List<SchemaMapping> mappedColumns, boolean isLeftJoined, boolean combinable,
                                         PlanStrength strength, PlanContext context) throws Exception {
         if(predicate instanceof LeafPredicate) {
             LeafPredicate leafPredicate = (LeafPredicate) predicate;            
@@ -338,7 +338,7 @@ public class WhereClauseBuilder {
      * Yields a plan only when a field names p and at least one other field lies in mappedColumns.
      * Any non-field operand, unresolvable field, or unmapped column gives null.
      */
-    private ColumnPlan buildLeafPlan(LeafPredicate predicate, ProjectInfo p, List<ProjectInfo> mappedColumns, boolean isLeftJoined, boolean combinable,
+    private ColumnPlan buildLeafPlan(LeafPredicate predicate, SchemaMapping p, List<SchemaMapping> mappedColumns, boolean isLeftJoined, boolean combinable,
                                         PlanStrength strength) {
         SchemaField activeColumn = null;
         ConditionList conditions = null;
@@ -355,11 +355,11 @@ public class WhereClauseBuilder {
             if (innerStrength.compareTo(strength) > 0)
                 innerStrength = strength;
         }
-        for(Operand operand: predicate.getChildren()) {
+        for(Predicate operand: predicate.getChildren()) {
             if(operand instanceof SchemaField) {
                 if (operand.isUnresolvable())//Fail fast. No inferencing if the plan is not complete.
                     return null;
-                ProjectInfo pCurr =  ((ColumnReference) operand).getProject();
+                SchemaMapping pCurr =  ((SchemaField) operand).getProject();
                 if(ValueComparisons.sameName(pCurr.getName(), p.getName())) {
                     activeColumn = (SchemaField) operand;
                 } else if(isReferenced(operand, mappedColumns)) {
@@ -392,15 +392,15 @@ public class WhereClauseBuilder {
      * leaf fails, and an inner node needs every child. With an empty mappedColumns only constants
      * pass.
      */
-    private boolean isReferenced(Predicate predicate, List<ProjectInfo> mappedColumns) {
+    private boolean isReferenced(Predicate predicate, List<SchemaMapping> mappedColumns) {
 
         List<Predicate> children = predicate.getChildren();
         if (children == null || children.size() == 0) {
             if (predicate.isTrivial())
                 return true; //If it is a const value the it is referenced/contatained
-            else if (predicate instanceof ColumnReference) {
-                ProjectInfo column = ((ColumnReference) predicate).getProject();
-                for (ProjectInfo m : mappedColumns) {
+            else if (predicate instanceof SchemaField) {
+                SchemaMapping column = ((SchemaField) predicate).getProject();
+                for (SchemaMapping m : mappedColumns) {
                     if (ValueComparisons.sameName(column.getName(), m.getName()))
                         return true;
                 }
@@ -421,9 +421,9 @@ public class WhereClauseBuilder {
      * of the parent's join, not as itself. Each planned project joins mappedColumns afterwards, so
      * project order decides what later projects may reference.
      */
-    private void addPlan(JoinPredicate predicate, ProjectInfo p, List<ProjectInfo> mappedColumns, boolean isLeftJoin, boolean combinablePredicate, PlanContext context) throws Exception {
+    private void addPlan(JoinPredicate predicate, SchemaMapping p, List<SchemaMapping> mappedColumns, boolean isLeftJoin, boolean combinablePredicate, PlanContext context) throws Exception {
         if(p.isDerived()) {
-            ProjectInfo pParent = p.getParent();
+            SchemaMapping pParent = p.getParent();
             //Broaden the scope of the plan by inferring from the perspective of parent or nested parent tables
             addPlan(predicate, pParent, mappedColumns, isLeftJoin, combinablePredicate, context);  // break up from the perspective of the parent table
             p = pParent.getJoin().getTarget();
@@ -437,7 +437,7 @@ public class WhereClauseBuilder {
      * Aggregate, sortable, non-deterministic and negated predicates are skipped, and only
      * JoinPredicates yield plans. mappedColumns restarts for each predicate.
      */
-    public void buildPlans(List<Predicate> predicates, List<ProjectInfo> projects, PlanContext context) throws Exception { 
+    public void buildPlans(List<Predicate> predicates, List<SchemaMapping> projects, PlanContext context) throws Exception { 
         if (finished)
             return;
         
@@ -450,8 +450,8 @@ public class WhereClauseBuilder {
                 boolean isJoined = join != null;
                 // A null join counts as neither joined nor inner.
                 boolean inner = isJoined && (join.getType().equals(JoinType.INNER));
-                ArrayList<ProjectInfo> mappedColumns = new ArrayList<ProjectInfo>();
-                for(ProjectInfo p : projects) {
+                ArrayList<SchemaMapping> mappedColumns = new ArrayList<SchemaMapping>();
+                for(SchemaMapping p : projects) {
                     addPlan(joinPredicate, p, mappedColumns, isJoined, inner, context);                    
                 }
             }
@@ -464,12 +464,12 @@ public class WhereClauseBuilder {
     /**
      * Only the first call creates the ordering context.
      */
-    private void initSorter(List<ProjectInfo> projects, PlanContext context) throws Exception {
+    private void initSorter(List<SchemaMapping> projects, PlanContext context) throws Exception {
         if (ordering == null)
             ordering = new OrderingContext(projects, resultStore, context);
     }
     
-    public ColumnPlan getResult(ProjectInfo project, int level, PlanContext context) throws Exception {
+    public ColumnPlan getResult(SchemaMapping project, int level, PlanContext context) throws Exception {
         return resultStore.get(project, level, PlanStrength.Optimized, context);
     }
     
@@ -488,9 +488,9 @@ public class WhereClauseBuilder {
     /**
      * Also mutates the predicate list and may reset limit/offset (see collectConditions).
      */
-    public HashMap<ProjectInfo, String> buildOrderByMap(List<Predicate> predicates, List<ProjectInfo> projects) throws Exception {
+    public HashMap<SchemaMapping, String> buildOrderByMap(List<Predicate> predicates, List<SchemaMapping> projects) throws Exception {
         conditionsByColumn.clear();        
-        HashMap<ProjectInfo, String> orderByMap = new HashMap<ProjectInfo, String>();
+        HashMap<SchemaMapping, String> orderByMap = new HashMap<SchemaMapping, String>();
         collectConditions(predicates, projects, conditionsByColumn, orderByMap);
         
         return orderByMap;
@@ -500,12 +500,12 @@ public class WhereClauseBuilder {
      * Produces one WHERE per combination of per-column fragments, each ANDed with whereFragment.
      * Columns without a stored condition are skipped.
      */
-    public QueryClauses buildQueryClauses(List<Predicate> predicates, List<ProjectInfo> projects, String whereFragment) throws Exception {
+    public QueryClauses buildQueryClauses(List<Predicate> predicates, List<SchemaMapping> projects, String whereFragment) throws Exception {
         //Flatten in the right order
-        HashMap<ProjectInfo, String> orderByMap = buildOrderByMap(predicates, projects);
+        HashMap<SchemaMapping, String> orderByMap = buildOrderByMap(predicates, projects);
         List<WhereFragment> whereFragments = new ArrayList<WhereFragment>();
         boolean exactMatch = false;
-        for(ProjectInfo project: projects) {
+        for(SchemaMapping project: projects) {
             ColumnCondition condition = null;
             if (conditionsByColumn.containsKey(project))
                 condition = conditionsByColumn.get(project);
@@ -542,7 +542,7 @@ public class WhereClauseBuilder {
             StringBuilder whereClauseSql = new StringBuilder(whereClauseSqlArr[0]);
             
             // projects must not be empty.
-            ProjectInfo rootProject = projects.get(0);
+            SchemaMapping rootProject = projects.get(0);
             String orderBy = orderByMap.containsKey(rootProject) ? orderByMap.get(rootProject) : "";
             boolean include = orderBy.length() > 0;
             if(include)
@@ -569,7 +569,7 @@ public class WhereClauseBuilder {
     /**
      * True only when the last buildOrderByMap stored a partial-match condition for rootProject.
      */
-    public boolean isConditionDefinite(ProjectInfo rootProject) {
+    public boolean isConditionDefinite(SchemaMapping rootProject) {
         ColumnCondition rootCondition = null;
         if (conditionsByColumn.containsKey(rootProject))
             rootCondition = conditionsByColumn.get(rootProject);

@@ -52,6 +52,71 @@ class QueryEngineTest {
 	}
 
 	@Test
+	void j21() throws Exception {
+		String[][] cases = {{"SELECT * FROM t", "poll"}, {"SELECT * FROM t", "large"}, {"SELECT * FROM t", "largeok"}, {"SELECT * FROM t", "aws"}};
+		for (String[] c : cases) {
+			System.out.println("== " + c[1]);
+			standIn.bigQuery().setJobRunningPolls(c[1].equals("poll") ? 2 : 0);
+			standIn.bigQuery().setMaxResultRows(c[1].startsWith("large") ? 3 : Long.MAX_VALUE);
+			standIn.bigQuery().setDatasetLocation("d", c[1].equals("aws") ? "aws-us-east-1" : "US");
+			try {
+				ResultData r = connect("AllowLargeResultSets", c[1].equals("largeok") ? "true" : "false").execute(c[0], new ArrayList<QueryParameter>(), 0);
+				System.out.println("rows " + r.getRows().size());
+			} catch (Exception e) {
+				System.out.println("ERR " + e);
+				e.printStackTrace(System.out);
+			}
+		}
+		standIn.bigQuery().setJobRunningPolls(0);
+		standIn.bigQuery().setMaxResultRows(Long.MAX_VALUE);
+		standIn.bigQuery().setDatasetLocation("d", "US");
+	}
+
+	@Test
+	void storage() throws Exception {
+		for (String arrow : new String[] {"false", "true"}) {
+			for (String[] q : new String[][] {{"SELECT * FROM t ORDER BY id", "StorageThreshold", "2"}, {"SELECT id, name, ts, amount, dt FROM `d.t` ORDER BY id", "DestinationTable", "d.dest"}}) {
+				try {
+					ResultData r = connect("UseStorageAPI", "true", "UseArrowFormat", arrow, "StoragePageSize", "2", q[1], q[2]).execute(q[0], new ArrayList<QueryParameter>(), 0);
+					System.out.println("== arrow " + arrow + " " + q[0]);
+					for (ColumnSchema c : r.getColumns())
+						System.out.print(c.getColumnName() + ":" + c.getTypeName() + " ");
+					System.out.println();
+					for (Object[] row : r.getRows())
+						System.out.println(java.util.Arrays.toString(row));
+				} catch (Exception e) {
+					e.printStackTrace(System.out);
+				}
+			}
+		}
+	}
+
+	@Test
+	void procs() throws Exception {
+		standIn.execute("CREATE TABLE d.gone (k INT64)");
+		String[] qs = {"EXEC InsertJob @Query = 'SELECT 1 AS x', @IsDML = 'false', @DestinationTable = 'standin-project:d.dest'",
+				"EXEC CancelJob @JobId = 'nosuchjob'", "EXEC DeleteTable @TableId = 'd.gone'", "{call CreateSchema('t')}",
+				"EXEC sys_clearmetadatacache", "EXEC sys_activatelicense @ProductKey = 'x', @FileLocation = 'y'", "EXEC InsertJob",
+				"EXEC NoSuch"};
+		for (String q : qs) {
+			System.out.println("== " + q);
+			try {
+				ResultData r2 = connect().execute(q, new ArrayList<QueryParameter>(), 0);
+				for (Object[] row : r2.getRows())
+					System.out.println(java.util.Arrays.toString(row));
+				System.out.println(r2.getOutputParameters());
+				if (q.contains("InsertJob @")) {
+					ResultData r3 = connect().execute("EXEC GetJob @JobId = '" + r2.getRows().get(0)[0] + "'", new ArrayList<QueryParameter>(), 0);
+					System.out.println("GETJOB " + java.util.Arrays.toString(r3.getRows().get(0)));
+				}
+			} catch (Exception e) {
+				System.out.println("ERR " + e);
+			}
+		}
+		try { connect("ValidateStoredProcedureParameters", "true").execute("EXEC GetJob", new ArrayList<QueryParameter>(), 0); } catch (Exception e) { System.out.println("ERR " + e); }
+	}
+
+	@Test
 	void metadata() throws Exception {
 		standIn.execute("CREATE SCHEMA d2; CREATE TABLE d2.p1 (k INT64, dt DATE); INSERT INTO d2.p1 VALUES (1, DATE '2024-01-05'), (2, DATE '2024-03-01');"
 				+ "CREATE TABLE d2.r1 (k INT64)");

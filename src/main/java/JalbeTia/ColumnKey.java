@@ -1,0 +1,34 @@
+package JalbeTia;
+
+/**
+ * A column in a join-inference plan; two keys are equal when they name the same column of the
+ * same table.
+ */
+public class ColumnKey {
+	private final SchemaField field;
+	private final ContextState state;
+
+	public ColumnKey(SchemaField field, ContextState state) {
+		this.field = field;
+		this.state = state;
+	}
+
+	public SchemaField getField() {
+		return this.field;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof ColumnKey)) {
+			return false;
+		}
+		SchemaField other = ((ColumnKey) o).field;
+		return ValueComparisons.sameName(this.field.getProject().getName(), other.getProject().getName())
+				&& ValueComparisons.sameName(this.field.getColumn().getColumnName(), other.getColumn().getColumnName());
+	}
+
+	@Override
+	public int hashCode() {
+		return this.field.getColumn().getColumnName().toLowerCase().hashCode();
+	}
+}

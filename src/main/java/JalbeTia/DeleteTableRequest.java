@@ -1,0 +1,22 @@
+package JalbeTia;
+
+/**
+ * Deletes the table TableId of DataProjectId.DatasetId.
+ */
+public class DeleteTableRequest extends ConnectorTaskBase implements ClientCommand {
+
+	@Override
+	public void execute(BigQueryClient context) throws BigQueryException {
+		connection = context;
+		checkDataProjectId();
+		checkDatasetId();
+		HttpRequest request = new HttpRequest(createRequest(StringUtils.encode(connection.getProperty("DataProjectId"))
+				+ "/datasets/" + StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/"
+				+ StringUtils.encode(connection.getProperty("TableId")), null));
+		try {
+			new HttpClient().execute(request, "DELETE");
+		} finally {
+			request.close();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package JalbeTia;
+
+import java.util.Hashtable;
+
+/**
+ * Sends data to an upload endpoint (BigQuery's load-job upload, Cloud Storage's object upload): POSTs
+ * the Request input as ContentType to UploadUrl and outputs the response as one row (a job's id and
+ * region as JobId and Region).
+ */
+public class MediaUploadRequest extends ConnectorTaskBase implements ClientCommand {
+
+	@Override
+	public void execute(BigQueryClient context) throws BigQueryException {
+		connection = context;
+		HttpRequest request = new HttpRequest(createRequest(connection.getProperty("UploadUrl"), connection.getProperty("ContentType")));
+		String text;
+		try {
+			request.setBody(connection.getProperty("Request"));
+			text = new HttpClient().execute(request, "POST");
+		} finally {
+			request.close();
+		}
+		Hashtable<String, String> aliases = new Hashtable<String, String>();
+		aliases.put("/json/jobReference/jobId", "JobId");
+		aliases.put("/json/jobReference/location", "Region");
+		new JsonResultReader(connection).parse(text, aliases, "/", true);
+	}
+}

@@ -1,0 +1,27 @@
+package JalbeTia;
+
+/**
+ * A column operand of a condition; getProject is the FROM table it belongs to (its qualifier).
+ */
+public class SchemaField extends ExpressionOperand {
+
+	public SchemaField(ColumnReference column) {
+		super(column);
+	}
+
+	public ColumnReference getColumn() {
+		return (ColumnReference) getExpression();
+	}
+
+	public SchemaMapping getProject() {
+		return getColumn().getTable();
+	}
+
+	/**
+	 * A column not tied to a table can't be placed.
+	 */
+	@Override
+	public boolean isUnresolvable() {
+		return getProject() == null;
+	}
+}

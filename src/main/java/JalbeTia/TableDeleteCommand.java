@@ -1,0 +1,31 @@
+package JalbeTia;
+
+/**
+ * The DeleteTable procedure: deletes the table TableId (table, dataset.table, project.dataset.table
+ * or the old project:dataset.table form) and outputs Success.
+ */
+public class TableDeleteCommand extends ConnectorTaskBase implements ClientCommand {
+
+	@Override
+	public void execute(BigQueryClient context) throws BigQueryException {
+		connection = context;
+		String tableId = connection.getProperty("TableId");
+		if (StringUtils.isNullOrEmpty(tableId))
+			throw new BigQueryException("GoogleBigQuery", "TableId required to delete a table");
+		String[] names = splitTableName(connection.getProperty("DataProjectId"), connection.getProperty("DatasetId"), tableId,
+				tableId.contains(":"));
+		connection.getSettings().set("DataProjectId", names[0]);
+		connection.getSettings().set("DatasetId", names[1]);
+		checkDataProjectId();
+		checkDatasetId();
+		HttpRequest request = new HttpRequest(createRequest(StringUtils.encode(names[0]) + "/datasets/" + StringUtils.encode(names[1])
+				+ "/tables/" + StringUtils.encode(names[2]), null));
+		try {
+			new HttpClient().execute(request, "DELETE");
+		} finally {
+			request.close();
+		}
+		connection.setValue("Success", "true");
+		connection.commitRow();
+	}
+}
