@@ -94,7 +94,7 @@ public class DmlRunner {
 	/** The statement as BigQuery standard SQL, run as one query job; its count of changed rows. */
 	private static ResultData runQuery(BigQueryClient client, ConnectionProperties2 props, SqlStatement statement,
 			Object[] parameters) throws BigQueryException {
-		MergeSqlBuilder writer = new MergeSqlBuilder(SqlFactory.create(null));
+		SqlExpressionWriter writer = new SqlExpressionWriter(new TypeNameMapper());
 		writer.setDefaultProject(props.get("DataProjectId"));
 		writer.setDefaultDataset(props.get("DatasetId"));
 		try {

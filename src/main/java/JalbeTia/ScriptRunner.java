@@ -181,8 +181,19 @@ public class ScriptRunner {
 			return new SysCatalogsCommand();
 		case "googlebigqueryadosystables":
 			return new SysTablesCommand(false);
+		case "googlebigqueryadocreatetable":
+			return new CreateTableRequest();
+		case "googlebigqueryadoaltertable":
+			return new AlterTableCommand();
+		case "googlebigqueryadodroptable":
+			return new DeleteTableRequest();
 		case "googlebigqueryadosystablecolumns":
 			return new SysTablesCommand(true);
+		case "googlebigqueryadooauth":
+			return new OAuthCommand();
+		case "googlebigqueryadotestconnection":
+			// the connection works when its credentials can list the projects
+			return c -> BaseConnection.listProjects(c, BaseConnection.getProperties(c, true));
 		case "corecreateschema":
 			return new SchemaFileCommand();
 		case "coreinstalllicense":

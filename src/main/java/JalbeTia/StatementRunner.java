@@ -52,6 +52,20 @@ public class StatementRunner {
 		SqlStatement statement = SqlParser.parse(sql);
 		if (statement.getType() == StatementType.EXEC)
 			return call(statement.getExec(), parameters, values, maxRows);
+		switch (statement.getType()) {
+		case INSERT:
+		case UPDATE:
+		case DELETE:
+		case MERGE:
+			return DmlRunner.execute(settings, shared, statement, values);
+		case CREATE_TABLE:
+		case ALTER_TABLE:
+		case DROP_TABLE:
+		case RENAME_TABLE:
+			return ddl(statement);
+		default:
+			break;
+		}
 		if (statement.getType() != StatementType.SELECT)
 			throw new BigQueryException("GoogleBigQuery", statement.getType() + " statements are not supported yet.");
 		SelectQuery select = statement.getSelect();
@@ -59,8 +73,8 @@ public class StatementRunner {
 		String script = table != null && table.getDataset() == null ? ScriptRunner.find(table.getTable(), ".rsd") : null;
 		if (script != null)
 			return selectFromScript(script, select, values, maxRows);
-		String project = table.getProject() != null ? table.getProject() : settings.get("DataProjectId");
-		String dataset = table.getDataset() != null ? table.getDataset() : settings.get("DatasetId");
+		String project = table != null && table.getProject() != null ? table.getProject() : settings.get("DataProjectId");
+		String dataset = table != null && table.getDataset() != null ? table.getDataset() : settings.get("DatasetId");
 		SqlExpressionWriter writer = new SqlExpressionWriter(new TypeNameMapper());
 		writer.setDefaultProject(project);
 		writer.setDefaultDataset(dataset);
@@ -75,7 +89,8 @@ public class StatementRunner {
 		ConnectionProperties2 in = new ConnectionProperties2();
 		in.set("DataProjectId", project);
 		in.set("DatasetId", dataset);
-		in.set("Table", table.getTable());
+		if (table != null)
+			in.set("Table", table.getTable());
 		in.set("isquery", "true");
 		return readTable(in, table, query, values, maxRows);
 	}
@@ -422,5 +437,63 @@ public class StatementRunner {
 		for (int i = 0; i < columns.length; i++)
 			result.getOutputParameters().put(names.get(i), rows.isEmpty() ? null : rows.get(0)[i]);
 		return result;
+	}
+
+	/**
+	 * CREATE TABLE, ALTER TABLE ... ADD and DROP TABLE run the sys_tables script (POST, MERGE,
+	 * DELETE) with the table and its column definitions (ColumnName#, ColumnType#, BigQuery's type
+	 * names); a rename runs BigQuery's ALTER TABLE ... RENAME TO as a query job.
+	 */
+	private ResultData ddl(SqlStatement statement) throws BigQueryException {
+		BaseStatement ddl = statement.getStatement();
+		SchemaMapping table = ddl instanceof RenameTableStatement ? ((RenameTableStatement) ddl).getTable() : ddl.getTableRef();
+		ConnectionProperties2 in = new ConnectionProperties2();
+		in.copyFrom(settings);
+		String project = table.getProject() != null ? table.getProject() : settings.get("DataProjectId");
+		String dataset = table.getDataset() != null ? table.getDataset() : settings.get("DatasetId");
+		in.set("DataProjectId", project);
+		in.set("DatasetId", dataset);
+		in.set("TableId", table.getTable());
+		in.set("TableName", table.getTable());
+		HashMap<String, Object> attributes = new HashMap<String, Object>(shared);
+		attributes.put("PAGEPROVIDER", new PageProvider());
+		attributes.put("statestore", new StateStore());
+		BigQueryClient client = new BigQueryClient(in, attributes);
+		if (ddl instanceof RenameTableStatement) {
+			String target = ((Expression) ddl.getArguments().get(0)).getConstantValue().toString();
+			in.set("Query", "ALTER TABLE `" + project + "." + dataset + "." + table.getTable() + "` RENAME TO `" + target + "`");
+			in.set("IsDML", "true");
+			in.set("UseLegacySQL", "false");
+			ConnectionProperties2 job = client.execute(new BigQueryQueryJob(), in)[0];
+			while (!"DONE".equalsIgnoreCase(job.get("status_state"))) {
+				in.set("JobId", job.get("JobId"));
+				in.set("Region", job.get("Region"));
+				try {
+					Thread.sleep(StringUtils.toInt(settings.get("PollingInterval"), 1) * 1000L);
+				} catch (InterruptedException e) {
+					throw new BigQueryException("GoogleBigQuery", "Polling interval interrupted.", e);
+				}
+				job = client.execute(new JobFetchCommand(), in)[0];
+			}
+			if (job.get("status_errorResult_message") != null)
+				throw new BigQueryException("GoogleBigQuery", job.get("status_errorResult_message"));
+			return new ResultData(0);
+		}
+		TypeNameMapper mapper = new TypeNameMapper();
+		for (ArgumentType argument : ddl.getArguments()) {
+			if (!(argument instanceof ColumnDefinition))
+				continue;
+			String type = mapper.mapType(((ColumnDefinition) argument).getTypeName());
+			int paren = type.indexOf('(');
+			type = paren < 0 ? type : type.substring(0, paren);
+			// the REST API's names of the types
+			type = type.equals("INT64") ? "INTEGER" : type.equals("FLOAT64") ? "FLOAT" : type.equals("BOOL") ? "BOOLEAN" : type;
+			in.add("ColumnName", ((ColumnDefinition) argument).getName());
+			in.add("ColumnType", type);
+		}
+		String method = statement.getType() == StatementType.CREATE_TABLE ? "POST"
+				: statement.getType() == StatementType.ALTER_TABLE ? "MERGE" : "DELETE";
+		new ScriptRunner(ScriptRegistry.forGoogleBigQuery().getScript("sys_tables.rsd")).run(method, client);
+		return new ResultData(0);
 	}
 }

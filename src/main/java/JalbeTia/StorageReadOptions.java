@@ -1,10 +1,9 @@
 package JalbeTia;
 
 /**
- * The options of a Storage API read: the format (Avro, or Arrow with UseArrowFormat) and the rows
- * per fetch (StoragePageSize).
+ * The options of a Storage API read: the rows per fetch (StoragePageSize), and the layout of the
+ * columns it gives.
  */
 public class StorageReadOptions extends ReadOptions {
-	boolean arrowFormat;
 	int pageSize = 10000;
 }

@@ -38,14 +38,14 @@ public class SysTablesCommand implements ClientCommand {
 					context.setOutput("CatalogName", catalog);
 					context.setOutput("SchemaName", dataset);
 					context.setOutput("TableName", table.getName());
-					context.setOutput("TableType", StringUtils.equalsIgnoreCase(table.getType(), "VIEW") ? "VIEW" : "TABLE");
+					context.setOutput("TableType", StringUtils.valueOrDefault(table.getType(), "").contains("VIEW") ? "VIEW" : "TABLE");
 					context.pushRow();
 					continue;
 				}
 				for (ColumnSchema column : connection.listColumns(catalog, dataset, table.getName()))
 					column(context, catalog, dataset, table.getName(), column.getColumnName(), column.getTypeName(),
 							column.getNullable() != 0, column.getOrdinal(), column.getPrecision(), column.getScale(),
-							column.getDescription(), isKey(context, column));
+							column.getDescription(), isKey(context, column, connection.getPrimaryKeys(catalog, dataset, table.getName())));
 			}
 		}
 	}
@@ -60,9 +60,13 @@ public class SysTablesCommand implements ClientCommand {
 		return list;
 	}
 
-	private static boolean isKey(BigQueryClient context, ColumnSchema column) {
+	/** A key column: one of KeyColumns, or of the table's primary key. */
+	private static boolean isKey(BigQueryClient context, ColumnSchema column, KeyColumnInfo[] primaryKey) {
 		for (int i = 0; i < context.getCount("KeyColumns"); i++)
 			if (column.getColumnName().equalsIgnoreCase(context.getIndexedProperty("KeyColumns", i)))
+				return true;
+		for (KeyColumnInfo key : primaryKey)
+			if (column.getColumnName().equalsIgnoreCase(key.getColumnName()))
 				return true;
 		return column.isKey();
 	}

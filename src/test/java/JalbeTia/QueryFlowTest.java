@@ -1,20 +1,30 @@
 package JalbeTia;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import stubs.GoogleStandIn;
 
-/** SELECTs through DriverManager against a table seeded in the stand-in. */
+/** SELECTs through DriverManager against a table of each type seeded in the stand-in (J11, J12, J21). */
 class QueryFlowTest {
 	static GoogleStandIn standIn;
 
@@ -22,9 +32,11 @@ class QueryFlowTest {
 	static void start() throws Exception {
 		standIn = GoogleStandIn.start(0);
 		standIn.execute("CREATE SCHEMA d; CREATE TABLE d.t (id INT64, name STRING, price FLOAT64, ok BOOL, "
-				+ "ts TIMESTAMP(6) WITH TIME ZONE, dt DATE, amount NUMERIC(38,9));"
-				+ "INSERT INTO d.t VALUES (1,'a',1.5,true,TIMESTAMP WITH TIME ZONE '2024-01-02 03:04:05+00',DATE '2024-01-02',1.25),"
-				+ "(2,'b',2.5,false,NULL,NULL,NULL),(3,'c',3.5,true,NULL,NULL,NULL),(4,'d',4.5,false,NULL,NULL,NULL),(5,'e',5.5,true,NULL,NULL,NULL)");
+				+ "ts TIMESTAMP(6) WITH TIME ZONE, dt DATE, tm TIME, dtm DATETIME, amount NUMERIC(38,9), raw BYTES);"
+				+ "INSERT INTO d.t VALUES (1,'a',1.5,true,TIMESTAMP WITH TIME ZONE '2024-01-02 03:04:05.25+00',DATE '2024-01-02',"
+				+ "TIME '10:11:12',TIMESTAMP '2024-05-06 07:08:09',1.25,X'0102'),"
+				+ "(2,'b',2.5,false,NULL,NULL,NULL,NULL,NULL,NULL),(3,'c',3.5,true,NULL,NULL,NULL,NULL,NULL,NULL),"
+				+ "(4,'d',4.5,false,NULL,NULL,NULL,NULL,NULL,NULL),(5,'e',5.5,true,NULL,NULL,NULL,NULL,NULL,NULL)");
 	}
 
 	@AfterAll
@@ -32,24 +44,126 @@ class QueryFlowTest {
 		standIn.stop();
 	}
 
+	@AfterEach
+	void reset() {
+		standIn.bigQuery().setJobRunningPolls(0);
+		standIn.bigQuery().setMaxResultRows(Long.MAX_VALUE);
+		standIn.bigQuery().setDatasetLocation("d", "US");
+	}
+
 	static Connection connect(String extra) throws Exception {
 		return DriverManager.getConnection("jdbc:googlebigquery:ProjectId=" + standIn.getProjectId() + ";DatasetId=d;OAuthAccessToken=t;"
 				+ "ProxyServer=127.0.0.1;ProxyPort=" + standIn.getPort() + ";SSLServerCert=*;UseStorageAPI=false;" + extra);
 	}
 
+	/** The rows of the query, each value as getObject gives it. */
+	static List<Object[]> rows(String extra, String sql) throws Exception {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		try (Connection c = connect(extra); Statement s = c.createStatement(); ResultSet rs = s.executeQuery(sql)) {
+			while (rs.next()) {
+				Object[] row = new Object[rs.getMetaData().getColumnCount()];
+				for (int i = 0; i < row.length; i++)
+					row[i] = rs.getObject(i + 1);
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
 	@Test
-	void selectsRowsWithTheirTypes() throws Exception {
+	void selectsColumnsWithWhereOrderByAndLimit() throws Exception {
 		try (Connection c = connect(""); Statement s = c.createStatement();
-				ResultSet rs = s.executeQuery("SELECT id, name, ts, amount FROM t WHERE id > 1 OR ok = true ORDER BY id DESC LIMIT 2")) {
+				ResultSet rs = s.executeQuery("SELECT id, name, ts, amount FROM t WHERE (id > 1 AND ok = false) OR name = 'a' ORDER BY id DESC LIMIT 2")) {
 			ResultSetMetaData md = rs.getMetaData();
 			assertEquals("name", md.getColumnName(2));
-			assertEquals(java.sql.Types.BIGINT, md.getColumnType(1));
-			rs.next();
-			assertEquals(5L, rs.getLong(1));
-			assertEquals("e", rs.getString("name"));
-			rs.next();
-			assertEquals(4, rs.getInt("id"));
-			assertEquals(false, rs.next());
+			assertEquals(Types.BIGINT, md.getColumnType(1));
+			assertEquals(Types.TIMESTAMP, md.getColumnType(3));
+			assertEquals(Types.DECIMAL, md.getColumnType(4));
+			assertEquals(38, md.getPrecision(4));
+			assertTrue(rs.next());
+			assertEquals(4L, rs.getLong(1));
+			assertEquals("d", rs.getString("name"));
+			assertTrue(rs.next());
+			assertEquals(2, rs.getInt("id"));
+			assertFalse(rs.next());
+		}
+	}
+
+	@Test
+	void readsEachTypeAndTranslatesFunctions() throws Exception {
+		Object[] row = rows("", "SELECT * FROM t WHERE id = 1").get(0);
+		assertEquals(1L, row[0]);
+		assertEquals(1.5, row[2]);
+		assertEquals(true, row[3]);
+		assertEquals(java.time.Instant.parse("2024-01-02T03:04:05.25Z"), ((java.sql.Timestamp) row[4]).toInstant());
+		assertEquals(java.sql.Date.valueOf("2024-01-02"), row[5]);
+		assertEquals(java.sql.Time.valueOf("10:11:12"), row[6]);
+		assertEquals(java.sql.Timestamp.valueOf("2024-05-06 07:08:09"), row[7]);
+		assertEquals(0, new BigDecimal("1.25").compareTo((BigDecimal) row[8]));
+		assertArrayEquals(new byte[] { 1, 2 }, (byte[]) row[9]);
+		assertArrayEquals(new Object[] { "A", "ax", 2024L },
+				rows("", "SELECT UPPER(name), CONCAT(name, 'x'), YEAR(dt) FROM t WHERE id = 1").get(0));
+	}
+
+	@Test
+	void pagesThroughResultsWithPageTokens() throws Exception {
+		List<Object[]> rows = rows("PageSize=2", "SELECT id FROM t ORDER BY id");
+		assertEquals(5, rows.size());
+		assertEquals(5L, rows.get(4)[0]);
+	}
+
+	@Test
+	void passthroughSendsTheStatementAsGiven() throws Exception {
+		List<Object[]> rows = rows("QueryPassthrough=true", "SELECT name, id * 2 AS twice FROM `d.t` WHERE id < 3 ORDER BY id");
+		assertArrayEquals(new Object[] { "b", 4L }, rows.get(1));
+	}
+
+	@Test
+	void aBadColumnGivesTheServersMessage() {
+		SQLException e = assertThrows(SQLException.class, () -> rows("", "SELECT nosuch FROM t"));
+		assertTrue(e.getMessage().contains("nosuch"), e.getMessage());
+	}
+
+	@Test
+	void waitsForASlowJob() throws Exception {
+		standIn.bigQuery().setJobRunningPolls(2);
+		assertEquals(5, rows("PollingInterval=1", "SELECT id FROM t").size());
+	}
+
+	@Test
+	void aResultTooLargeNeedsAllowLargeResultSets() throws Exception {
+		standIn.bigQuery().setMaxResultRows(3);
+		SQLException e = assertThrows(SQLException.class, () -> rows("", "SELECT id FROM t"));
+		assertTrue(e.getMessage().startsWith("AllowLargeResultSets must be enabled"), e.getMessage());
+		assertEquals(5, rows("AllowLargeResultSets=true", "SELECT id FROM t").size());
+		assertEquals(5, rows("DestinationTable=d.dest", "SELECT id FROM t").size());
+		standIn.bigQuery().setMaxResultRows(Long.MAX_VALUE);
+		assertEquals(5, rows("", "SELECT id FROM dest").size());
+	}
+
+	@Test
+	void aJobInAnAwsRegionIsRefused() {
+		standIn.bigQuery().setDatasetLocation("d", "aws-us-east-1");
+		standIn.bigQuery().setJobRunningPolls(1);
+		SQLException e = assertThrows(SQLException.class, () -> rows("", "SELECT id FROM t"));
+		assertEquals("DestinationTable cannot write to a table in an AWS or Azure dataset.", e.getMessage());
+	}
+
+	@Test
+	void storageApiReadsEqualTheRestValues() throws Exception {
+		List<Object[]> rest = rows("", "SELECT * FROM t ORDER BY id");
+		// below StorageThreshold the rows come inline with the query, as with UseStorageAPI=false
+		assertEquals(rest.size(), rows("UseStorageAPI=true", "SELECT * FROM t ORDER BY id").size());
+		for (String format : new String[] { "false", "true" }) {
+			List<Object[]> storage = rows("UseStorageAPI=true;StoragePageSize=2;DestinationTable=d.out;UseArrowFormat=" + format,
+					"SELECT * FROM t ORDER BY id");
+			assertEquals(rest.size(), storage.size());
+			for (int i = 0; i < rest.size(); i++)
+				for (int j = 0; j < rest.get(i).length; j++)
+					if (rest.get(i)[j] instanceof byte[])
+						assertArrayEquals((byte[]) rest.get(i)[j], (byte[]) storage.get(i)[j]);
+					else
+						assertEquals(rest.get(i)[j], storage.get(i)[j], "format arrow=" + format + " column " + j);
 		}
 	}
 }

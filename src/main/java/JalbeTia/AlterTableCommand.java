@@ -1,0 +1,70 @@
+package JalbeTia;
+
+/**
+ * ALTER TABLE ... ADD COLUMN (sys_tables MERGE): adds the columns ColumnName# of the types
+ * ColumnType# to the schema of the table TableId in DataProjectId.DatasetId (tables.patch with the
+ * table's fields and the new ones).
+ */
+public class AlterTableCommand extends ConnectorTaskBase implements ClientCommand {
+
+	@Override
+	public void execute(BigQueryClient context) throws BigQueryException {
+		connection = context;
+		checkDataProjectId();
+		checkDatasetId();
+		String path = StringUtils.encode(connection.getProperty("DataProjectId")) + "/datasets/"
+				+ StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/" + StringUtils.encode(connection.getProperty("TableId"));
+		HttpRequest get = new HttpRequest(createRequest(path, null));
+		String text;
+		try {
+			text = new HttpClient().execute(get, "GET");
+		} finally {
+			get.close();
+		}
+		JsonReader reader = new JsonReader();
+		reader.parse(text);
+		JsonNode schema = ((ObjectNode) reader.getRoot()).get("schema");
+		JsonNode fields = schema instanceof ObjectNode ? ((ObjectNode) schema).get("fields") : null;
+		StringBuilder all = new StringBuilder("[");
+		for (int i = 0; fields instanceof ArrayNode && i < ((ArrayNode) fields).size(); i++)
+			all.append(i > 0 ? "," : "").append(write(((ArrayNode) fields).get(i)));
+		String[] names = connection.getSettings().getValues("ColumnName");
+		String[] types = connection.getSettings().getValues("ColumnType");
+		for (int i = 0; i < names.length; i++) {
+			JsonWriter field = new JsonWriter();
+			field.beginObject().key("name").value(names[i]).key("type").value(i < types.length ? types[i] : "STRING")
+					.key("mode").value("NULLABLE").endObject();
+			field.finish();
+			all.append(all.length() > 1 ? "," : "").append(field.toString());
+		}
+		JsonWriter body = new JsonWriter();
+		body.beginObject().key("schema").beginObject().key("fields").rawValue(all.append(']').toString()).endObject().endObject();
+		body.finish();
+		HttpRequest patch = new HttpRequest(createRequest(path, "application/json"));
+		try {
+			patch.setBody(body.toString());
+			new HttpClient().execute(patch, "PATCH");
+		} finally {
+			patch.close();
+		}
+	}
+
+	/** The node as JSON text. */
+	private static String write(JsonNode node) {
+		if (node instanceof ObjectNode) {
+			StringBuilder sb = new StringBuilder("{");
+			for (String name : ((ObjectNode) node).names())
+				sb.append(sb.length() > 1 ? "," : "").append(StorageReader.quote(name)).append(':').append(write(((ObjectNode) node).get(name)));
+			return sb.append('}').toString();
+		}
+		if (node instanceof ArrayNode) {
+			StringBuilder sb = new StringBuilder("[");
+			for (int i = 0; i < ((ArrayNode) node).size(); i++)
+				sb.append(i > 0 ? "," : "").append(write(((ArrayNode) node).get(i)));
+			return sb.append(']').toString();
+		}
+		if (node.getType() == NodeType.CString)
+			return StorageReader.quote(node.getText());
+		return node.getType() == NodeType.Null ? "null" : node.getText();
+	}
+}
