@@ -79,6 +79,7 @@ public final class StandInBigQuery {
 	private volatile long maxResultRows = Long.MAX_VALUE;
 	private volatile String defaultLocation = System.getProperty("standin.location", "US");
 	private volatile int storageBatchRows = 1000;
+	private final AtomicInteger readSessions = new AtomicInteger();
 
 	StandInBigQuery(GoogleStandIn owner) throws SQLException {
 		this.owner = owner;
@@ -125,6 +126,16 @@ public final class StandInBigQuery {
 	/** Rows per message of a Storage read stream. */
 	public void setStorageBatchRows(int rows) {
 		storageBatchRows = rows;
+	}
+
+	/** How many jobs are kept (jobs.delete removes one). */
+	public int getJobCount() {
+		return jobs.size();
+	}
+
+	/** How many Storage read sessions have been made so far. */
+	public int getReadSessionCount() {
+		return readSessions.get();
 	}
 
 	public void addProject(String project) {
@@ -181,8 +192,10 @@ public final class StandInBigQuery {
 
 	/** The stored name of a dataset (schema), or null. */
 	private String findDataset(String dataset) {
-		if (dataset == null || dataset.startsWith("_standin"))
+		if (dataset == null)
 			return null;
+		if (dataset.equalsIgnoreCase(RESULTS)) // a job's owner may read its anonymous result table; listings leave it out
+			return RESULTS;
 		for (String s : listSchemas())
 			if (s.equalsIgnoreCase(dataset))
 				return s;
@@ -1614,6 +1627,7 @@ public final class StandInBigQuery {
 		s.arrow = format.equals("ARROW");
 		String name = "projects/" + tp[1] + "/locations/" + lc(location) + "/sessions/" + UUID.randomUUID().toString().replace("-", "");
 		sessions.put(name, s);
+		readSessions.incrementAndGet();
 		Map<String, Object> out = StandInJson.obj("name", name, "expireTime", Instant.now().plus(6, ChronoUnit.HOURS).toString(), "dataFormat", format);
 		if (s.arrow)
 			out.put("arrowSchema", StandInJson.obj("serializedSchema", Base64.getEncoder().encodeToString(StandInArrow.schema(fields))));

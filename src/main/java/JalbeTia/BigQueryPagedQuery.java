@@ -830,6 +830,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 			nextPageToken = "bqretry|3";
 
 			// reject datasets stored in AWS or Azure
+			jobId = pageToken;
 			checkDatasetRegion(projectId);
 
 		} else if (error.equals("TooLarge")) {

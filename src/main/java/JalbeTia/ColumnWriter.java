@@ -39,22 +39,6 @@ public class ColumnWriter {
 				break;
 			}
 		}
-		out.append('"');
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '"': out.append("\\\""); break;
-			case '\\': out.append("\\\\"); break;
-			case '\n': out.append("\\n"); break;
-			case '\r': out.append("\\r"); break;
-			case '\t': out.append("\\t"); break;
-			default:
-				if (c < 0x20)
-					out.append(String.format("\\u%04x", (int) c));
-				else
-					out.append(c);
-			}
-		}
-		out.append('"');
+		JsonWriter.quote(value, out);
 	}
 }

@@ -1,5 +1,6 @@
 package JalbeTia;
 
+import java.sql.SQLException;
 import java.util.Hashtable;
 
 /**
@@ -23,9 +24,14 @@ public class ConnectionFactory {
 
 	/**
 	 * A new connection for source (e.g. "JDBC Driver"). props already holds the settings of the
-	 * connection string, merged with the given properties and the defaults.
+	 * connection string, merged with the given properties and the defaults. With ConnectOnOpen the
+	 * connection is first tested against the server (the sys_connect script); its failure is the
+	 * connect's error.
 	 */
-	public ProviderConnection createConnection(String source, String connectionString, Hashtable<String, Object> props) {
-		return new ProviderConnection(props);
+	public ProviderConnection createConnection(String source, String connectionString, Hashtable<String, Object> props) throws SQLException {
+		ProviderConnection connection = new ProviderConnection(props);
+		if (StringUtils.toBoolean(connection.getProperty("ConnectOnOpen"), false))
+			connection.execute("SELECT * FROM sys_connect", null, 0);
+		return connection;
 	}
 }

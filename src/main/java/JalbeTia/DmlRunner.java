@@ -21,11 +21,12 @@ import java.util.Vector;
 public class DmlRunner {
 
 	/**
-	 * Runs the statement with its `?` values. shared holds the connection's objects: "connection"
-	 * (ConnectionProperties4), whose getTableWriter() keeps the in-memory tables between statements.
+	 * Runs the statement with its `?` values and their java.sql.Types types. shared holds the connection's
+	 * objects: "connection" (ConnectionProperties4), whose getTableWriter() keeps the in-memory tables
+	 * between statements.
 	 */
 	public static ResultData execute(ConnectionProperties2 settings, HashMap<String, Object> shared, SqlStatement statement,
-			Object[] parameters) throws BigQueryException {
+			Object[] parameters, int[] types) throws BigQueryException {
 		ConnectionProperties4 session = (ConnectionProperties4) shared.get("connection");
 		TableDataWriter tables = session.getTableWriter();
 		ConnectionProperties2 props = new ConnectionProperties2();
@@ -48,7 +49,7 @@ public class DmlRunner {
 		else
 			bulk = statement.getDelete() != null && statement.getDelete().getSource() != null;
 		if (!bulk && !legacy)
-			return runQuery(client, props, statement, parameters);
+			return runQuery(client, props, statement, parameters, types);
 
 		if (insert != null) {
 			SchemaMapping table = insert.getTable();
@@ -93,7 +94,7 @@ public class DmlRunner {
 
 	/** The statement as BigQuery standard SQL, run as one query job; its count of changed rows. */
 	private static ResultData runQuery(BigQueryClient client, ConnectionProperties2 props, SqlStatement statement,
-			Object[] parameters) throws BigQueryException {
+			Object[] parameters, int[] types) throws BigQueryException {
 		SqlExpressionWriter writer = new SqlExpressionWriter(new TypeNameMapper());
 		writer.setDefaultProject(props.get("DataProjectId"));
 		writer.setDefaultDataset(props.get("DatasetId"));
@@ -105,7 +106,7 @@ public class DmlRunner {
 			throw new BigQueryException("GoogleBigQuery", StringUtils.getErrorMessage(e), e);
 		}
 		if (parameters.length > 0)
-			props.set("QueryParameters", StatementRunner.queryParameters(parameters));
+			props.set("QueryParameters", StatementRunner.queryParameters(parameters, types));
 		ConnectionProperties2[] results = client.execute(new QueryRequest(), props);
 		return new ResultData(results.length > 1 ? StringUtils.toInt(results[1].get("affectedrows"), 0) : 0);
 	}

@@ -81,6 +81,11 @@ public class JsonWriter {
 	}
 
 	private void quote(String s) {
+		quote(s, out);
+	}
+
+	/** Appends the text as a JSON string, quoted and escaped. */
+	static void quote(String s, StringBuilder out) {
 		out.append('"');
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);

@@ -77,6 +77,7 @@ public class ProviderConnection {
 
 	/** Runs one statement with its parameters, giving at most maxRows rows (0: all). */
 	public ResultData execute(String sql, List<QueryParameter> parameters, int maxRows) throws SQLException {
+		log(2, LogCategory.QUERY, "Executing statement: {0}", sql);
 		try {
 			return StatementRunner.of(this, properties, logger).execute(sql, parameters, maxRows);
 		} catch (BigQueryException e) {

@@ -263,6 +263,9 @@ public final class SchemaParser
      if ((array.size() == 2) && ("null".equals(array.get(0).getText())))
        applyLogicalType(field, array.get(1));
    }
+   // a repeated field takes the logical type of its items
+   else if (type.getType() == NodeType.Object && "array".equals(((ObjectNode)type).get("type").getText()))
+     applyLogicalType(field, ((ObjectNode)type).get("items"));
    else applyLogicalType(field, type);
    JsonNode defval = object.get("default");
    if (defval != null) field.defaultValue = defval.getText();

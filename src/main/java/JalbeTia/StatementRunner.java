@@ -44,11 +44,16 @@ public class StatementRunner {
 	}
 
 	public ResultData execute(String sql, List<QueryParameter> parameters, int maxRows) throws BigQueryException {
+		// each statement: a token past OAuthExpiresIn is got again
+		OAuthClient.signIn(settings);
 		Object[] values = new Object[parameters == null ? 0 : parameters.size()];
-		for (int i = 0; i < values.length; i++)
+		int[] types = new int[values.length];
+		for (int i = 0; i < values.length; i++) {
 			values[i] = parameters.get(i).getValue();
+			types[i] = parameters.get(i).getType();
+		}
 		if (StringUtils.toBoolean(settings.get("QueryPassthrough"), false))
-			return readTable(null, null, sql, values, maxRows);
+			return readTable(null, null, sql, values, types, maxRows);
 		SqlStatement statement = SqlParser.parse(sql);
 		if (statement.getType() == StatementType.EXEC)
 			return call(statement.getExec(), parameters, values, maxRows);
@@ -57,7 +62,7 @@ public class StatementRunner {
 		case UPDATE:
 		case DELETE:
 		case MERGE:
-			return DmlRunner.execute(settings, shared, statement, values);
+			return DmlRunner.execute(settings, shared, statement, values, types);
 		case CREATE_TABLE:
 		case ALTER_TABLE:
 		case DROP_TABLE:
@@ -92,12 +97,12 @@ public class StatementRunner {
 		if (table != null)
 			in.set("Table", table.getTable());
 		in.set("isquery", "true");
-		return readTable(in, table, query, values, maxRows);
+		return readTable(in, table, query, values, types, maxRows);
 	}
 
 	/** Runs the query through sys_data (GET), page after page. */
 	private ResultData readTable(ConnectionProperties2 extra, SchemaMapping table, String query, Object[] values,
-			int maxRows) throws BigQueryException {
+			int[] types, int maxRows) throws BigQueryException {
 		HashMap<String, Object> attributes = new HashMap<String, Object>(shared);
 		PageProvider pages = new PageProvider();
 		attributes.put("PAGEPROVIDER", pages);
@@ -113,7 +118,7 @@ public class StatementRunner {
 				in.copyFrom(extra);
 			in.set("Query", query);
 			if (values.length > 0)
-				in.set("QueryParameters", queryParameters(values));
+				in.set("QueryParameters", queryParameters(values, types));
 			if (token != null)
 				in.set("rows@next", token);
 			pages.setNextPageToken("");
@@ -162,14 +167,18 @@ public class StatementRunner {
 				false, attrs);
 	}
 
-	/** BigQuery's positional query parameters for the values, typed by their Java class. */
-	static String queryParameters(Object[] values) {
+	/** BigQuery's positional query parameters for the values, typed by their Java class; a NULL by its java.sql.Types type. */
+	static String queryParameters(Object[] values, int[] types) {
 		JsonWriter writer = new JsonWriter();
 		StringBuilder sb = new StringBuilder("[");
-		for (Object v : values) {
+		for (int i = 0; i < values.length; i++) {
+			Object v = values[i];
 			String type = "STRING";
 			String text = v == null ? null : v.toString();
-			if (v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte)
+			String nullType = v == null ? new TypeNameMapper().mapType(java.sql.JDBCType.valueOf(types[i]).getName()) : "";
+			if (nullType.matches("INT64|FLOAT64|NUMERIC|BOOL|BYTES|DATE|TIME|TIMESTAMP"))
+				type = nullType;
+			else if (v instanceof Long || v instanceof Integer || v instanceof Short || v instanceof Byte)
 				type = "INT64";
 			else if (v instanceof Double || v instanceof Float)
 				type = "FLOAT64";

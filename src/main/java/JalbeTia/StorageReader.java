@@ -160,7 +160,10 @@ public class StorageReader {
 				for (long i = 0; i < n; i++) {
 					if (sb.length() > 1)
 						sb.append(',');
-					sb.append(json(items, value(items, null, d)));
+					// items of a logical type (a repeated TIMESTAMP...) are written as text, decimals as numbers
+					String item = value(items, field, d);
+					LogicalType logical = field == null ? null : field.logicalType;
+					sb.append(logical == LogicalType.Decimal ? item : logical != null ? quote(item) : json(items, item));
 				}
 			return sb.append(']').toString();
 		}
@@ -245,9 +248,12 @@ public class StorageReader {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + "\"";
 	}
 
-	/** TIMESTAMP as the REST API gives it: seconds since the epoch. */
+	/** TIMESTAMP as the REST API gives it: seconds since the epoch in E notation (1.70416464525E9). */
 	static String timestampText(long micros) {
-		return BigDecimal.valueOf(micros).movePointLeft(6).toPlainString();
+		BigDecimal seconds = BigDecimal.valueOf(micros, 6).stripTrailingZeros();
+		String digits = seconds.unscaledValue().abs().toString();
+		return (micros < 0 ? "-" : "") + digits.charAt(0) + "." + (digits.length() > 1 ? digits.substring(1) : "0") + "E"
+				+ (digits.length() - 1 - seconds.scale());
 	}
 
 	static String dateText(long days) {

@@ -36,7 +36,10 @@ class QueryFlowTest {
 				+ "INSERT INTO d.t VALUES (1,'a',1.5,true,TIMESTAMP WITH TIME ZONE '2024-01-02 03:04:05.25+00',DATE '2024-01-02',"
 				+ "TIME '10:11:12',TIMESTAMP '2024-05-06 07:08:09',1.25,X'0102'),"
 				+ "(2,'b',2.5,false,NULL,NULL,NULL,NULL,NULL,NULL),(3,'c',3.5,true,NULL,NULL,NULL,NULL,NULL,NULL),"
-				+ "(4,'d',4.5,false,NULL,NULL,NULL,NULL,NULL,NULL),(5,'e',5.5,true,NULL,NULL,NULL,NULL,NULL,NULL)");
+				+ "(4,'d',4.5,false,NULL,NULL,NULL,NULL,NULL,NULL),(5,'e',5.5,true,NULL,NULL,NULL,NULL,NULL,NULL);"
+				+ "CREATE TABLE d.r (id INT64, tss TIMESTAMP(6) WITH TIME ZONE ARRAY, ds DATE ARRAY, amounts NUMERIC(38,9) ARRAY);"
+				+ "INSERT INTO d.r VALUES (1,ARRAY[TIMESTAMP WITH TIME ZONE '2024-01-02 03:04:05.25+00'],ARRAY[DATE '2024-01-02'],ARRAY[1.25,3]),"
+				+ "(2,ARRAY[],ARRAY[],ARRAY[]),(3,ARRAY[],ARRAY[],ARRAY[])");
 	}
 
 	@AfterAll
@@ -53,7 +56,7 @@ class QueryFlowTest {
 
 	static Connection connect(String extra) throws Exception {
 		return DriverManager.getConnection("jdbc:googlebigquery:ProjectId=" + standIn.getProjectId() + ";DatasetId=d;OAuthAccessToken=t;"
-				+ "ProxyServer=127.0.0.1;ProxyPort=" + standIn.getPort() + ";SSLServerCert=*;UseStorageAPI=false;" + extra);
+				+ "ProxyServer=127.0.0.1;ProxyPort=" + standIn.getPort() + ";SSLServerCert=*;" + extra);
 	}
 
 	/** The rows of the query, each value as getObject gives it. */
@@ -127,7 +130,10 @@ class QueryFlowTest {
 	@Test
 	void waitsForASlowJob() throws Exception {
 		standIn.bigQuery().setJobRunningPolls(2);
+		int sessions = standIn.bigQuery().getReadSessionCount();
 		assertEquals(5, rows("PollingInterval=1", "SELECT id FROM t").size());
+		// the finished job's rows are read through the Storage API
+		assertEquals(sessions + 1, standIn.bigQuery().getReadSessionCount());
 	}
 
 	@Test
@@ -135,7 +141,10 @@ class QueryFlowTest {
 		standIn.bigQuery().setMaxResultRows(3);
 		SQLException e = assertThrows(SQLException.class, () -> rows("", "SELECT id FROM t"));
 		assertTrue(e.getMessage().startsWith("AllowLargeResultSets must be enabled"), e.getMessage());
-		assertEquals(5, rows("AllowLargeResultSets=true", "SELECT id FROM t").size());
+		assertEquals(5, rows("AllowLargeResultSets=true;TempTableDataset=big", "SELECT id FROM t").size());
+		try (Connection c = connect(""); ResultSet rs = c.getMetaData().getTables(null, "big_US", "%", null)) {
+			assertTrue(rs.next(), "the destination table is made in TempTableDataset");
+		}
 		assertEquals(5, rows("DestinationTable=d.dest", "SELECT id FROM t").size());
 		standIn.bigQuery().setMaxResultRows(Long.MAX_VALUE);
 		assertEquals(5, rows("", "SELECT id FROM dest").size());
@@ -144,26 +153,35 @@ class QueryFlowTest {
 	@Test
 	void aJobInAnAwsRegionIsRefused() {
 		standIn.bigQuery().setDatasetLocation("d", "aws-us-east-1");
+		int jobs = standIn.bigQuery().getJobCount();
+		SQLException e = assertThrows(SQLException.class, () -> rows("StorageThreshold=2", "SELECT id FROM t"));
+		assertEquals("UseStorageAPI=true is not supported when reading tables stored in AWS or Azure.", e.getMessage());
+		assertEquals(jobs, standIn.bigQuery().getJobCount(), "the refused job is deleted");
 		standIn.bigQuery().setJobRunningPolls(1);
-		SQLException e = assertThrows(SQLException.class, () -> rows("", "SELECT id FROM t"));
+		e = assertThrows(SQLException.class, () -> rows("UseStorageAPI=false", "SELECT id FROM t"));
 		assertEquals("DestinationTable cannot write to a table in an AWS or Azure dataset.", e.getMessage());
 	}
 
 	@Test
 	void storageApiReadsEqualTheRestValues() throws Exception {
-		List<Object[]> rest = rows("", "SELECT * FROM t ORDER BY id");
-		// below StorageThreshold the rows come inline with the query, as with UseStorageAPI=false
-		assertEquals(rest.size(), rows("UseStorageAPI=true", "SELECT * FROM t ORDER BY id").size());
-		for (String format : new String[] { "false", "true" }) {
-			List<Object[]> storage = rows("UseStorageAPI=true;StoragePageSize=2;DestinationTable=d.out;UseArrowFormat=" + format,
-					"SELECT * FROM t ORDER BY id");
-			assertEquals(rest.size(), storage.size());
-			for (int i = 0; i < rest.size(); i++)
-				for (int j = 0; j < rest.get(i).length; j++)
-					if (rest.get(i)[j] instanceof byte[])
-						assertArrayEquals((byte[]) rest.get(i)[j], (byte[]) storage.get(i)[j]);
-					else
-						assertEquals(rest.get(i)[j], storage.get(i)[j], "format arrow=" + format + " column " + j);
+		int sessions = standIn.bigQuery().getReadSessionCount();
+		// below StorageThreshold the rows come inline with the query
+		assertEquals(5, rows("", "SELECT * FROM t").size());
+		assertEquals(sessions, standIn.bigQuery().getReadSessionCount());
+		// over it they come through a read session, in pages of StoragePageSize rows, each value as REST gives it
+		for (String sql : new String[] { "SELECT * FROM t ORDER BY id", "SELECT * FROM r ORDER BY id" }) {
+			List<Object[]> rest = rows("UseStorageAPI=false", sql);
+			for (String arrow : new String[] { "false", "true" }) {
+				List<Object[]> storage = rows("StorageThreshold=2;StoragePageSize=2;UseArrowFormat=" + arrow, sql);
+				assertEquals(rest.size(), storage.size());
+				for (int i = 0; i < rest.size(); i++)
+					for (int j = 0; j < rest.get(i).length; j++)
+						if (rest.get(i)[j] instanceof byte[])
+							assertArrayEquals((byte[]) rest.get(i)[j], (byte[]) storage.get(i)[j]);
+						else
+							assertEquals(rest.get(i)[j], storage.get(i)[j], sql + " arrow=" + arrow + " column " + j);
+			}
 		}
+		assertEquals(sessions + 4, standIn.bigQuery().getReadSessionCount());
 	}
 }

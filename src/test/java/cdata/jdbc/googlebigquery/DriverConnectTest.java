@@ -50,7 +50,7 @@ class DriverConnectTest {
 		DriverManager.setLogWriter(new PrintWriter(warnings, true));
 		try (Connection conn = DriverManager.getConnection("jdbc:googlebigquery:Timeout=120;Logfile='" + log
 				+ "';Verbosity=2;Other=\"ProxyPassword=pw;Tag=t\"", props)) {
-			assertNotNull(conn);
+			assertEquals(1, conn.createStatement().executeUpdate("INSERT INTO rows#TEMP (a) VALUES ('x')"));
 		} finally {
 			DriverManager.setLogWriter(null);
 		}
@@ -61,6 +61,7 @@ class DriverConnectTest {
 		assertFalse(text.contains("secret-token") || text.contains("pw;") || text.contains("driverconfigonly"), text);
 		assertTrue(text.contains("Tag=t;") && text.contains("ProxyPassword=********;"), text);
 		assertTrue(text.contains("myownsetting = kept"), text);
+		assertTrue(text.contains("Executing statement: INSERT INTO rows#TEMP (a) VALUES ('x')"), text);
 		assertTrue(warnings.toString().contains("Unknown connection property: myownsetting"), warnings.toString());
 	}
 

@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JalbeTia.HostInfo;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
+import stubs.GoogleStandIn;
 
 class DriverMainTest {
 
@@ -46,5 +50,26 @@ class DriverMainTest {
 	@Test
 	void firstOptionInMainsOrderWins() {
 		assertTrue(run("-version", "-nodeid").startsWith("Hostname: "));
+	}
+
+	@Test
+	void consoleRunsStatementsAgainstTheServer() throws Exception {
+		GoogleStandIn standIn = GoogleStandIn.start(0);
+		InputStream in = System.in;
+		try {
+			standIn.execute("CREATE SCHEMA d; CREATE TABLE d.t (id INT64, name STRING); INSERT INTO d.t VALUES (1,'a')");
+			System.setIn(new ByteArrayInputStream(("ProjectId=" + standIn.getProjectId() + ";DatasetId=d;OAuthAccessToken=t;ProxyServer=127.0.0.1;"
+					+ "ProxyPort=" + standIn.getPort() + ";SSLServerCert=*;UseStorageAPI=false;InsertMode=DML\n"
+					+ "INSERT INTO t (id, name) VALUES (2, 'b');\nSELECT id, name FROM t ORDER BY id\nSELECT nope FROM t\nquit\nSELECT 1\n")
+					.getBytes(StandardCharsets.UTF_8)));
+			String out = run("-console");
+			assertTrue(out.contains("1 row(s) affected"), out);
+			assertTrue(out.contains("id | name\n1 | a\n2 | b\n2 row(s)".replace("\n", System.lineSeparator())), out);
+			assertTrue(out.contains("Error: ") && out.contains("nope"), out);
+			assertTrue(out.endsWith("SQL> ") && out.split("SQL> ", -1).length == 5, out);
+		} finally {
+			System.setIn(in);
+			standIn.stop();
+		}
 	}
 }

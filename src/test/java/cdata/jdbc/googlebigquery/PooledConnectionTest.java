@@ -2,11 +2,11 @@ package cdata.jdbc.googlebigquery;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +15,20 @@ import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import org.junit.jupiter.api.Test;
+import stubs.GoogleStandIn;
 
 /** J20 pooled connections: the data source's pooled connection and the events of its logical connection. */
 class PooledConnectionTest {
 
 	@Test
 	void closingTheLogicalConnectionReturnsItToThePool() throws Exception {
-		PooledConnection pooled = new GoogleBigQueryConnectionPoolDataSource("jdbc:googlebigquery:ProjectId=p;", new Properties()).getPooledConnection();
+		GoogleStandIn standIn = GoogleStandIn.start(0);
+		standIn.execute("CREATE SCHEMA d; CREATE TABLE d.t (id INT64); INSERT INTO d.t VALUES (7)");
+		Properties info = new Properties();
+		info.setProperty("OAuthAccessToken", "t");
+		info.setProperty("ProxyPort", "" + standIn.getPort());
+		PooledConnection pooled = new GoogleBigQueryConnectionPoolDataSource("jdbc:googlebigquery:ProjectId=" + standIn.getProjectId()
+				+ ";DatasetId=d;ProxyServer=127.0.0.1;SSLServerCert=*;UseStorageAPI=false;", info).getPooledConnection();
 		List<String> events = new ArrayList<String>();
 		pooled.addConnectionEventListener(new ConnectionEventListener() {
 			public void connectionClosed(ConnectionEvent event) {
@@ -33,18 +40,22 @@ class PooledConnectionTest {
 			}
 		});
 		Connection logical = pooled.getConnection();
-		assertNotNull(logical.getMetaData());
+		try (ResultSet rs = logical.createStatement().executeQuery("SELECT id FROM t")) {
+			assertTrue(rs.next());
+			assertEquals(7, rs.getInt(1));
+		}
 		logical.close();
 		assertEquals(List.of("closed"), events);
 
 		// The physical connection stays open: the next user gets a working connection.
 		Connection again = pooled.getConnection();
 		assertFalse(again.isClosed());
-		assertNotNull(again.createStatement());
+		assertTrue(again.createStatement().executeQuery("SELECT id FROM t").next());
 
 		// Closing the pooled connection closes the physical one.
 		pooled.close();
 		assertTrue(again.isClosed());
+		standIn.stop();
 	}
 
 	@Test
