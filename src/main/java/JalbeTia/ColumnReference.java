@@ -7,7 +7,7 @@ import java.util.Map;
  * IdentifierArgument are this node.
  */
 public class ColumnReference extends SelectItem {
-	private final SchemaMapping table;
+	private SchemaMapping table;
 	private final String column;
 
 	public ColumnReference(SchemaMapping table, String column) {
@@ -17,6 +17,13 @@ public class ColumnReference extends SelectItem {
 
 	public SchemaMapping getTable() {
 		return this.table;
+	}
+
+	/**
+	 * Ties the column to the FROM table it names (or leaves unnamed).
+	 */
+	public void setTable(SchemaMapping table) {
+		this.table = table;
 	}
 
 	public String getColumnName() {

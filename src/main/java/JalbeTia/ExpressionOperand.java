@@ -24,9 +24,12 @@ public class ExpressionOperand extends Predicate {
 		return this.expression;
 	}
 
+	/**
+	 * A constant, or a `?` (its value is given with the query, never written into it).
+	 */
 	@Override
 	public boolean isTrivial() {
-		return this.expression.isConstant();
+		return this.expression.isConstant() || this.expression instanceof ParameterArgument;
 	}
 
 	/**

@@ -166,7 +166,7 @@ public class LeafPredicate extends Predicate {
 	 */
 	public ColumnCondition evaluate(SqlDialect dialect, boolean matched, SchemaMapping table, FieldReplacementMap replacements,
 			ConditionCollector collector, ConnectionContext context) throws Exception {
-		SqlExpressionWriter writer = new SqlExpressionWriter(null);
+		SqlExpressionWriter writer = dialect.getWriter();
 		if (matched) {
 			return ColumnCondition.of(writer.write(this), true);
 		}

@@ -1,15 +1,18 @@
 package JalbeTia;
 
 /**
- * Writes ORDER BY items as SQL: each expression, DESC when descending.
+ * Writes ORDER BY items as SQL in a dialect's form: each expression, DESC when descending.
  */
 public class OrderByBuilder {
+	private SqlExpressionWriter writer;
 
-	public static OrderByBuilder create() {
-		return new OrderByBuilder();
+	public static OrderByBuilder create(SqlDialect dialect) {
+		OrderByBuilder builder = new OrderByBuilder();
+		builder.writer = dialect.getWriter();
+		return builder;
 	}
 
-	public String format(ArgumentList arguments) {
+	public String format(ArgumentList arguments) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (Object o : arguments) {
 			if (sb.length() > 0) {
@@ -17,7 +20,7 @@ public class OrderByBuilder {
 			}
 			if (o instanceof OrderByItem) {
 				OrderByItem item = (OrderByItem) o;
-				sb.append(item.getExpression()).append(item.isDescending() ? " DESC" : "");
+				sb.append(this.writer.write(item.getExpression())).append(item.isDescending() ? " DESC" : "");
 			} else {
 				sb.append(o);
 			}

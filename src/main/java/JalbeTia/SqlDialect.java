@@ -25,4 +25,12 @@ public interface SqlDialect {
 	boolean isLimitAllowed(int offset);
 
 	boolean isOffsetSupported();
+
+	/**
+	 * Writes the pushed conditions and ORDER BY keys in the source's SQL; generic SQL unless the
+	 * source says otherwise.
+	 */
+	default SqlExpressionWriter getWriter() {
+		return new SqlExpressionWriter(null);
+	}
 }

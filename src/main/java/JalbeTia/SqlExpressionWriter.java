@@ -11,6 +11,7 @@ public class SqlExpressionWriter {
 	private final BigQueryFunctionTranslator translator;
 	private String defaultProject;
 	private String defaultDataset;
+	private boolean legacy;
 
 	public SqlExpressionWriter(TypeNameMapper mapper) {
 		this.mapper = mapper;
@@ -25,24 +26,19 @@ public class SqlExpressionWriter {
 		this.defaultDataset = dataset;
 	}
 
+	/**
+	 * Legacy SQL (UseLegacySQL) names a table [project:dataset.table].
+	 */
+	public void setLegacy(boolean legacy) {
+		this.legacy = legacy;
+	}
+
 	private boolean isBigQuery() {
 		return this.mapper != null;
 	}
 
 	public String writeSelect(SelectQuery q) throws Exception {
-		StringBuilder sb = new StringBuilder("SELECT ");
-		if (q.isDistinct()) {
-			sb.append("DISTINCT ");
-		}
-		for (int i = 0; i < q.getColumns().size(); i++) {
-			sb.append(i > 0 ? ", " : "").append(write(q.getColumns().get(i)));
-		}
-		if (q.getFrom() != null) {
-			sb.append(" FROM ").append(writeTable(q.getFrom()));
-			if (q.getFrom().getAlias() != null) {
-				sb.append(' ').append(quote(q.getFrom().getAlias()));
-			}
-		}
+		StringBuilder sb = new StringBuilder(writeSelectFrom(q));
 		if (q.getWhere() != null) {
 			sb.append(" WHERE ").append(write(q.getWhere()));
 		}
@@ -64,6 +60,26 @@ public class SqlExpressionWriter {
 		}
 		if (q.getOffset() >= 0) {
 			sb.append(" OFFSET ").append(q.getOffset());
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * SELECT [DISTINCT] items [FROM table [alias]]: the statement without its clauses.
+	 */
+	public String writeSelectFrom(SelectQuery q) throws Exception {
+		StringBuilder sb = new StringBuilder("SELECT ");
+		if (q.isDistinct()) {
+			sb.append("DISTINCT ");
+		}
+		for (int i = 0; i < q.getColumns().size(); i++) {
+			sb.append(i > 0 ? ", " : "").append(write(q.getColumns().get(i)));
+		}
+		if (q.getFrom() != null) {
+			sb.append(" FROM ").append(writeTable(q.getFrom()));
+			if (q.getFrom().getAlias() != null) {
+				sb.append(' ').append(quote(q.getFrom().getAlias()));
+			}
 		}
 		return sb.toString();
 	}
@@ -163,6 +179,9 @@ public class SqlExpressionWriter {
 		}
 		String project = table.getProject() != null ? table.getProject() : this.defaultProject;
 		String dataset = table.getDataset() != null ? table.getDataset() : this.defaultDataset;
+		if (this.legacy) {
+			return "[" + (project != null ? project + ":" : "") + dataset + "." + table.getTable() + "]";
+		}
 		return "`" + (project != null ? project + "." : "") + dataset + "." + table.getTable() + "`";
 	}
 
@@ -183,7 +202,7 @@ public class SqlExpressionWriter {
 			String s = quote(c.getColumnName());
 			if (c.getTable() != null) {
 				// a table is qualified by its last part (BigQuery's implicit alias) or by its alias
-				s = quote(c.getTable().getTable()) + "." + s;
+				s = quote(c.getTable().getAlias() != null ? c.getTable().getAlias() : c.getTable().getTable()) + "." + s;
 			}
 			return c.getAlias() != null ? s + " AS " + quote(c.getAlias()) : s;
 		}

@@ -2,6 +2,7 @@ package JalbeTia;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -83,9 +84,10 @@ public class StatementRunner {
 		SqlExpressionWriter writer = new SqlExpressionWriter(new TypeNameMapper());
 		writer.setDefaultProject(project);
 		writer.setDefaultDataset(dataset);
+		writer.setLegacy(StringUtils.getBooleanOrDefault(settings.get("UseLegacySQL"), true));
 		String query;
 		try {
-			query = writer.writeSelect(select);
+			query = query(select, writer);
 		} catch (BigQueryException e) {
 			throw e;
 		} catch (Exception e) {
@@ -98,6 +100,51 @@ public class StatementRunner {
 			in.set("Table", table.getTable());
 		in.set("isquery", "true");
 		return readTable(in, table, query, values, types, maxRows);
+	}
+
+	/**
+	 * The BigQuery SQL of a SELECT from a table: the select list and FROM as the writer writes them, the
+	 * WHERE, ORDER BY, LIMIT and OFFSET as WhereClauseBuilder pushes them down to the table. Where the
+	 * builder can't push them all exactly (an OR gives one query per branch), or the SELECT groups, is
+	 * DISTINCT or orders by a select-list alias, the writer writes the whole statement.
+	 */
+	static String query(SelectQuery select, SqlExpressionWriter writer) throws Exception {
+		List<Predicate> predicates = new ArrayList<Predicate>();
+		if (select.getWhere() != null)
+			predicates.add(select.getWhere());
+		Predicate orderBy = new OrderByPredicate(select.getOrderBy());
+		if (!select.getOrderBy().isEmpty())
+			predicates.add(orderBy);
+		if (select.getFrom() == null || select.isDistinct() || !select.getGroupBy().isEmpty() || !qualify(predicates, select))
+			return writer.writeSelect(select);
+		WhereClauseBuilder.QueryClauses clauses = new WhereClauseBuilder(select.getLimit(), select.getOffset(),
+				new BigQueryDialect(writer).toContext()).buildQueryClauses(predicates, Arrays.asList(select.getFrom()), null);
+		// the builder takes the ORDER BY it writes out of the list
+		if (clauses.getSql().length > 1 || (select.getWhere() != null && !clauses.isExactMatch()) || predicates.contains(orderBy))
+			return writer.writeSelect(select);
+		return (writer.writeSelectFrom(select) + " " + clauses.getSql()[0].trim()).trim();
+	}
+
+	/**
+	 * Ties the columns of the conditions to the FROM table (the planner places a column by its table):
+	 * those unqualified or qualified by its name or alias. False when one names a select-list alias.
+	 */
+	private static boolean qualify(List<Predicate> nodes, SelectQuery select) {
+		for (Predicate node : nodes) {
+			if (node instanceof SchemaField) {
+				ColumnReference c = ((SchemaField) node).getColumn();
+				SchemaMapping from = select.getFrom();
+				String t = c.getTable() == null ? null : c.getTable().getName();
+				for (SelectItem item : select.getColumns())
+					if (t == null && c.getColumnName().equalsIgnoreCase(item.getAlias()))
+						return false;
+				if (t == null || t.equalsIgnoreCase(from.getTable()) || t.equalsIgnoreCase(from.getName()) || t.equalsIgnoreCase(from.getAlias()))
+					c.setTable(from);
+			}
+			if (node.getChildren() != null && !qualify(node.getChildren(), select))
+				return false;
+		}
+		return true;
 	}
 
 	/** Runs the query through sys_data (GET), page after page. */

@@ -94,7 +94,7 @@ public class WhereClauseBuilder {
     private void collectConditions(List<Predicate> predicates, List<SchemaMapping> projects,
                                      HashMap<SchemaMapping, ColumnCondition> conditionsByColumn, HashMap<SchemaMapping, String> orderByClausesByColumn) throws Exception
     {        
-        OrderByBuilder orderByClauseBuilder = OrderByBuilder.create();        
+        OrderByBuilder orderByClauseBuilder = OrderByBuilder.create(dialect);        
         boolean singleColumn = false;
         boolean replaceOrderByLimitOffset = false;
         boolean limitOffsetRequired = false; 

@@ -109,6 +109,20 @@ class QueryFlowTest {
 	}
 
 	@Test
+	void pushesWhereOrderByLimitAndOffsetDownInTheChosenDialect() throws Exception {
+		SqlExpressionWriter writer = new SqlExpressionWriter(new TypeNameMapper());
+		writer.setDefaultProject("p");
+		writer.setDefaultDataset("d");
+		writer.setLegacy(true);
+		String sql = "SELECT name FROM t WHERE id >= ? AND NOT name = 'e' ORDER BY id DESC LIMIT 2 OFFSET 1";
+		assertEquals("SELECT `name` FROM [p:d.t] WHERE `t`.`id` >= ? AND NOT (`t`.`name` = 'e') ORDER BY `t`.`id` DESC LIMIT 2 OFFSET 1",
+				StatementRunner.query(SqlParser.parse(sql).getSelect(), writer));
+		List<Object[]> rows = rows("UseLegacySQL=true", sql.replace("?", "2"));
+		assertEquals(2, rows.size());
+		assertArrayEquals(new Object[] { "c", "b" }, new Object[] { rows.get(0)[0], rows.get(1)[0] });
+	}
+
+	@Test
 	void pagesThroughResultsWithPageTokens() throws Exception {
 		List<Object[]> rows = rows("PageSize=2", "SELECT id FROM t ORDER BY id");
 		assertEquals(5, rows.size());
