@@ -30,7 +30,7 @@ class ExecutionFlags {
 
   public int computeMode(ConnectionSettings props, QueryCommand command) {
 
-    OperationType operation = command.getStatement().getOperation();
+    StatementType operation = command.getStatement().getType();
 
     int mode = this.mode;
     // Sorted mode applies only when the mode equals MODE_SORTED exactly. AND with MODE_NONE clears
@@ -42,8 +42,8 @@ class ExecutionFlags {
 
       if (maxThreads <= 1 ||
           QueryUtils.isQuerySettings(props) ||
-          (operation != OperationType.SELECT &&
-              operation != OperationType.GETDELETED))
+          (operation != StatementType.SELECT &&
+              operation != StatementType.GETDELETED))
         mode &= MODE_NONE;
     }
 
@@ -51,9 +51,9 @@ class ExecutionFlags {
     {
       if(((ConnectionProperties4)props).isEnabled(ConnectionOption.ClientPagingMode))
       {
-        PagingInfo pageRequest = command.getStatement().getPaging();
+        SelectQuery pageRequest = command.getStatement().getSelect();
         // Under client paging mode, a page size of zero or less disables paging.
-        if(pageRequest != null && pageRequest.getPageSize() <= 0)
+        if(pageRequest != null && pageRequest.getLimit() <= 0)
         {
           mode |= FLAG_NO_PAGING;
         }

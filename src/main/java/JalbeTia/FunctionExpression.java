@@ -37,16 +37,33 @@ public class FunctionExpression extends Expression {
 		this.distinct = distinct;
 	}
 
-	@Override
-	public Object evaluate(Map<String, Object> row, Object[] parameters) throws BigQueryException {
-		if (!this.name.equalsIgnoreCase(CASE.getName())) {
+	/**
+	 * Any other function runs as the formatter of its name (FormatterRegistry): the first value is
+	 * its argument, the others its settings, all as text.
+	 */
+	private Object format(Object[] values) throws Exception {
+		Class formatter = FormatterRegistry.lookupFormatter("RSSBUS.FORMATTERS." + this.name.toUpperCase());
+		if (formatter == null) {
 			throw new BigQueryException("GoogleBigQuery", "Function " + this.name + " can't be evaluated by the driver");
 		}
+		String[] settings = new String[Math.max(0, values.length - 1)];
+		for (int i = 0; i < settings.length; i++) {
+			settings[i] = values[i + 1] == null ? null : values[i + 1].toString();
+		}
+		String arg = values.length == 0 || values[0] == null ? null : values[0].toString();
+		return ((Formatter) formatter.getDeclaredConstructor().newInstance()).capitalizeFirst(arg, settings);
+	}
+
+	@Override
+	public Object evaluate(Map<String, Object> row, Object[] parameters) throws BigQueryException {
 		Object[] values = new Object[this.arguments.size()];
 		for (int i = 0; i < values.length; i++) {
 			values[i] = this.arguments.get(i).evaluate(row, parameters);
 		}
 		try {
+			if (!this.name.equalsIgnoreCase(CASE.getName())) {
+				return format(values);
+			}
 			return CASE.call(null, values);
 		} catch (BigQueryException e) {
 			throw e;

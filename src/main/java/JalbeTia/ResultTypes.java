@@ -76,6 +76,8 @@ public class ResultTypes {
 	public static long toTicks(String value) {
 		if (StringUtils.isBlank(value))
 			return 0L;
+		if (value.trim().matches("-?[0-9.]+([eE][+-]?[0-9]+)?"))
+			return StringUtils.parseLong(BigQueryIntervalUtil.normalizeTimestamp(value.trim()), 0L);
 		try {
 			Instant instant = value.trim().length() == 10 ? LocalDate.parse(value.trim()).atStartOfDay(java.time.ZoneOffset.UTC).toInstant()
 					: toTimestamp(value.trim()).toInstant();

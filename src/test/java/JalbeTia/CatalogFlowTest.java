@@ -92,6 +92,8 @@ class CatalogFlowTest {
 			assertEquals(List.of(project), column(s.executeQuery("SELECT * FROM Projects"), "Id"));
 			assertEquals(List.of("dt"), column(s.executeQuery("SELECT * FROM PartitionsList WHERE DatasetId = 'd1'"), "ColumnName"));
 			assertEquals(List.of(), column(s.executeQuery("SELECT * FROM Datasets WHERE DatasetReference_DatasetId = 'nosuch'"), "Id"));
+			// a function in a view's filter runs on the client as its formatter
+			assertEquals(List.of("d2"), column(s.executeQuery("SELECT * FROM Datasets WHERE UPPER(DatasetReference_DatasetId) = 'D2'"), "DatasetReference_DatasetId"));
 			ResultSet values = s.executeQuery("SELECT RangeLow, RangeHigh FROM PartitionsValues WHERE Id = '" + project + ".d1.a'");
 			assertTrue(values.next());
 			assertEquals("2024-01-05 00:00:00Z", values.getString(1));

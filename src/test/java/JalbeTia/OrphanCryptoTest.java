@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
@@ -22,7 +23,14 @@ class OrphanCryptoTest {
 		// 8-byte iv, then 19 bytes padded to 24
 		assertEquals(32, encrypted.length);
 		assertArrayEquals(data, new KeyedBlockCipher("8bytekey".getBytes(), encrypted, 0, encrypted.length).decrypt());
-		assertThrows(Exception.class, () -> new KeyedBlockCipher("otherkey".getBytes(), encrypted, 0, encrypted.length).decrypt());
+		// another key gives bad padding, or (rarely, when the padding happens to look valid) other bytes
+		byte[] other;
+		try {
+			other = new KeyedBlockCipher("otherkey".getBytes(), encrypted, 0, encrypted.length).decrypt();
+		} catch (Exception e) {
+			other = null;
+		}
+		assertFalse(Arrays.equals(data, other));
 	}
 
 	@Test
