@@ -1,6 +1,7 @@
 package JalbeTia;
 
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.Hashtable;
 
 /**
@@ -33,5 +34,32 @@ public class ConnectionFactory {
 		if (StringUtils.toBoolean(connection.getProperty("ConnectOnOpen"), false))
 			connection.execute("SELECT * FROM sys_connect", null, 0);
 		return connection;
+	}
+
+	/** A factory for a host of the engine; its connections read nothing from the host's directories. */
+	public ConnectionFactory(String workingDir, String libDir) {
+	}
+
+	/** The factory's own log: it keeps none (a connection logs to its Logfile), so null. */
+	public Logger getLogger() {
+		return null;
+	}
+
+	/** The data source the factory's connections reach. */
+	public String getName() {
+		return ProductInfo.get("Datasource");
+	}
+
+	/**
+	 * A new operation context for a host of the engine: its inputs are a copy of the default
+	 * settings (none when null) and the pool size as PoolMaxSize. The owner and the two arguments
+	 * after it are not read.
+	 */
+	public BigQueryClient newConnection(ConnectionScope scope, Object arg1, Object arg2, ConnectionSettings settings, int poolSize) {
+		ConnectionProperties2 input = new ConnectionProperties2();
+		if (settings instanceof ConnectionProperties2)
+			input.copyFrom((ConnectionProperties2) settings);
+		input.set("PoolMaxSize", String.valueOf(poolSize));
+		return new BigQueryClient(input, new HashMap<String, Object>());
 	}
 }

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
  * ("@isschema") or an error row ("@iserror"). Names are read without case; a name may hold several
  * values (add, or set with a trailing '#').
  */
-public class ConnectionProperties2 {
+public class ConnectionProperties2 implements ConnectionSettings {
 	private final LinkedHashMap<String, String> names = new LinkedHashMap<String, String>();
 	private final LinkedHashMap<String, ArrayList<String>> values = new LinkedHashMap<String, ArrayList<String>>();
 
@@ -40,6 +40,10 @@ public class ConnectionProperties2 {
 	public String get(String name) {
 		ArrayList<String> v = values.get(name.toLowerCase());
 		return v == null || v.isEmpty() ? null : v.get(0);
+	}
+
+	public String getSetting(String name) {
+		return get(name);
 	}
 
 	public String getField(String name) {

@@ -8,7 +8,7 @@ import java.util.Vector;
  * The live connection's catalog: the projects its credentials reach, their datasets, a dataset's
  * tables and a table's columns (with their partitioning as "other:partition*" attributes).
  */
-public class ConnectionProperties4 {
+public class ConnectionProperties4 implements ConnectionSettings {
 	private final ConnectionProperties2 settings;
 	private final HashMap<String, Object> attributes;
 
@@ -110,5 +110,14 @@ public class ConnectionProperties4 {
 					row.get("Description"), null, i + 1, false, attrs);
 		}
 		return columns;
+	}
+
+	public String getSetting(String name) {
+		return settings.get(name);
+	}
+
+	/** True when the connection's setting named as the option is true. */
+	public boolean isEnabled(ConnectionOption option) {
+		return StringUtils.toBoolean(settings.get(option.name()), false);
 	}
 }

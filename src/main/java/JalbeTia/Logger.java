@@ -33,4 +33,9 @@ public class Logger {
 			throw new UncheckedIOException(e);
 		}
 	}
+
+	/** A line at level 1 with the level name (such as "info") as its prefix. */
+	public void log(String level, String msg) {
+		log(1, "[" + level + "] ", msg);
+	}
 }

@@ -116,4 +116,9 @@ public class QueryUtils {
 	public static boolean isQueryClient(BigQueryClient client) {
 		return StringUtils.toBoolean(client.getProperty("isquery"), false);
 	}
+
+	/** isQueryClient for settings: true when they serve a SQL query (the setting "isquery"). */
+	public static boolean isQuerySettings(ConnectionSettings settings) {
+		return StringUtils.toBoolean(settings.getSetting("isquery"), false);
+	}
 }

@@ -82,4 +82,23 @@ class OrphanRulesTest {
 		assertNull(registry.allocate(false, true));
 		assertTrue(registry.lookup(2) == first);
 	}
+
+	@Test
+	void executionFlagsChooseTheModeOfOneCommand() throws Exception {
+		SqlStatement select = SqlParser.parse("SELECT a FROM t");
+		SqlStatement insert = SqlParser.parse("INSERT INTO t (a) VALUES (1)");
+		SqlStatement page = SqlParser.parse("SELECT a FROM t LIMIT 10");
+		ExecutionFlags flags = new ExecutionFlags(ExecutionFlags.MODE_SORTED);
+		ConnectionProperties2 settings = new ConnectionProperties2();
+		assertEquals(ExecutionFlags.MODE_SORTED, flags.computeMode(settings, () -> select));
+		assertEquals(0, flags.computeMode(settings, () -> insert));
+		flags.applyScanMode();
+		assertEquals(3, flags.computeMode(settings, () -> select));
+		// client paging: no LIMIT means no paging; MaxThreads 1 turns sorted mode off
+		settings.set("ClientPagingMode", "true");
+		ConnectionProperties4 connection = new ConnectionProperties4(settings, new java.util.HashMap<String, Object>());
+		assertEquals(5, flags.computeMode(connection, () -> select));
+		settings.set("MaxThreads", "1");
+		assertEquals(0, flags.computeMode(connection, () -> page));
+	}
 }

@@ -1,0 +1,8 @@
+package JalbeTia;
+
+/**
+ * A command that runs one parsed SQL statement.
+ */
+public interface QueryCommand {
+	SqlStatement getStatement();
+}
