@@ -49,7 +49,7 @@ public abstract class AbstractConnectionFactory {
 				httpClient
 						.get("http://169.254.169.254/latest/meta-data/instance-id");
 				String id = new String(httpClient.getResponseBody()).trim();
-				if (!StringUtils.isEmpty(id)) {
+				if (!StringUtils.isNullOrEmpty(id)) {
 					InstanceInfo.instanceId = id;
 
 					// log current ec2 instance id

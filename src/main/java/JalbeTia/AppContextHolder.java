@@ -1,19 +1,13 @@
 package JalbeTia;
 
 /**
- * The web application hosting the driver, set by the host; null when the driver is not hosted.
+ * The web application hosting the driver; nothing in this tree hosts it, so there is none (null).
  */
 public final class AppContextHolder {
-	private static volatile AppContext current;
-
 	private AppContextHolder() {
 	}
 
 	public static AppContext current() {
-		return current;
-	}
-
-	public static void setCurrent(AppContext context) {
-		current = context;
+		return null;
 	}
 }

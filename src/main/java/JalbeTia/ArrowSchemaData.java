@@ -35,10 +35,6 @@ public class ArrowSchemaData {
 		this.model = model;
 	}
 
-	public SchemaModel getModel() {
-		return model;
-	}
-
 	/** The rows of one record batch message, each value at its field's index. */
 	public List<String[]> readBatch(byte[] data) throws BigQueryException {
 		SchemaSource message = new SchemaSource(data);

@@ -25,7 +25,7 @@ public abstract class BaseConnection implements ClientCommand {
 	public void execute(BigQueryClient context) throws BigQueryException {
 		connection = context;
 		properties = getProperties(context, true);
-		applyDefaults(properties, null, null);
+		setAccountInfo(properties, null, null);
 		ProjectInfo project = new ProjectInfo(properties.get("DataProjectId"), properties.get("Region"));
 		QueryContext.TableLocation source = new QueryContext.TableLocation(
 				new DatasetInfo(project, properties.get("DatasetId")), properties.get("Table"));
@@ -104,17 +104,6 @@ public abstract class BaseConnection implements ClientCommand {
 		}
 	}
 
-	/** The dataset for temporary tables in the region: see getTempDataset. */
-	protected String checkDatasetId(BigQueryClient client, ConnectionProperties2 props, String project, String region,
-			boolean create) throws BigQueryException {
-		return getTempDataset(client, props, project, region, create);
-	}
-
-	/** A new name for a temporary table: see tempTableName. */
-	protected String checkBillingProjectId(ConnectionProperties2 props, String name) {
-		return tempTableName(props, name);
-	}
-
 	/**
 	 * The dataset for temporary tables in the region (TempTableDataset and the region), made in the
 	 * project when it does not exist yet (forQuery: for a query's results rather than for DML).
@@ -123,7 +112,7 @@ public abstract class BaseConnection implements ClientCommand {
 			boolean forQuery) throws BigQueryException {
 		String datasetId = StringUtils.valueOrDefault(props.get("TempTableDataset"), "_ExampleCoTempTableDataset") + "_"
 				+ StringUtils.valueOrDefault(region, "US").replace('-', '_');
-		ConnectionProperties2 p = client.newProperties();
+		ConnectionProperties2 p = client.createProperties();
 		StringUtils.copyProperties(props, p, true);
 		p.set("DataProjectId", project);
 		p.set("DatasetId", datasetId);
@@ -163,22 +152,6 @@ public abstract class BaseConnection implements ClientCommand {
 		return row;
 	}
 
-	public static Vector successRow(String status, String affectedRows) {
-		return resultRow(status, affectedRows);
-	}
-
-	public static Vector createResultRow(String status, String affectedRows) {
-		return resultRow(status, affectedRows);
-	}
-
-	public static Vector failureRow(String message, String detail) {
-		return errorRow(message, detail);
-	}
-
-	public static Vector createErrorRow(String message, String detail) {
-		return errorRow(message, detail);
-	}
-
 	/** A copy of the operation's inputs. */
 	public static ConnectionProperties2 getProperties(BigQueryClient client, boolean copy) {
 		if (!copy)
@@ -202,10 +175,6 @@ public abstract class BaseConnection implements ClientCommand {
 					StringUtils.valueOrDefault(props.get("ProjectId"), props.get("DataProjectId")));
 		if (!StringUtils.isNullOrEmpty(location))
 			props.set("Region", location);
-	}
-
-	public static void applyDefaults(ConnectionProperties2 props, String projectId, String location) {
-		setAccountInfo(props, projectId, location);
 	}
 
 	/** The datasets of the project. */

@@ -9,8 +9,4 @@ class BaseDataType {
 	protected void setTypeCode(int typeCode) {
 		this.typeCode = typeCode;
 	}
-
-	public int getTypeCode() {
-		return this.typeCode;
-	}
 }

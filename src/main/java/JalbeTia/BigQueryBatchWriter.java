@@ -145,8 +145,8 @@ class BigQueryBatchWriter extends BaseStreamWriter {
                         "Could not process bulk insert request: " +  message);
             }
 
-            vector = isError ? BaseConnection.createErrorRow(message, props.get("errors_debuginfo")) :
-                               BaseConnection.createResultRow("CREATED", "1");
+            vector = isError ? BaseConnection.errorRow(message, props.get("errors_debuginfo")) :
+                               BaseConnection.resultRow("CREATED", "1");
             vector.add(rowPosition);
 
             // Pads with nulls so each row lands at its own index, whatever order the responses
@@ -167,14 +167,14 @@ class BigQueryBatchWriter extends BaseStreamWriter {
 
         if (list.size() == 0) {
             for (int i = 0; i < requestedRows; i++) {
-                Vector vector = BaseConnection.createResultRow("CREATED", "1");
+                Vector vector = BaseConnection.resultRow("CREATED", "1");
                 vector.add("" + i);
-                resultWriter.addRow(TableDataWriter.DEFAULT_TABLE, vector);
+                resultWriter.insertRow(TableDataWriter.RESULT_TABLE, vector);
             }
         }
         else {
             for (Vector vector : intList) {
-                resultWriter.addRow(TableDataWriter.DEFAULT_TABLE, vector);
+                resultWriter.insertRow(TableDataWriter.RESULT_TABLE, vector);
             }
         }
 

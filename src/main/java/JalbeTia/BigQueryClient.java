@@ -31,10 +31,6 @@ public class BigQueryClient {
 		return input.get(name);
 	}
 
-	public String getInput(String name) {
-		return getProperty(name);
-	}
-
 	public int getCount(String name) {
 		return input.getCount(name);
 	}
@@ -53,10 +49,6 @@ public class BigQueryClient {
 		return attributes.get(key);
 	}
 
-	public Object getComponent(String key) {
-		return attributes.get(key);
-	}
-
 	public Object getAttribute(String key) {
 		return attributes.get(key);
 	}
@@ -70,18 +62,6 @@ public class BigQueryClient {
 		if (currentRow == null)
 			currentRow = new ConnectionProperties2();
 		return currentRow;
-	}
-
-	public ConnectionProperties2 createRow() {
-		return new ConnectionProperties2();
-	}
-
-	public ConnectionProperties2 newRow() {
-		return new ConnectionProperties2();
-	}
-
-	public ConnectionProperties2 newProperties() {
-		return new ConnectionProperties2();
 	}
 
 	public ConnectionProperties2 createProperties() {
@@ -124,19 +104,11 @@ public class BigQueryClient {
 		}
 	}
 
-	public void flushRows() {
-		flush();
-	}
-
 	/** Runs the operation with the given inputs and the objects of this context; gives its rows. */
 	public ConnectionProperties2[] execute(ClientCommand op, ConnectionProperties2 props) throws BigQueryException {
 		BigQueryClient sub = new BigQueryClient(props, attributes);
 		op.execute(sub);
 		return sub.getOutput().toArray(new ConnectionProperties2[0]);
-	}
-
-	public ConnectionProperties2[] runJob(ClientCommand op, ConnectionProperties2 props) throws BigQueryException {
-		return execute(op, props);
 	}
 
 	/** Opens a reader of the Storage API stream the inputs name (StorageStreamName, StartingRow). */

@@ -338,7 +338,7 @@ public class BigQueryIntervalUtil {
 					roundUp = digits.charAt(6) - 48 >= 5 ? 1 : 0;
 					digits = digits.substring(0, 6);
 				}
-				fraction = StringUtils.parseInt(digits, 0) + roundUp;
+				fraction = StringUtils.toInt(digits, 0) + roundUp;
 			}
 
 			for (; pad > 0; --pad) {

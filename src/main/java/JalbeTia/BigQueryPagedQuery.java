@@ -136,11 +136,11 @@ public class BigQueryPagedQuery extends BaseConnection {
 				StringUtils.booleanToString(queryPassthrough));
 
 		// check legacy sql property (default = true)
-		useLegacySql = StringUtils.parseBoolean(properties.get("useLegacySQL"),
+		useLegacySql = StringUtils.toBoolean(properties.get("useLegacySQL"),
 				true);
 
 		// check for Storage API setting
-		useStorageApi = StringUtils.parseBoolean(properties.get("UseStorageAPI"),
+		useStorageApi = StringUtils.toBoolean(properties.get("UseStorageAPI"),
 				true);
 
 		// get the page provider
@@ -218,9 +218,9 @@ public class BigQueryPagedQuery extends BaseConnection {
 		switch (retryState.getState()) {
 		case 1:
 			// restore settings from retry state object
-			useStorageApi = StringUtils.parseBoolean(
+			useStorageApi = StringUtils.toBoolean(
 					properties.get("RetryUseStorageAPI"), true);
-			unnestData = StringUtils.parseBoolean(
+			unnestData = StringUtils.toBoolean(
 					properties.get("RetryUnnestData"), false);
 			jobId = properties.get("JobId");
 
@@ -235,7 +235,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 
 		case 2:
 			// restore settings from retry state object
-			unnestData = StringUtils.parseBoolean(
+			unnestData = StringUtils.toBoolean(
 					properties.get("RetryUnnestData"), false);
 
 			if (logger != null) {
@@ -301,9 +301,9 @@ public class BigQueryPagedQuery extends BaseConnection {
 			throws BigQueryException {
 
 		// update the datasetId and pageToken properties
-		if (!StringUtils.isNullOrEmpty(connectionContext.getSource().getDatasetInfo().getDatasetId())) {
+		if (!StringUtils.isNullOrEmpty(connectionContext.getSource().getDatasetInfo().getId())) {
 			properties.set("DatasetId", connectionContext.getSource().getDatasetInfo()
-					.getDatasetId());
+					.getId());
 		}
 		properties.set("MaxResults", properties.get("PageSize"));
 
@@ -361,7 +361,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 		if (StringUtils.isNullOrEmpty(properties.get("PageToken"))) {
 
 			// check if queryPassthrough is enabled
-			boolean queryPassthrough = StringUtils.parseBoolean(
+			boolean queryPassthrough = StringUtils.toBoolean(
 					properties.get("QueryPassthrough"), false);
 
 			// check if a DestinationTable is specified
@@ -469,7 +469,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 			String region = this.properties.get("Region");
 
 			// convert seconds to milliseconds for sleep method
-			int sleepInt = StringUtils.parseInt(
+			int sleepInt = StringUtils.toInt(
 					this.properties
 							.get("PollingInterval"), 15) * 1000;
 
@@ -543,7 +543,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 					} catch (Exception ex) {
 						throw new BigQueryException("GoogleBigQuerySysData",
 								"Polling interval interrupted: "
-										+ StringUtils.getMessage(ex),
+										+ StringUtils.getErrorMessage(ex),
 								ex);
 					}
 				}
@@ -564,7 +564,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 				this.properties.set("TableId", tableId);
 
 				// get table schema
-				ConnectionProperties2 props = connection.newProperties();
+				ConnectionProperties2 props = connection.createProperties();
 				StringUtils.copyProperties(this.properties,
 						props, true);
 				props.set("CatalogName",
@@ -656,7 +656,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 			// when making repeated calls for data, this error may occur:
 			// INVALID_ARGUMENT: CustomException: the table has a storage
 			// format that is not supported.
-			String message = StringUtils.getMessage(ex);
+			String message = StringUtils.getErrorMessage(ex);
 			if (message.contains("the table has a storage format that is not supported")) {
 				return false;
 			}
@@ -687,7 +687,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 			gotResponse = new ConnectionProperties2[rowSessions.length];
 			for (int i = 0; i < rowSessions.length; i++) {
 				ConnectionProperties2 tempRS = connection
-						.newProperties();
+						.createProperties();
 
 				// parse each rowSession property
 				properties = StringUtils.tokenize(
@@ -779,11 +779,11 @@ public class BigQueryPagedQuery extends BaseConnection {
 		String dataProjectId = properties.get("DataProjectId");
 
 		// check for user-specified dataset Id
-		String datasetId = checkDatasetId(connection,
+		String datasetId = getTempDataset(connection,
 				properties, dataProjectId, region, true);
 
 		// check for user-specified temp table Id
-		String temporaryTableId = checkBillingProjectId(properties, null);
+		String temporaryTableId = tempTableName(properties, null);
 
 		String destinationTable;
 		if (useLegacySql) {
@@ -839,7 +839,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 				throw new BigQueryException("GoogleBigQuery",
 						"Query type does not support destination table. Cannot continue after responseTooLarge error.");
 			}
-			if (!StringUtils.parseBoolean(properties
+			if (!StringUtils.toBoolean(properties
 					.get("AllowLargeResultSets"), false)) {
 				throw new BigQueryException(
 						"GoogleBigQuery",
@@ -902,7 +902,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 				properties);
 
 		storageTask.setFetchMode(1);
-		int timeout = StringUtils.parseInt(
+		int timeout = StringUtils.toInt(
 				properties.get("Timeout"), 60);
 		storageTask.setTimeout(timeout);
 
@@ -919,11 +919,11 @@ public class BigQueryPagedQuery extends BaseConnection {
 				iteratorHolder);
 
 		// set up properties for caching data from StorageRead
-		int suggestedPageSize = StringUtils.parseInt(
+		int suggestedPageSize = StringUtils.toInt(
 				properties.get("StoragePageSize"), 10000);
 		pageBuffer = (PageBuffer) connection
 				.getAttribute("QueryPageBuffer");
-		String[] fieldSchemaMeta = StringUtils.getValues(this.properties,
+		String[] fieldSchemaMeta = StringUtils.getStringArray(this.properties,
 				"fieldschemameta");
 		pageBuffer.init(suggestedPageSize * fieldSchemaMeta.length, fieldSchemaMeta);
 		connection.setAttribute("QueryPageBuffer", pageBuffer);

@@ -16,23 +16,23 @@ public class BigQueryQueryJob extends ConnectorTaskBase implements ClientCommand
     public void execute(BigQueryClient con) throws BigQueryException {
        
         connection = con;
-        AuditLogger auditLogger = (AuditLogger) con.getComponent("bigqueryaudit");
+        AuditLogger auditLogger = (AuditLogger) con.getAttribute("bigqueryaudit");
       
         String dml =  connection.getProperty("Query");
-        String billingProjectId = StringUtils.getStringOrDefault(connection.getProperty("BillingProjectId"),  "");
-        String dataProjectId = StringUtils.getStringOrDefault(connection.getProperty("DataProjectId"),  "");
-        String dataDatasetId = StringUtils.getStringOrDefault(connection.getProperty("DatasetId"),  "");
+        String billingProjectId = StringUtils.valueOrDefault(connection.getProperty("BillingProjectId"),  "");
+        String dataProjectId = StringUtils.valueOrDefault(connection.getProperty("DataProjectId"),  "");
+        String dataDatasetId = StringUtils.valueOrDefault(connection.getProperty("DatasetId"),  "");
         // Destination project and dataset start from the data properties, and DestinationTable may
         // override them below.
-        String destinationProjectId = StringUtils.getStringOrDefault(connection.getProperty("DataProjectId"),  "");
-        String destinationDatasetId = StringUtils.getStringOrDefault(connection.getProperty("DatasetId"),  "");
-        String destinationTable = StringUtils.getStringOrDefault(connection.getProperty("DestinationTable"), "");
-        String location = StringUtils.getStringOrDefault(connection.getProperty("Region"),  "");
-        boolean isDML = StringUtils.getBooleanOrDefault(connection.getProperty("IsDML"), false);
+        String destinationProjectId = StringUtils.valueOrDefault(connection.getProperty("DataProjectId"),  "");
+        String destinationDatasetId = StringUtils.valueOrDefault(connection.getProperty("DatasetId"),  "");
+        String destinationTable = StringUtils.valueOrDefault(connection.getProperty("DestinationTable"), "");
+        String location = StringUtils.valueOrDefault(connection.getProperty("Region"),  "");
+        boolean isDML = StringUtils.toBoolean(connection.getProperty("IsDML"), false);
         // Legacy SQL is on unless set otherwise, which also changes how DestinationTable is split.
-        boolean usesLegacySQL = StringUtils.getBooleanOrDefault(connection.getProperty("UseLegacySQL"),  true);
-        boolean useQueryCache = StringUtils.getBooleanOrDefault(connection.getProperty("UseQueryCache"),  true);
-        boolean dryRun = StringUtils.getBooleanOrDefault(connection.getProperty("DryRun"),  false);
+        boolean usesLegacySQL = StringUtils.toBoolean(connection.getProperty("UseLegacySQL"),  true);
+        boolean useQueryCache = StringUtils.toBoolean(connection.getProperty("UseQueryCache"),  true);
+        boolean dryRun = StringUtils.toBoolean(connection.getProperty("DryRun"),  false);
         String writeDisposition = connection.getProperty("WriteDisposition");
         // WRITE_TRUNCATE replaces the contents of an existing destination table.
         if(StringUtils.isBlank(writeDisposition)){
@@ -134,7 +134,7 @@ public class BigQueryQueryJob extends ConnectorTaskBase implements ClientCommand
           httpRequest.setBody(jsonWriter.toString());
           jsonReader.parse(httpClient.execute(httpRequest, "POST"), fieldAliases, "/", true);
           // Expects at least one parsed row in the response.
-          auditLogger.logJob(jsonReader.getRows().get(0).getValue("jobReference_projectId"), jsonReader.getRows().get(0).getValue("jobId"), jsonReader.getRows().get(0).getValue("region"));
+          auditLogger.logJob(jsonReader.getRows().get(0).get("jobReference_projectId"), jsonReader.getRows().get(0).get("jobId"), jsonReader.getRows().get(0).get("region"));
         } finally {
             // Runs even if sending, parsing or audit logging throws.
             httpRequest.close();

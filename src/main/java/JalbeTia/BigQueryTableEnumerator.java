@@ -27,7 +27,7 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 		for (ColumnSchema cs : list) {
 			String k = cs.getProperty("other:partitionKind");
 			if (!StringUtils.isNullOrEmpty(k)) {
-				ConnectionProperties2 np = context.newRow();
+				ConnectionProperties2 np = context.createProperties();
 				np.set("Id", cs.getProjectId() + "." + cs.getDatasetId() + "." + cs.getTableName());
 				if (k.equals("INGESTION")) {
 					String sql = "SELECT MIN(_PARTITIONTIME) AS minp, MAX(_PARTITIONTIME) AS maxp ";
@@ -71,7 +71,7 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 					np.set("RangeInterval", cs.getProperty("other:partitionRangeInterval"));
 				}
 				context.getOutput().addRow(np);
-				context.flushRows();
+				context.flush();
 				break;
 			}
 		}
@@ -82,7 +82,7 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 		this.context = context;
 		ConnectionProperties4 conn = (ConnectionProperties4) context.getAttribute("connection");
 		ConnectionProperties2 props = BaseConnection.getProperties(context, true);
-		BaseConnection.applyDefaults(props, null, null);
+		BaseConnection.setAccountInfo(props, null, null);
 		String s = props.get("DataProjectId");
 		String db = props.get("DatasetId");
 		String tname = props.get("TableName");

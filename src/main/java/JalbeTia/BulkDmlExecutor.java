@@ -163,10 +163,10 @@ public class BulkDmlExecutor {
             } catch (BigQueryException e) {
                throw e;
             } catch (Exception e) {
-               throw new BigQueryException("GoogleBigQuery", "Could not get bulk DML source rows: " + StringUtils.errorMessage(e), e);
+               throw new BigQueryException("GoogleBigQuery", "Could not get bulk DML source rows: " + StringUtils.getErrorMessage(e), e);
             }
 
-            SchemaMapping target = this.statement.getTarget().getTableRef();
+            SchemaMapping target = this.statement.getStatement().getTableRef();
             RowMapping mapping;
             // With no source rows, the statement's VALUES are loaded into DataLoadTable against
             // the target's columns instead.
@@ -203,7 +203,7 @@ public class BulkDmlExecutor {
                } catch (BigQueryException e) {
                   throw e;
                } catch (Exception e) {
-                  throw new BigQueryException("GoogleBigQuery", "Could not load query values into in-memory table: " + StringUtils.errorMessage(e), e);
+                  throw new BigQueryException("GoogleBigQuery", "Could not load query values into in-memory table: " + StringUtils.getErrorMessage(e), e);
                }
 
                mapping = new RowMapping(rows, insertColumns, insertColumns, target, this.session);
@@ -216,7 +216,7 @@ public class BulkDmlExecutor {
                } catch (BigQueryException e) {
                   throw e;
                } catch (Exception e) {
-                  throw new BigQueryException("GoogleBigQuery", "Could not drop in-memor table: " + StringUtils.errorMessage(e), e);
+                  throw new BigQueryException("GoogleBigQuery", "Could not drop in-memor table: " + StringUtils.getErrorMessage(e), e);
                }
             }
 
@@ -252,7 +252,7 @@ public class BulkDmlExecutor {
             } catch (BigQueryException e) {
                throw e;
             } catch (Exception e) {
-               throw new BigQueryException("GoogleBigQuery", "Could not primary keys for bulk UPDATE: " + StringUtils.errorMessage(e), e);
+               throw new BigQueryException("GoogleBigQuery", "Could not primary keys for bulk UPDATE: " + StringUtils.getErrorMessage(e), e);
             }
 
             if(primaryKeys.length == 0) {
@@ -530,12 +530,12 @@ public class BulkDmlExecutor {
                throw new BigQueryException("GoogleBigQuery", "Only simple values can be used in INSERT with the current InsertMode. Please set InsertMode=DML to run this query.");
             }
 
-            Value value = expression.getValue();
+            Value value = expression.getConstantValue();
             String text;
             if(value.getType() == ValueType.NULL) {
                text = null;
             } else {
-               text = value.getString((String)null);
+               text = value.asString((String)null);
             }
 
             // With a column list, each value is placed by case-insensitive name. A name with no
@@ -608,7 +608,7 @@ public class BulkDmlExecutor {
       } catch (BigQueryException e) {
          throw e;
       } catch (Exception e) {
-         throw new BigQueryException("GoogleBigQuery", "Could not get bulk DML source rows: " + StringUtils.errorMessage(e), e);
+         throw new BigQueryException("GoogleBigQuery", "Could not get bulk DML source rows: " + StringUtils.getErrorMessage(e), e);
       }
    }
 
@@ -617,7 +617,7 @@ public class BulkDmlExecutor {
     * connection defaults.
     */
    private SchemaMapping resolveTargetTable() throws BigQueryException {
-      SchemaMapping table = this.statement.getTarget().getTableRef();
+      SchemaMapping table = this.statement.getStatement().getTableRef();
       String project = this.properties.get("DataProjectId");
       String dataset = this.properties.get("DatasetId");
       if(!StringUtils.isNullOrEmpty(table.getProject())) {
@@ -646,7 +646,7 @@ public class BulkDmlExecutor {
       } catch (BigQueryException e) {
          throw e;
       } catch (Exception e) {
-         throw new BigQueryException("GoogleBigQuery", "Could not determine region of bulk temporary table: " + StringUtils.errorMessage(e), e);
+         throw new BigQueryException("GoogleBigQuery", "Could not determine region of bulk temporary table: " + StringUtils.getErrorMessage(e), e);
       }
 
       throw new BigQueryException("GoogleBigQuery", "Could not find target dataset " + table.getDataset());
@@ -681,7 +681,7 @@ public class BulkDmlExecutor {
          builder.write(merge);
          return builder.toSql();
       } catch (Exception e) {
-         throw new BigQueryException("GoogleBigQuery", "Could not build a MERGE statement: " + StringUtils.errorMessage(e), e);
+         throw new BigQueryException("GoogleBigQuery", "Could not build a MERGE statement: " + StringUtils.getErrorMessage(e), e);
       }
    }
 
@@ -692,7 +692,7 @@ public class BulkDmlExecutor {
       String location = results != null && results.length > 0?results[0].get("jobReference_location"):"";
       Vector row;
       if(error != null) {
-         row = BaseConnection.errorRow("Bulk operation failed during MERGE over temp table", StringUtils.errorMessage(error));
+         row = BaseConnection.errorRow("Bulk operation failed during MERGE over temp table", StringUtils.getErrorMessage(error));
       } else if(results.length < 2) {
          row = BaseConnection.resultRow(status, "0");
       } else {
@@ -706,7 +706,7 @@ public class BulkDmlExecutor {
       try {
          tableWriter.insertRow(TableDataWriter.RESULT_TABLE, row);
       } catch (Exception e) {
-         throw new BigQueryException("BigQuery", StringUtils.errorMessage(e), e);
+         throw new BigQueryException("BigQuery", StringUtils.getErrorMessage(e), e);
       }
 
       this.client.setOutput("@affectedrows", "" + affectedRows);

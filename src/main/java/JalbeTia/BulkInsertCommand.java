@@ -33,14 +33,14 @@ class BulkInsertCommand extends BaseStreamWriter {
       throw bqe;
     }
     catch (Exception e) {
-      throw new BigQueryException("BigQuery", StringUtils.getMessage(e), e);
+      throw new BigQueryException("BigQuery", StringUtils.getErrorMessage(e), e);
     }
 
     q.setRows(result);
     q.setTempTables(options);
 
-    q.setProjectId(this.props.getField("DataProjectId"));
-    q.setDatasetId(this.props.getField("DatasetId"));
+    q.setProjectId(this.props.get("DataProjectId"));
+    q.setDatasetId(this.props.get("DatasetId"));
     
     String query = null;
     try {
@@ -51,7 +51,7 @@ class BulkInsertCommand extends BaseStreamWriter {
       throw bqe;
     }
     catch (Exception e) {
-      throw new BigQueryException("BigQuery", StringUtils.getMessage(e), e);
+      throw new BigQueryException("BigQuery", StringUtils.getErrorMessage(e), e);
     }
       
     q.release();
@@ -60,10 +60,10 @@ class BulkInsertCommand extends BaseStreamWriter {
     
     // These fields configure the job for the destination table: standard SQL, interactive
     // priority.
-    this.props.setField("DestinationTable", tableId);
-    this.props.setField("Query", query);
-    this.props.setField("useLegacySql", "false");
-    this.props.setField("priority", "INTERACTIVE");
+    this.props.set("DestinationTable", tableId);
+    this.props.set("Query", query);
+    this.props.set("useLegacySql", "false");
+    this.props.set("priority", "INTERACTIVE");
 
     String jobId = null;
     String location = null;
@@ -74,21 +74,21 @@ class BulkInsertCommand extends BaseStreamWriter {
     // failure row.
     try {
           
-      QueryJobHandler handler = new QueryJobHandler();
-      ConnectionProperties2[] rowValues = client.runJob(handler, this.props);
+      QueryRequest handler = new QueryRequest();
+      ConnectionProperties2[] rowValues = client.execute(handler, this.props);
       // The first returned row carries the job reference; the second carries the affected row
       // count.
       if(rowValues.length > 0) {
-        jobId = rowValues[0].getField("jobReference_jobId");
-        location = rowValues[0].getField("jobReference_location");
+        jobId = rowValues[0].get("jobReference_jobId");
+        location = rowValues[0].get("jobReference_location");
       }
 
       if(rowValues.length > 1) {
-        rows = rowValues[1].getField("affectedrows");
+        rows = rowValues[1].get("affectedrows");
       }
     }
     catch(Exception ex) {
-      errorMsg = StringUtils.getMessage(ex);
+      errorMsg = StringUtils.getErrorMessage(ex);
     }
 
     boolean success = (errorMsg == null);
@@ -97,10 +97,10 @@ class BulkInsertCommand extends BaseStreamWriter {
     if(this.writer != null) {
       Vector rvs = null;
       if(success) {
-        rvs = BaseConnection.successRow("CREATED", rows);
+        rvs = BaseConnection.resultRow("CREATED", rows);
       }
       else {
-        rvs = BaseConnection.failureRow("Failed to insert rows using DML", errorMsg);
+        rvs = BaseConnection.errorRow("Failed to insert rows using DML", errorMsg);
       }
   
       // Job id and location follow the status columns and stay null if the job failed before
@@ -109,10 +109,10 @@ class BulkInsertCommand extends BaseStreamWriter {
       rvs.add(location);
   
       try {
-        this.writer.writeRow(TableDataWriter.COL_RETENTION_ORIGIN, rvs);
+        this.writer.insertRow(TableDataWriter.RESULT_TABLE, rvs);
       }
       catch(Exception ex) {
-        throw new BigQueryException("BigQuery", StringUtils.getMessage(ex), ex);
+        throw new BigQueryException("BigQuery", StringUtils.getErrorMessage(ex), ex);
       }
     }
     else {

@@ -8,7 +8,7 @@ public class CapitalizingFormatter extends BaseFormatter implements Formatter
   @Override
   public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
   {
-    if (StringUtils.isEmpty(arg)) return "";
+    if (StringUtils.isNullOrEmpty(arg)) return "";
     char ch = arg.charAt(0);
     if (Character.isLetter(ch)) ch = Character.toUpperCase(ch);
     return ch + arg.substring(1);

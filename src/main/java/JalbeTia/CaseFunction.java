@@ -33,7 +33,7 @@ class CaseFunction extends QueryFunction {
         for(int j = 1; j <= lastValue; j+=2) {
           boolean whenVal = false;
           try {
-        	whenVal = TextUtil.parseBoolean(values[j].toString(), false);
+        	whenVal = StringUtils.toBoolean(values[j].toString(), false);
           }
           catch(Exception ex) {}
           if(whenVal)

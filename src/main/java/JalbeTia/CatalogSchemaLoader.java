@@ -18,7 +18,7 @@ public class CatalogSchemaLoader implements ClientCommand {
   private void addSchemas(ConnectionProperties2 props, String catalogName, boolean filterSystemSchemas) throws BigQueryException {
     // When filtering, the CData catalog yields one fixed schema row and no dataset listing is
     // requested.
-    if(filterSystemSchemas && TextUtil.equalsIgnoreCase(catalogName, "CData")) {
+    if(filterSystemSchemas && StringUtils.equalsIgnoreCase(catalogName, "CData")) {
       this.context.setOutput("BaseSchemaName", "Google BigQuery");
       this.context.setOutput("BaseCatalogName", "CData");
       this.context.pushRow();
@@ -29,9 +29,9 @@ public class CatalogSchemaLoader implements ClientCommand {
       this.context.setOutput("BaseSchemaName", pos.name);
       // The catalog column comes from the dataset's own projectId, not from the catalogName
       // argument.
-      this.context.setOutput("BaseCatalogName", pos.properties.getField("datasetReference_projectId"));
+      this.context.setOutput("BaseCatalogName", pos.properties.get("datasetReference_projectId"));
       //create a an 'other' field to put the region name
-      this.context.setOutput("other:region", pos.properties.getField("location"));
+      this.context.setOutput("other:region", pos.properties.get("location"));
       
       this.context.pushRow();
     }
@@ -46,7 +46,7 @@ public class CatalogSchemaLoader implements ClientCommand {
     boolean isQuery = QueryUtils.isQueryClient(this.context);
 
     //short-circuit if no OAuth access token is set
-    if(TextUtil.isNullOrEmpty(props.getField("OAuthAccessToken"))) {
+    if(StringUtils.isNullOrEmpty(props.get("OAuthAccessToken"))) {
       // All four names are set to the same placeholder, and no API call is made.
       this.context.setOutput("CatalogName", "dummy");
       this.context.setOutput("BaseCatalogName", "dummy");
@@ -56,10 +56,10 @@ public class CatalogSchemaLoader implements ClientCommand {
       return;
     }
 
-    String catalogName = this.context.getInput("CatalogName");
+    String catalogName = this.context.getProperty("CatalogName");
 
     // For a named catalog, CData gets the fixed row only when the client is not a query client.
-    if(!TextUtil.isNullOrEmpty(catalogName)) {
+    if(!StringUtils.isNullOrEmpty(catalogName)) {
       //we were requested to return data from a specific catalog
       this.addSchemas(props, catalogName, !isQuery);
     }

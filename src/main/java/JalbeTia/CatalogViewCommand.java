@@ -10,7 +10,7 @@ public class CatalogViewCommand implements ClientCommand {
 	@Override
 	public void execute(BigQueryClient context) throws BigQueryException {
 		ConnectionProperties2 props = BaseConnection.getProperties(context, true);
-		BaseConnection.applyDefaults(props, null, null);
+		BaseConnection.setAccountInfo(props, null, null);
 		String operation = context.getProperty("Operation");
 		if (StringUtils.equalsIgnoreCase(operation, "googlebigqueryProjectsList")) {
 			for (CatalogEntry project : BaseConnection.listProjects(context, props))

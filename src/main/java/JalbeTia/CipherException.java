@@ -4,7 +4,4 @@ package JalbeTia;
  * A failure of a CipherEngine call.
  */
 public class CipherException extends Exception {
-	public CipherException(String message) {
-		super(message);
-	}
 }

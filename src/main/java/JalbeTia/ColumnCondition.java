@@ -63,10 +63,6 @@ public class ColumnCondition {
 		return this.values != null && !this.exact;
 	}
 
-	public boolean isExact() {
-		return isFullMatch();
-	}
-
 	public List<WhereFragment> getValues() {
 		return this.values;
 	}

@@ -26,8 +26,6 @@ public final class CommandLine {
 					value = args[++i];
 				}
 				options.put(name, value);
-			} else {
-				options.addArgument(arg);
 			}
 		}
 		return options;

@@ -8,14 +8,10 @@ import java.util.Hashtable;
  * overriding resolveProperty.
  */
 class ConnectionBase {
-	protected final Object owner;
-	protected final Object context;
 	private final Hashtable<String, String> settings = new Hashtable<String, String>();
 	private String localFile = "";
 
 	public ConnectionBase(Object owner, Object context) {
-		this.owner = owner;
-		this.context = context;
 	}
 
 	public String config(String configuration) throws SslException {

@@ -46,18 +46,6 @@ public class ConnectionProperties2 implements ConnectionSettings {
 		return get(name);
 	}
 
-	public String getField(String name) {
-		return get(name);
-	}
-
-	public String getValue(String name) {
-		return get(name);
-	}
-
-	public void setField(String name, String value) {
-		set(name, value);
-	}
-
 	public String[] getValues(String name) {
 		ArrayList<String> v = values.get(name.toLowerCase());
 		return v == null ? new String[0] : v.toArray(new String[v.size()]);

@@ -384,7 +384,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 		if (addColumns) {
 			ConnectionProperties2 column = null;
 			if (asyncJob)
-				column = connection.createRow();
+				column = connection.createProperties();
 			else
 				column = connection.getCurrentRow();
 			try {
@@ -578,7 +578,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 		if (direction == 1 && error == null) {
 			// Only direction 1 is decoded, and nothing more after the first error.
 			if (!responseFormat.equals("json"))
-				error = ResponseErrors.create("500", "Invalid JSON markup. Expected json, but instead found [{0}].", responseFormat);
+				error = ErrorFactory.create("500", "Invalid JSON markup. Expected json, but instead found [{0}].", responseFormat);
 			else {
 				try {
 					charDecoder.decode(data, offset, length);
@@ -697,7 +697,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 				pageBuffer = (PageBuffer) connection.getObject("QueryPageBuffer");
 				if (pageBuffer != null) {
 					// Set the page record to the correct page size.
-					int storedRows = StringUtils.toInt(connection.getSettings().getValue("StoragePageSize"), 10000);
+					int storedRows = StringUtils.toInt(connection.getSettings().get("StoragePageSize"), 10000);
 					pageBuffer.initialize(storedRows * columnQueryNames.length, columnQueryNames);
 				}
 			} catch (BigQueryException bce) {
@@ -783,7 +783,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 				pageToken += rowPosition;
 				try {
 					PageProvider pz = (PageProvider) connection.getObject("PAGEPROVIDER");
-					pz.setPageToken(pageToken);
+					pz.setNextPageToken(pageToken);
 				} catch (BigQueryException bce) {
 					// No page provider available.
 				}
@@ -830,7 +830,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 				if (!unnestDataOnly)
 					try {
 						PageProvider pz = (PageProvider) connection.getObject("PAGEPROVIDER");
-						pz.setPageToken(pageToken);
+						pz.setNextPageToken(pageToken);
 					} catch (BigQueryException bce) {
 						// No page provider available.
 					}

@@ -6,9 +6,6 @@ import java.util.HashMap;
  * A hash map that belongs to one connection's context.
  */
 public class ContextHashMap<K, V> extends HashMap<K, V> {
-	protected final transient ConnectionContext context;
-
 	public ContextHashMap(ConnectionContext context) {
-		this.context = context;
 	}
 }

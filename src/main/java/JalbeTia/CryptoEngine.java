@@ -34,18 +34,17 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CryptoEngine {
 	private static final SecureRandom RANDOM = new SecureRandom();
-	private CryptoSession session;
 	private int signCounter;
 	private int verifyCounter;
 
+	/** The session has no settings the engine uses; the sequence numbers start again. */
 	public void initialize(CryptoSession session) {
-		this.session = session;
 		this.signCounter = 0;
 		this.verifyCounter = 0;
 	}
 
+	/** The engine holds nothing open. */
 	public void close() {
-		this.session = null;
 	}
 
 	/**

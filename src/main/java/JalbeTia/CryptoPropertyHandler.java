@@ -7,14 +7,10 @@ import java.util.Hashtable;
  * ...) and its key store; reads give the value or its default, writes give "".
  */
 class CryptoPropertyHandler {
-	protected final Object owner;
-	protected final Object context;
 	private final Hashtable<String, String> options = new Hashtable<String, String>();
 	private String keyStore = "";
 
 	public CryptoPropertyHandler(Object owner, Object context) {
-		this.owner = owner;
-		this.context = context;
 	}
 
 	public void setKeyStore(String keyStore) {

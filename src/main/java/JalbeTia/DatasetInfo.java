@@ -16,12 +16,8 @@ public class DatasetInfo {
 		return datasetId;
 	}
 
-	public String getDatasetId() {
-		return datasetId;
-	}
-
 	public String getProjectId() {
-		return project.getProjectId();
+		return project.getId();
 	}
 
 	public ProjectInfo getProjectInfo() {

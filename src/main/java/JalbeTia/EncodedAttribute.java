@@ -23,10 +23,6 @@ class EncodedAttribute {
 		this.parsed = parsed;
 	}
 
-	public int getType() {
-		return this.type;
-	}
-
 	public void decode(byte[] payload) {
 		this.payload = payload;
 		this.parsed = false;

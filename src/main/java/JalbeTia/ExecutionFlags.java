@@ -76,7 +76,7 @@ class ExecutionFlags {
   {
     try
     {
-      return TextUtil.parseInt(s, defaultVal);
+      return StringUtils.toInt(s, defaultVal);
     }
     catch(Exception ex)
     {
@@ -88,7 +88,7 @@ class ExecutionFlags {
   {
     try
     {
-      return TextUtil.parseBoolean(s, defaultVal);
+      return StringUtils.toBoolean(s, defaultVal);
     }
     catch(Exception ex)
     {

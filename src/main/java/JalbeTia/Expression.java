@@ -20,10 +20,6 @@ public abstract class Expression implements ArgumentType {
 		return NO_VALUE;
 	}
 
-	public Value getValue() {
-		return getConstantValue();
-	}
-
 	public abstract Object evaluate(Map<String, Object> row, Object[] parameters) throws BigQueryException;
 
 	@Override

@@ -21,11 +21,8 @@ class FormatFormatter extends BaseFormatter implements Formatter
     String format = argAt(arg, settings, 1);
     if (arg == null || format == null) return null;
     LocalDateTime t = parseDate(arg);
-    if (t != null && !arg.trim().matches("-?[0-9.]+"))
-    {
-      DateTimeValue value = new DateTimeValue(t.getYear(), t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond());
-      return value.format(format);
-    }
+    if (t != null)
+      return DateTimeValue.parse(dateText(t)).format(format);
     double x = toDouble(arg, "FORMAT");
     Matcher m = Pattern.compile("([NnFfPpCcDd])(\\d*)").matcher(format);
     if (!m.matches()) return new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.ROOT)).format(x);

@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
@@ -35,7 +34,6 @@ public class HttpClient {
 	private HttpEventListener listener;
 	private int timeout = -1;
 	private int securityMode = 0;
-	private final HashMap<String, String> config = new HashMap<String, String>();
 	private int statusCode;
 	private byte[] responseBody = new byte[0];
 
@@ -56,8 +54,9 @@ public class HttpClient {
 		securityMode = mode;
 	}
 
+	/** The client has no settings of its own: every one reads as "". */
 	public String getConfig(String name) {
-		return StringUtils.valueOrDefault(config.get(name.toLowerCase()), "");
+		return "";
 	}
 
 	public byte[] getResponseBody() {
@@ -299,59 +298,27 @@ public class HttpClient {
 	 * 429, 500, 502, 503, 504 and the reasons rateLimitExceeded and backendError may pass when sent again.
 	 */
 	static BigQueryException toException(int status, String body) {
-		final String[] message = { null };
-		final ArrayList<String> reasons = new ArrayList<String>();
-		JsonEventParser parser = new JsonEventParser(new JsonEventListener() {
-			private String text;
-			private int depth;
-
-			public void onCharacters(String data) {
-				text = data.startsWith("\"") ? data.substring(1, data.length() - 1) : data;
+		String message = null;
+		boolean retry = status == 429 || status == 500 || status == 502 || status == 503 || status == 504;
+		JsonReader reader = new JsonReader();
+		reader.parse(body);
+		JsonNode error = reader.getRoot() instanceof ObjectNode ? ((ObjectNode) reader.getRoot()).get("error") : null;
+		if (error instanceof ObjectNode) {
+			JsonNode text = ((ObjectNode) error).get("message");
+			message = text == null ? null : text.getText();
+			JsonNode errors = ((ObjectNode) error).get("errors");
+			for (int i = 0; errors instanceof ArrayNode && i < ((ArrayNode) errors).size(); i++) {
+				JsonNode item = ((ArrayNode) errors).get(i);
+				JsonNode reason = item instanceof ObjectNode ? ((ObjectNode) item).get("reason") : null;
+				retry |= reason != null && ("rateLimitExceeded".equals(reason.getText()) || "backendError".equals(reason.getText()));
 			}
-
-			public void onStartElement(String name) {
-				if (name.equals("{"))
-					depth++;
-				text = null;
-			}
-
-			public void onEndElement(String name) {
-				if (name.equals("}")) {
-					depth--;
-					text = null;
-				} else if (name.equals("message") && depth == 2 && message[0] == null)
-					message[0] = text;
-				else if (name.equals("error") && depth == 1 && text != null)
-					message[0] = text;
-				else if (name.equals("error_description") && depth == 1 && text != null)
-					message[0] = message[0] == null ? text : message[0] + ": " + text;
-				else if (name.equals("reason") && text != null)
-					reasons.add(text);
-			}
-
-			public void onWhitespace(String data) {
-			}
-
-			public void onText(String data) {
-			}
-
-			public void onDocumentStart() {
-			}
-
-			public void onDocumentEnd() {
-			}
-		});
-		parser.config("FireEventsOnBrackets=true");
-		try {
-			char[] chars = body.toCharArray();
-			parser.input(chars, 0, chars.length);
-			parser.parse();
-		} catch (Exception e) {
-			// Not Google's error JSON: the body itself is the message.
+		} else if (error != null && error.getText() != null) {
+			JsonNode description = ((ObjectNode) reader.getRoot()).get("error_description");
+			message = error.getText() + (description == null || description.getText() == null ? "" : ": " + description.getText());
 		}
-		String text = message[0] != null ? message[0] : StringUtils.isBlank(body) ? "HTTP error " + status : body.trim();
-		if (status == 429 || status == 500 || status == 502 || status == 503 || status == 504
-				|| reasons.contains("rateLimitExceeded") || reasons.contains("backendError"))
+		// Not Google's error JSON: the body itself is the message.
+		String text = message != null ? message : StringUtils.isBlank(body) ? "HTTP error " + status : body.trim();
+		if (retry)
 			return new RetryRequiredException(String.valueOf(status), text);
 		return new BigQueryException(String.valueOf(status), text);
 	}

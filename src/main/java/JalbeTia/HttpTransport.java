@@ -23,71 +23,23 @@ public class HttpTransport extends ConnectorTaskBase implements ClientCommand {
 		} finally {
 			request.close();
 		}
-		InsertErrors errors = new InsertErrors();
-		JsonEventParser parser = new JsonEventParser(errors);
-		parser.config("FireEventsOnBrackets=true");
-		char[] text = response.toCharArray();
-		parser.input(text, 0, text.length);
-		parser.parse();
-		if (errors.failure != null)
-			throw errors.failure;
+		// One row per entry of insertErrors, with the first of its errors.
+		JsonReader reader = new JsonReader();
+		reader.parse(response);
+		JsonNode entries = reader.getRoot() instanceof ObjectNode ? ((ObjectNode) reader.getRoot()).get("insertErrors") : null;
+		for (int i = 0; entries instanceof ArrayNode && i < ((ArrayNode) entries).size(); i++) {
+			ObjectNode entry = (ObjectNode) ((ArrayNode) entries).get(i);
+			JsonNode errors = entry.get("errors");
+			ObjectNode first = errors instanceof ArrayNode && ((ArrayNode) errors).size() > 0 ? (ObjectNode) ((ArrayNode) errors).get(0) : null;
+			connection.setValue("index", text(entry, "index"));
+			connection.setValue("message", first == null ? null : text(first, "message"));
+			connection.setValue("errors_debuginfo", first == null ? null : text(first, "debugInfo"));
+			connection.commitRow();
+		}
 	}
 
-	/** Outputs a row for each entry of insertErrors, with the first of its errors. */
-	private class InsertErrors implements JsonEventListener {
-		private String text;
-		private int depth;
-		private boolean inInsertErrors;
-		private String index, message, debugInfo;
-		BigQueryException failure;
-
-		public void onCharacters(String data) {
-			text = unquote(data);
-		}
-
-		public void onStartElement(String name) {
-			if (name.equals("{"))
-				depth++;
-			else if (name.equals("insertErrors") && depth == 1)
-				inInsertErrors = true;
-			text = null;
-		}
-
-		public void onEndElement(String name) {
-			if (name.equals("}")) {
-				// Depth 1 is the response, 2 an entry of insertErrors, 3 one of its errors.
-				if (inInsertErrors && depth == 2 && failure == null) {
-					try {
-						connection.setValue("index", index);
-						connection.setValue("message", message);
-						connection.setValue("errors_debuginfo", debugInfo);
-						connection.commitRow();
-					} catch (BigQueryException e) {
-						failure = e;
-					}
-					index = message = debugInfo = null;
-				}
-				depth--;
-			} else if (name.equals("insertErrors"))
-				inInsertErrors = false;
-			else if (inInsertErrors && name.equals("index") && depth == 2)
-				index = text;
-			else if (inInsertErrors && name.equals("message") && message == null)
-				message = text;
-			else if (inInsertErrors && name.equals("debugInfo") && debugInfo == null)
-				debugInfo = text;
-		}
-
-		public void onWhitespace(String data) {
-		}
-
-		public void onText(String data) {
-		}
-
-		public void onDocumentStart() {
-		}
-
-		public void onDocumentEnd() {
-		}
+	private static String text(ObjectNode node, String name) {
+		JsonNode value = node.get(name);
+		return value == null ? null : value.getText();
 	}
 }

@@ -120,7 +120,7 @@ public class JdbcCallableStatement extends JdbcPreparedStatement implements Call
 			p.setDirection(QueryParameter.OUT);
 			this.parameters.set(index - 1, p);
 		} else {
-			p.setDirection(p.getDirection() == 0 ? QueryParameter.OUT : QueryParameter.INOUT);
+			p.setDirection(p.getDirection() | QueryParameter.OUT);
 			if (p.getDirection() == QueryParameter.OUT) {
 				p.setValue(null, sqlType);
 			}

@@ -1,6 +1,5 @@
 package JalbeTia;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -108,13 +107,7 @@ public class JdbcPreparedStatement extends JdbcStatement implements PreparedStat
 			return null;
 		}
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((length < 0 || out.size() < length) && (n = in.read(buffer, 0, (int)(length < 0 ? buffer.length : Math.min(buffer.length, length - out.size())))) > 0) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+			return length < 0 ? in.readAllBytes() : in.readNBytes((int)length);
 		} catch (IOException e) {
 			throw new SQLException(e.getMessage(), e);
 		}

@@ -16,18 +16,18 @@ public class JobFetchCommand extends ConnectorTaskBase implements ClientCommand 
   public void execute(BigQueryClient context) throws BigQueryException {
     this.connection = context;
     this.checkBillingProjectId();
-    String projectId = TextUtil.orDefault(this.connection.getInput("BillingProjectId"), "");
-    jobId = TextUtil.orDefault(this.connection.getInput("JobId"), "");
-    location = TextUtil.orDefault(this.connection.getInput("Region"), "");
-    if(TextUtil.isNullOrEmpty(jobId)) {
+    String projectId = StringUtils.valueOrDefault(this.connection.getProperty("BillingProjectId"), "");
+    jobId = StringUtils.valueOrDefault(this.connection.getProperty("JobId"), "");
+    location = StringUtils.valueOrDefault(this.connection.getProperty("Region"), "");
+    if(StringUtils.isNullOrEmpty(jobId)) {
       throw new BigQueryException("GoogleBigQuery", "JobId required to retrieve a job");
     }
     StringBuilder sb = new StringBuilder();
     // Builds the path project/jobs/job with each part URL-encoded; the location is added as a
     // query parameter only when given.
-    sb.append(TextUtil.urlEncode(projectId)).append("/jobs/").append(TextUtil.urlEncode(jobId));
-    if(!TextUtil.isNullOrEmpty(location)) {
-      sb.append("?location=").append(TextUtil.urlEncode(location));      
+    sb.append(StringUtils.encode(projectId)).append("/jobs/").append(StringUtils.encode(jobId));
+    if(!StringUtils.isNullOrEmpty(location)) {
+      sb.append("?location=").append(StringUtils.encode(location));      
     }
     RestRequest request = this.createRequest(sb.toString(), (String) null);
     HttpRequest req = new HttpRequest(request);

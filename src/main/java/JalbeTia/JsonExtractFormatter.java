@@ -13,10 +13,12 @@ class JsonExtractFormatter extends BaseFormatter implements Formatter
     if (arg == null || path == null) return null;
     path = path.trim();
     if (!path.startsWith("$")) throw error("JSON_EXTRACT", "A path must start with $.");
-    int[] pos = { 0 };
-    skip(arg, pos);
+    JsonReader reader = new JsonReader();
+    reader.parse(arg);
+    JsonNode node = reader.getRoot();
+    if (node == null) throw error("JSON_EXTRACT", "Invalid JSON.");
     int p = 1;
-    while (p < path.length())
+    while (p < path.length() && node != null)
     {
       String name = null;
       int index = -1;
@@ -40,77 +42,43 @@ class JsonExtractFormatter extends BaseFormatter implements Formatter
         p = end + 1;
       }
       else throw error("JSON_EXTRACT", "Invalid path " + path + ".");
-      if (!step(arg, pos, name, index)) return null;
-    }
-    int start = pos[0];
-    skipValue(arg, pos);
-    return arg.substring(start, pos[0]);
-  }
-
-  /**
-   * Moves pos from an object or array to its member name (or element index); false when absent.
-   */
-  private static boolean step(String s, int[] pos, String name, int index) throws BigQueryException
-  {
-    if (pos[0] >= s.length()) return false;
-    char open = s.charAt(pos[0]);
-    if ((name != null && open != '{') || (name == null && open != '[')) return false;
-    pos[0]++;
-    for (int i = 0; ; i++)
-    {
-      skip(s, pos);
-      if (pos[0] >= s.length() || s.charAt(pos[0]) == '}' || s.charAt(pos[0]) == ']') return false;
-      boolean found;
       if (name != null)
-      {
-        int start = pos[0];
-        skipValue(s, pos);
-        String key = s.substring(start + 1, pos[0] - 1);
-        skip(s, pos);
-        if (pos[0] >= s.length() || s.charAt(pos[0]) != ':') throw error("JSON_EXTRACT", "Invalid JSON.");
-        pos[0]++;
-        skip(s, pos);
-        found = key.equals(name);
-      }
-      else found = i == index;
-      if (found) return true;
-      skipValue(s, pos);
-      skip(s, pos);
-      if (pos[0] < s.length() && s.charAt(pos[0]) == ',') pos[0]++;
+        node = node instanceof ObjectNode ? ((ObjectNode) node).get(name) : null;
+      else
+        node = node instanceof ArrayNode && index >= 0 && index < ((ArrayNode) node).size() ? ((ArrayNode) node).get(index) : null;
     }
+    if (node == null) return null;
+    StringBuilder sb = new StringBuilder();
+    write(node, sb);
+    return sb.toString();
   }
 
-  private static void skipValue(String s, int[] pos) throws BigQueryException
+  private static void write(JsonNode node, StringBuilder sb)
   {
-    int depth = 0;
-    boolean inString = false;
-    for (int i = pos[0]; i < s.length(); i++)
+    if (node instanceof ObjectNode)
     {
-      char c = s.charAt(i);
-      if (inString)
+      sb.append('{');
+      int start = sb.length();
+      for (String name : ((ObjectNode) node).names())
       {
-        if (c == '\\') i++;
-        else if (c == '"')
-        {
-          inString = false;
-          if (depth == 0) { pos[0] = i + 1; return; }
-        }
+        if (sb.length() > start) sb.append(',');
+        JsonWriter.quote(name, sb);
+        sb.append(':');
+        write(((ObjectNode) node).get(name), sb);
       }
-      else if (c == '"') inString = true;
-      else if (c == '{' || c == '[') depth++;
-      else if (c == '}' || c == ']')
-      {
-        if (depth == 0) { pos[0] = i; return; }
-        if (--depth == 0) { pos[0] = i + 1; return; }
-      }
-      else if (depth == 0 && (c == ',' || Character.isWhitespace(c))) { pos[0] = i; return; }
+      sb.append('}');
     }
-    if (depth > 0 || inString) throw error("JSON_EXTRACT", "Invalid JSON.");
-    pos[0] = s.length();
-  }
-
-  private static void skip(String s, int[] pos)
-  {
-    while (pos[0] < s.length() && Character.isWhitespace(s.charAt(pos[0]))) pos[0]++;
+    else if (node instanceof ArrayNode)
+    {
+      sb.append('[');
+      for (int i = 0; i < ((ArrayNode) node).size(); i++)
+      {
+        if (i > 0) sb.append(',');
+        write(((ArrayNode) node).get(i), sb);
+      }
+      sb.append(']');
+    }
+    else if (node.getType() == NodeType.CString) JsonWriter.quote(node.getText(), sb);
+    else sb.append(node.getText() == null ? "null" : node.getText());
   }
 }

@@ -80,15 +80,7 @@ public class LeafPredicate extends Predicate {
 		if (this.operator == ComparisonOperator.LIKE) {
 			return likePattern(b.toString()).matcher(a.toString()).matches();
 		}
-		int c = compare(a, b);
-		switch (this.operator) {
-			case EQUAL: return c == 0;
-			case NOT_EQUAL: return c != 0;
-			case LESS_THAN: return c < 0;
-			case LESS_EQUAL: return c <= 0;
-			case GREATER_THAN: return c > 0;
-			default: return c >= 0;
-		}
+		return new ValueComparator().matches(a, b, this.operator);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class LoadJobCommand extends ConnectorTaskBase implements ClientCommand {
 		writer.key("configuration").beginObject().key("load").beginObject();
 		StringBuilder uris = new StringBuilder("[");
 		for (String uri : StringUtils.tokenize(connection.getProperty("SourceURIs"), true, ",", true))
-			uris.append(uris.length() > 1 ? "," : "").append('"').append(uri.replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+			JsonWriter.quote(uri, uris.append(uris.length() > 1 ? "," : ""));
 		writer.key("sourceUris").rawValue(uris.append(']').toString());
 		writer.key("sourceFormat").value(format);
 		writeDestinationTable(table[0], table[1], table[2], writer);

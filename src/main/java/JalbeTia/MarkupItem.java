@@ -4,8 +4,4 @@ package JalbeTia;
  * Base of the XML node classes (attributes such as QualifiedAttribute); nodes can be cloned.
  */
 public class MarkupItem implements Cloneable {
-	@Override
-	public Object clone() throws CloneNotSupportedException {
-		return super.clone();
-	}
 }

@@ -10,18 +10,8 @@ import java.util.List;
  */
 abstract class NodeListBase extends ListNode {
 	private final List<ListNode> nodes = new ArrayList<ListNode>();
-	protected final boolean nested;
-	protected final String name;
-	protected final Object value;
-	protected final BaseNode parent;
-	protected final ConnectionContext context;
 
 	protected NodeListBase(boolean nested, String name, Object value, BaseNode parent, ConnectionContext context) {
-		this.nested = nested;
-		this.name = name;
-		this.value = value;
-		this.parent = parent;
-		this.context = context;
 	}
 
 	public void add(ListNode node) {

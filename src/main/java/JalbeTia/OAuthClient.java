@@ -206,41 +206,17 @@ public class OAuthClient {
 		}
 	}
 
-	/** The members of a flat JSON object, such as a token response or a key file. */
+	/** The scalar members of a JSON object, such as a token response or a key file. */
 	static ConnectionProperties2 parseObject(String json) throws BigQueryException {
-		final ConnectionProperties2 members = new ConnectionProperties2();
-		JsonEventParser parser = new JsonEventParser(new JsonEventListener() {
-			private String text;
-
-			public void onCharacters(String data) {
-				text = data.startsWith("\"") ? data.substring(1, data.length() - 1) : data;
-			}
-
-			public void onStartElement(String name) {
-				text = null;
-			}
-
-			public void onEndElement(String name) {
-				if (text != null)
-					members.set(name, text);
-				text = null;
-			}
-
-			public void onWhitespace(String data) {
-			}
-
-			public void onText(String data) {
-			}
-
-			public void onDocumentStart() {
-			}
-
-			public void onDocumentEnd() {
-			}
-		});
-		char[] chars = json.toCharArray();
-		parser.input(chars, 0, chars.length);
-		parser.parse();
+		JsonReader reader = new JsonReader();
+		reader.parse(json);
+		if (!(reader.getRoot() instanceof ObjectNode))
+			throw new BigQueryException("GoogleBigQuery", "Invalid JSON markup: an object was expected.");
+		ObjectNode root = (ObjectNode) reader.getRoot();
+		ConnectionProperties2 members = new ConnectionProperties2();
+		for (String name : root.names())
+			if (root.get(name).getText() != null)
+				members.set(name, root.get(name).getText());
 		return members;
 	}
 

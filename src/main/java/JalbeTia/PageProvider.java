@@ -7,10 +7,6 @@ package JalbeTia;
 public class PageProvider {
 	private String nextPageToken = "";
 
-	public void setPageToken(String token) {
-		this.nextPageToken = token;
-	}
-
 	public void setNextPageToken(String token) {
 		this.nextPageToken = token;
 	}

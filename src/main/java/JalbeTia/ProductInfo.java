@@ -1,7 +1,6 @@
 package JalbeTia;
 
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -33,11 +32,9 @@ public final class ProductInfo {
 	/** The connection properties whose values are masked where they are logged. */
 	public static Set<String> getSensitiveKeys() {
 		HashSet<String> keys = new HashSet<String>();
-		for (String key : get("SensitiveKeys").split(",")) {
-			if (key.trim().length() > 0) {
-				keys.add(key.trim().toLowerCase());
-			}
+		for (String key : StringUtils.tokenize(get("SensitiveKeys"), true, ",", true)) {
+			keys.add(key.toLowerCase());
 		}
-		return Collections.unmodifiableSet(keys);
+		return keys;
 	}
 }

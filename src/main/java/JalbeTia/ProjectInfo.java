@@ -12,10 +12,6 @@ public class ProjectInfo {
 		this.location = location;
 	}
 
-	public String getProjectId() {
-		return projectId;
-	}
-
 	public String getId() {
 		return projectId;
 	}

@@ -2,7 +2,6 @@ package JalbeTia;
 
 import java.sql.SQLException;
 import java.text.MessageFormat;
-import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -13,17 +12,13 @@ import java.util.TreeMap;
  * properties, read by name in any case, and its log file.
  */
 public class ProviderConnection {
-	private static HashSet<String> hiddenNames;
-
 	private final TreeMap<String, Object> properties = new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
 	private final Logger logger;
 
 	public ProviderConnection(Map<String, Object> props) {
 		this.properties.putAll(props);
 		String logfile = getProperty("Logfile");
-		String verbosity = getProperty("Verbosity");
-		this.logger = StringUtils.isNullOrEmpty(logfile) ? null
-				: new Logger(logfile, StringUtils.isBlank(verbosity) ? 1 : Integer.parseInt(verbosity.trim()));
+		this.logger = StringUtils.isNullOrEmpty(logfile) ? null : new Logger(logfile, StringUtils.toInt(getProperty("Verbosity"), 1));
 	}
 
 	/** The value of the property; null when it was neither given nor has a default. */
@@ -45,19 +40,13 @@ public class ProviderConnection {
 
 	/** True for the property table's hidden properties; name is compared without case, spaces or '_'. */
 	public boolean isHiddenProperty(String name) {
-		synchronized (ProviderConnection.class) {
-			if (hiddenNames == null) {
-				HashSet<String> names = new HashSet<String>();
-				PropertyReader reader = PropertyConfigs.getConfig(PropertyConfigs.prefixes[0]);
-				while (reader.next()) {
-					if (!reader.get(8).equals("true")) {
-						names.add(reader.get(0).toLowerCase());
-					}
-				}
-				hiddenNames = names;
+		PropertyReader reader = PropertyConfigs.getConfig(PropertyConfigs.prefixes[0]);
+		while (reader.next()) {
+			if (reader.get(0).equalsIgnoreCase(name.replace(" ", "").replace("_", ""))) {
+				return !reader.get(8).equals("true");
 			}
 		}
-		return hiddenNames.contains(name.replace(" ", "").replace("_", "").toLowerCase());
+		return false;
 	}
 
 	/** The Other setting (name=value pairs) with the values of sensitive names masked. */

@@ -190,7 +190,7 @@ public abstract class RowParser {
 				Object v = i < values.size() ? values.get(i) : null;
 				if (sb.length() > 1)
 					sb.append(',');
-				sb.append('"').append(escape(child.getFieldName())).append("\":").append(json(child, render(child, v, false), v));
+				sb.append(StorageReader.quote(child.getFieldName())).append(':').append(json(child, render(child, v, false), v));
 			}
 			return sb.append('}').toString();
 		}
@@ -205,10 +205,6 @@ public abstract class RowParser {
 		String t = field.getType() == null ? "" : field.getType().toUpperCase();
 		if (t.startsWith("INT") || t.startsWith("FLOAT") || t.equals("NUMERIC") || t.equals("BIGNUMERIC") || t.startsWith("BOOL"))
 			return text;
-		return "\"" + escape(text) + "\"";
-	}
-
-	private static String escape(String s) {
-		return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+		return StorageReader.quote(text);
 	}
 }

@@ -34,7 +34,7 @@ public final class SchemaParser
   private String qualifyName(String name, String namespace)
   {
     if (name.contains(".")) return name;
-    if (!StringUtils.isEmpty(namespace)) return namespace + "." + name;
+    if (!StringUtils.isNullOrEmpty(namespace)) return namespace + "." + name;
     return name;
   }
 
@@ -46,7 +46,7 @@ public final class SchemaParser
   private String namespaceOf(String name, String namespace, String enclosing)
   {
     if (name.contains(".")) return name.substring(0, name.lastIndexOf("."));
-    if (StringUtils.isEmpty(namespace)) return enclosing;
+    if (StringUtils.isNullOrEmpty(namespace)) return enclosing;
     return namespace;
   }
 

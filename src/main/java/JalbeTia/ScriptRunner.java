@@ -24,7 +24,6 @@ public class ScriptRunner {
 		public final String description;
 		public final boolean required;
 		public final String defaultValue;
-		public final String values;
 
 		Column(Element e) {
 			this.name = e.getAttribute("name");
@@ -33,7 +32,6 @@ public class ScriptRunner {
 			this.description = StringUtils.valueOrDefault(e.getAttribute("desc"), e.getAttribute("description"));
 			this.required = StringUtils.toBoolean(e.getAttribute("required"), false);
 			this.defaultValue = e.hasAttribute("default") ? e.getAttribute("default") : null;
-			this.values = e.getAttribute("values");
 		}
 	}
 

@@ -5,7 +5,6 @@ package JalbeTia;
  */
 public class SessionManager {
 	private final Logger logger;
-	private volatile boolean interrupted;
 
 	public SessionManager(Logger logger) {
 		this.logger = logger;
@@ -15,12 +14,8 @@ public class SessionManager {
 		return logger;
 	}
 
-	public void interrupt() {
-		interrupted = true;
-	}
-
 	public void checkInterrupted() throws BigQueryException {
-		if (interrupted || Thread.currentThread().isInterrupted())
+		if (Thread.currentThread().isInterrupted())
 			throw new BigQueryException("GoogleBigQuery", "The operation was cancelled.");
 	}
 }

@@ -308,6 +308,13 @@ public class SqlParser {
 
 	private ColumnDefinition columnDefinition() throws BigQueryException {
 		String name = identifier();
+		return new ColumnDefinition(name, typeName());
+	}
+
+	/**
+	 * A type name with its size when written: VARCHAR(20), NUMERIC(10, 2).
+	 */
+	private String typeName() throws BigQueryException {
 		StringBuilder type = new StringBuilder(identifier());
 		if (accept("(")) {
 			type.append('(');
@@ -319,7 +326,7 @@ public class SqlParser {
 			}
 			type.append(')');
 		}
-		return new ColumnDefinition(name, type.toString());
+		return type.toString();
 	}
 
 	/**
@@ -466,19 +473,28 @@ public class SqlParser {
 			upd.setSource(select());
 			return upd;
 		}
+		upd.getAssignments().addAll(assignments(table));
+		if (accept("WHERE")) {
+			upd.setWhere(condition());
+		}
+		return upd;
+	}
+
+	/**
+	 * SET [t.]c = v, ... of the table.
+	 */
+	private ArgumentList<IdentifierArgument> assignments(SchemaMapping table) throws BigQueryException {
 		expect("SET");
+		ArgumentList<IdentifierArgument> set = new ArgumentList<>();
 		do {
 			String column = identifier();
 			if (accept(".")) {
 				column = identifier();
 			}
 			expect("=");
-			upd.getAssignments().add(new IdentifierArgument(table, column, expression()));
+			set.add(new IdentifierArgument(table, column, expression()));
 		} while (accept(","));
-		if (accept("WHERE")) {
-			upd.setWhere(condition());
-		}
-		return upd;
+		return set;
 	}
 
 	private DeleteStatement delete() throws BigQueryException {
@@ -515,17 +531,7 @@ public class SqlParser {
 			expect("MATCHED");
 			expect("THEN");
 			if (matched && accept("UPDATE")) {
-				expect("SET");
-				ArgumentList<IdentifierArgument> set = new ArgumentList<>();
-				do {
-					String column = identifier();
-					if (accept(".")) {
-						column = identifier();
-					}
-					expect("=");
-					set.add(new IdentifierArgument(target, column, expression()));
-				} while (accept(","));
-				m.getActions().add(new UpdateClause(set));
+				m.getActions().add(new UpdateClause(assignments(target)));
 			} else if (matched) {
 				expect("DELETE");
 				m.getActions().add(new DeleteClause());
@@ -776,15 +782,7 @@ public class SqlParser {
 					args.add(expression());
 				}
 				if ((name.equalsIgnoreCase("CAST") || name.equalsIgnoreCase("SAFE_CAST")) && accept("AS")) {
-					StringBuilder type = new StringBuilder(identifier());
-					if (accept("(")) {
-						type.append('(');
-						while (!accept(")")) {
-							type.append(next()[1]);
-						}
-						type.append(')');
-					}
-					args.add(new ConstantArgument(new Value(type.toString())));
+					args.add(new ConstantArgument(new Value(typeName())));
 				}
 			} while (accept(","));
 		}

@@ -31,13 +31,6 @@ public class SqlStatement {
 		return this.parameterCount;
 	}
 
-	/**
-	 * The statement the DML code changes; its getTableRef() is the target table.
-	 */
-	public BaseStatement getTarget() {
-		return this.statement;
-	}
-
 	public SelectQuery getSelect() {
 		return this.statement instanceof SelectQuery ? (SelectQuery) this.statement : null;
 	}

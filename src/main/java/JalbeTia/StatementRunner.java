@@ -37,7 +37,7 @@ public class StatementRunner {
 		for (Map.Entry<String, Object> e : properties.entrySet())
 			if (e.getValue() != null)
 				settings.set(e.getKey(), e.getValue().toString());
-		BaseConnection.applyDefaults(settings, null, null);
+		BaseConnection.setAccountInfo(settings, null, null);
 		if (logger != null)
 			shared.put("logger", logger);
 		shared.put("bigqueryaudit", new AuditLogger(StringUtils.isNullOrEmpty(settings.get("AuditMode")) ? null : logger));
@@ -84,7 +84,7 @@ public class StatementRunner {
 		SqlExpressionWriter writer = new SqlExpressionWriter(new TypeNameMapper());
 		writer.setDefaultProject(project);
 		writer.setDefaultDataset(dataset);
-		writer.setLegacy(StringUtils.getBooleanOrDefault(settings.get("UseLegacySQL"), true));
+		writer.setLegacy(StringUtils.toBoolean(settings.get("UseLegacySQL"), true));
 		String query;
 		try {
 			query = query(select, writer);
@@ -216,7 +216,6 @@ public class StatementRunner {
 
 	/** BigQuery's positional query parameters for the values, typed by their Java class; a NULL by its java.sql.Types type. */
 	static String queryParameters(Object[] values, int[] types) {
-		JsonWriter writer = new JsonWriter();
 		StringBuilder sb = new StringBuilder("[");
 		for (int i = 0; i < values.length; i++) {
 			Object v = values[i];

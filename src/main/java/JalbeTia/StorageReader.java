@@ -245,7 +245,9 @@ public class StorageReader {
 	}
 
 	static String quote(String s) {
-		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + "\"";
+		StringBuilder sb = new StringBuilder();
+		JsonWriter.quote(s, sb);
+		return sb.toString();
 	}
 
 	/** TIMESTAMP as the REST API gives it: seconds since the epoch in E notation (1.70416464525E9). */

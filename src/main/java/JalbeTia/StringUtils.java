@@ -65,21 +65,8 @@ public class StringUtils {
 		}
 	}
 
-	/** The value, or def when it is null or empty (the names the query operations use). */
-	public static String getStringOrDefault(String value, String def) {
-		return valueOrDefault(value, def);
-	}
-
 	public static String defaultIfNull(String value, String def) {
 		return value == null ? def : value;
-	}
-
-	public static String orDefault(String value, String def) {
-		return valueOrDefault(value, def);
-	}
-
-	public static boolean isEmpty(String s) {
-		return isNullOrEmpty(s);
 	}
 
 	/** "true"/"false" in any case (also yes/no, 1/0); def when empty or anything else. */
@@ -94,20 +81,8 @@ public class StringUtils {
 		return def;
 	}
 
-	public static boolean parseBoolean(String value, boolean def) {
-		return toBoolean(value, def);
-	}
-
-	public static boolean getBooleanOrDefault(String value, boolean def) {
-		return toBoolean(value, def);
-	}
-
 	public static String booleanToString(boolean value) {
 		return value ? "true" : "false";
-	}
-
-	public static int parseInt(String value, int def) {
-		return toInt(value, def);
 	}
 
 	/** The value as a long, or def when it is empty or not a number. */
@@ -157,17 +132,9 @@ public class StringUtils {
 		return "job_" + java.util.UUID.randomUUID().toString().replace("-", "_");
 	}
 
-	public static String getMessage(Throwable e) {
-		return getErrorMessage(e);
-	}
-
 	/** Every value of the (multi-valued) property; an empty array when it is not set. */
 	public static String[] getStringArray(ConnectionProperties2 props, String name) {
 		return props == null ? new String[0] : props.getValues(name);
-	}
-
-	public static String[] getValues(ConnectionProperties2 props, String name) {
-		return getStringArray(props, name);
 	}
 
 	/** Copies every property of src into dst; replace=false keeps the values dst already has. */
@@ -190,10 +157,6 @@ public class StringUtils {
 		}
 	}
 
-	public static String urlEncode(String value) {
-		return encode(value);
-	}
-
 	/**
 	 * True for an optionally signed run of digits ("12", "-3"); false for null, "2.5", "1e3".
 	 */
@@ -208,10 +171,6 @@ public class StringUtils {
 		if (isNullOrEmpty(b))
 			return a;
 		return new java.io.File(a, b).getPath();
-	}
-
-	public static String errorMessage(Throwable e) {
-		return getErrorMessage(e);
 	}
 
 	/** The keys of the map. */

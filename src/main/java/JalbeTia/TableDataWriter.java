@@ -14,8 +14,6 @@ import java.util.Vector;
 public class TableDataWriter {
 	/** The result rows of the statement being run. */
 	public static final SchemaMapping RESULT_TABLE = new SchemaMapping("BulkResults");
-	public static final SchemaMapping DEFAULT_TABLE = RESULT_TABLE;
-	public static final SchemaMapping COL_RETENTION_ORIGIN = RESULT_TABLE;
 
 	private final HashMap<String, ArrayList<Vector>> rows = new HashMap<String, ArrayList<Vector>>();
 	private final Hashtable<String, TempTableData> tables = new Hashtable<String, TempTableData>();
@@ -62,14 +60,6 @@ public class TableDataWriter {
 		if (data == null)
 			throw new BigQueryException("GoogleBigQuery", "The table " + table.getTable() + " does not exist.");
 		data.add(row);
-	}
-
-	public void addRow(SchemaMapping table, Vector row) throws Exception {
-		insertRow(table, row);
-	}
-
-	public void writeRow(SchemaMapping table, Vector row) throws Exception {
-		insertRow(table, row);
 	}
 
 	private static String key(String name) {

@@ -54,18 +54,6 @@ public abstract class UnaryNode extends Predicate implements ExpressionNode {
 		return evaluate(value);
 	}
 
-	public boolean isDeterministic() {
-		return true;
-	}
-
-	public boolean isNegated() {
-		return false;
-	}
-
-	public boolean isConditional() {
-		return false;
-	}
-
 	@Override
 	public List<Predicate> getChildren() {
 		return this.operand instanceof Predicate ? Collections.singletonList((Predicate) this.operand) : Collections.<Predicate>emptyList();

@@ -1,16 +1,13 @@
 package JalbeTia;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Where an EDI validation stands (file, path, and for each line the segment position and column
- * recorded with setPosition), and the checks of simple and composite values.
+ * Where an EDI validation stands (file and path), and the checks of simple and composite values.
+ * No segment reader records positions in this tree, so every line is at segment position and
+ * column 0.
  */
 public class ValidationContext {
 	private final String fileName;
 	private final String path;
-	private final Map<Integer, int[]> positions = new HashMap<Integer, int[]>();
 
 	public ValidationContext(String fileName, String path) {
 		this.fileName = fileName;
@@ -25,21 +22,12 @@ public class ValidationContext {
 		return this.path;
 	}
 
-	public void setPosition(int line, int segmentPosition, int column) {
-		this.positions.put(line, new int[] { segmentPosition, column });
-	}
-
-	/**
-	 * A line never recorded gives 0.
-	 */
 	public int getPathAt(int line) {
-		int[] p = this.positions.get(line);
-		return p == null ? 0 : p[0];
+		return 0;
 	}
 
 	public int getColumnAt(int line) {
-		int[] p = this.positions.get(line);
-		return p == null ? 0 : p[1];
+		return 0;
 	}
 
 	/**

@@ -42,10 +42,6 @@ public class Value {
 		return this.value.toString();
 	}
 
-	public String getString(String dflt) {
-		return asString(dflt);
-	}
-
 	public boolean asBoolean(boolean dflt) {
 		if (this.type == ValueType.BOOLEAN) {
 			return (Boolean) this.value;

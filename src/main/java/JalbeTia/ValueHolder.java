@@ -1,7 +1,6 @@
 package JalbeTia;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -19,28 +18,12 @@ class ValueHolder {
 	}
 
 	/**
-	 * Null gives an empty array, an array or collection gives one string per element, anything
-	 * else a one-element array.
+	 * Null gives an empty array, a string array itself, anything else a one-element array.
 	 */
 	public String[] toStringArray(Object value) {
 		if (value == null) {
 			return new String[0];
 		}
-		if (value instanceof String[]) {
-			return (String[]) value;
-		}
-		Object[] items;
-		if (value instanceof Object[]) {
-			items = (Object[]) value;
-		} else if (value instanceof Collection) {
-			items = ((Collection<?>) value).toArray();
-		} else {
-			items = new Object[] { value };
-		}
-		String[] result = new String[items.length];
-		for (int i = 0; i < items.length; i++) {
-			result[i] = items[i] == null ? null : items[i].toString();
-		}
-		return result;
+		return value instanceof String[] ? (String[]) value : new String[] { value.toString() };
 	}
 }

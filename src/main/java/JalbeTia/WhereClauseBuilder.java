@@ -511,7 +511,7 @@ public class WhereClauseBuilder {
                 condition = conditionsByColumn.get(project);
             else 
                 continue;
-            if(condition.isExact())
+            if(condition.isFullMatch())
                 exactMatch = true;
             List<WhereFragment> conditionList = condition.getValues();
             // An empty running list is replaced rather than multiplied, so the next column starts

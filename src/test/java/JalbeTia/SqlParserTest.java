@@ -88,7 +88,7 @@ class SqlParserTest {
 		assertEquals("ds.t", ins.getTable().getName());
 		assertEquals("b", ((SelectItem) ins.getColumns().get(1)).getName());
 		assertEquals(2, ins.getValues().size());
-		assertEquals(ValueType.NULL, ((Expression[]) ins.getValues().get(1))[1].getValue().getType());
+		assertEquals(ValueType.NULL, ((Expression[]) ins.getValues().get(1))[1].getConstantValue().getType());
 		assertEquals("t#TEMP", SqlParser.parse("INSERT INTO t SELECT a, b FROM t#TEMP").getInsert().getSource().getTableName());
 
 		SqlStatement u = SqlParser.parse("UPDATE t SET a = a + 1, b = ? WHERE c = 2");
@@ -100,7 +100,7 @@ class SqlParserTest {
 		assertEquals("t#TEMP", bulk.getSource().getTableName());
 		assertEquals(2, bulk.getColumns().size());
 
-		assertEquals("t", SqlParser.parse("DELETE FROM t WHERE a = 1").getTarget().getTableRef().getName());
+		assertEquals("t", SqlParser.parse("DELETE FROM t WHERE a = 1").getStatement().getTableRef().getName());
 		assertEquals("t#TEMP", SqlParser.parse("DELETE FROM t WHERE EXISTS SELECT id FROM t#TEMP").getDelete().getSource().getTableName());
 
 		// BigQuery's DML text: a WHERE is required, so none becomes WHERE TRUE
@@ -129,14 +129,14 @@ class SqlParserTest {
 		for (String sql : new String[] {"ALTER TABLE ds.t RENAME TO u", "RENAME TABLE ds.t TO u"}) {
 			RenameTableStatement r = (RenameTableStatement) SqlParser.parse(sql).getStatement();
 			assertEquals("ds.t", r.getTable().getName());
-			assertEquals("u", ((Expression) r.getArguments().get(0)).getValue().asString(null));
+			assertEquals("u", ((Expression) r.getArguments().get(0)).getConstantValue().asString(null));
 		}
 
 		ExecStatement exec = SqlParser.parse("EXEC GetJob @JobId = 'j1', @Region = ?").getExec();
 		assertEquals("GetJob", exec.getProcedureName());
 		IdentifierArgument named = (IdentifierArgument) exec.getArguments().get(0);
 		assertEquals("JobId", named.getColumnName());
-		assertEquals("j1", named.getAssignedValue().getValue().asString(null));
+		assertEquals("j1", named.getAssignedValue().getConstantValue().asString(null));
 		SqlStatement call = SqlParser.parse("{call GetJob(?, ?)}");
 		assertEquals(2, call.getParameterCount());
 		assertTrue(call.getExec().getArguments().get(1) instanceof ParameterArgument);
