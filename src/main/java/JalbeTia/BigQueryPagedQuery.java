@@ -925,7 +925,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 				.getAttribute("QueryPageBuffer");
 		String[] fieldSchemaMeta = StringUtils.getStringArray(this.properties,
 				"fieldschemameta");
-		pageBuffer.init(suggestedPageSize * fieldSchemaMeta.length, fieldSchemaMeta);
+		pageBuffer.initialize(suggestedPageSize * fieldSchemaMeta.length, fieldSchemaMeta);
 		connection.setAttribute("QueryPageBuffer", pageBuffer);
 
 	}

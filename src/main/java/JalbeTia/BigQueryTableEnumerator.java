@@ -107,7 +107,7 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 			try {
 				ProjectInfo[] prs = conn.listProjects();
 				for (ProjectInfo pr : prs) {
-					projs.add(pr.getId());
+					projs.add(pr.getProjectId());
 				}
 			} catch (Exception ex2) {
 				throw new BigQueryException("GoogleBigQuery", "Failed to list projects: " + StringUtils.getErrorMessage(ex2), ex2);

@@ -656,15 +656,15 @@ public class BulkDmlExecutor {
     * ANDs equality tests target.col = temp.flat_col. With null keyColumns every mapped column is
     * included; otherwise only key columns are. The result is null if no column qualifies.
     */
-   private Condition buildJoinCondition(SchemaMapping target, SchemaMapping tempRef, RowMapping mapping, HashMap<String, String> keyColumns) {
-      Condition condition = null;
+   private Predicate buildJoinCondition(SchemaMapping target, SchemaMapping tempRef, RowMapping mapping, HashMap<String, String> keyColumns) {
+      Predicate condition = null;
 
       for(ColumnSchema column : mapping.columns) {
          if(keyColumns == null || keyColumns.containsKey(column.getColumnName().toLowerCase())) {
             IdentifierArgument targetColumn = new IdentifierArgument(target, column.getColumnName());
             IdentifierArgument tempColumn = new IdentifierArgument(tempRef, this.toFlatName(column.getColumnName()));
-            Comparison comparison = new Comparison(targetColumn, ComparisonOperator.EQUAL, tempColumn);
-            condition = condition == null?comparison:new CompoundCondition(condition, LogicalOperator.And, comparison);
+            LeafPredicate comparison = new LeafPredicate(targetColumn, ComparisonOperator.EQUAL, tempColumn);
+            condition = condition == null?comparison:new BinaryPredicate(condition, LogicalOperator.And, comparison);
          }
       }
 

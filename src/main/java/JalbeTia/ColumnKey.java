@@ -6,11 +6,9 @@ package JalbeTia;
  */
 public class ColumnKey {
 	private final SchemaField field;
-	private final ContextState state;
 
 	public ColumnKey(SchemaField field, ContextState state) {
 		this.field = field;
-		this.state = state;
 	}
 
 	public SchemaField getField() {

@@ -1,12 +1,11 @@
 package JalbeTia;
 
 /**
- * Gives the SQL builders the connection whose tables they write about.
+ * What the DML code hands the SQL builders about the connection's tables; MergeSqlBuilder needs
+ * nothing of it, so the connection is not kept.
  */
 public class ConnectionSchemaProvider {
-	private final ConnectionProperties4 session;
 
 	public ConnectionSchemaProvider(ConnectionProperties4 session) {
-		this.session = session;
 	}
 }

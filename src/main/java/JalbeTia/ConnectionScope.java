@@ -1,7 +1,7 @@
 package JalbeTia;
 
 /**
- * The owner a new connection is made for; null when it has none.
+ * The scope a new connection is made in (for an owner, which AbstractConnectionFactory never gives).
  */
 public class ConnectionScope {
 	public ConnectionScope(Object owner) {

@@ -17,7 +17,7 @@ public class DatasetInfo {
 	}
 
 	public String getProjectId() {
-		return project.getId();
+		return project.getProjectId();
 	}
 
 	public ProjectInfo getProjectInfo() {

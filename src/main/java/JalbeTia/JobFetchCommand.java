@@ -58,7 +58,7 @@ public class JobFetchCommand extends ConnectorTaskBase implements ClientCommand 
     cs.put("/json/jobReference/jobId", "JobId");
     cs.put("/json/jobReference/location", "Region");
     try {
-      ws.write(responseText, cs, "/", true);
+      ws.parse(responseText, cs, "/", true);
     }
     catch(BigQueryException ex) {
       //if the request itself failed, report that error first

@@ -45,11 +45,6 @@ public class JsonResultReader {
 			addRow(root, aliases, path, output);
 	}
 
-	public void write(String json, Hashtable<String, String> aliases, String rootPath, boolean output)
-			throws BigQueryException {
-		parse(json, aliases, rootPath, output);
-	}
-
 	public List<ConnectionProperties2> getRows() {
 		return rows;
 	}

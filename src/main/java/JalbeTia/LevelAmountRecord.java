@@ -3,12 +3,12 @@ package JalbeTia;
 /**
  * Message of type 5 carrying two one-byte fields, level and amount.
  */
-class LevelAmountRecord extends MessageBase {
+class LevelAmountRecord extends EncodedAttribute {
   private int level;
   private int amount;
 
   public LevelAmountRecord() {
-    super.setType(5, false);
+    super.configure(5, false);
     this.level = 0;
     this.amount = 0;
   }
@@ -25,7 +25,7 @@ class LevelAmountRecord extends MessageBase {
   }
 
   @Override
-  protected void writeFields(MessageWriter w) throws SslException {
+  protected void writeTo(DataBuffer w) throws SslException {
     // Write order and widths must match readFields: level, then amount, one byte each.
     super.writeInt(w, this.level, 1);
     super.writeInt(w, this.amount, 1);
@@ -42,10 +42,10 @@ class LevelAmountRecord extends MessageBase {
     // Called only to fill the shared buffer; its return value is ignored and the fields are
     // appended to that buffer.
     super.toString();
-    super.buffer.append("\r\n\t\t\tLevel: ");
-    super.buffer.appendNumber(getLevel());
-    super.buffer.append("\r\n\t\t\tAmount: ");
-    super.buffer.appendNumber(getAmount());
-    return super.buffer.getText();
+    super.output.append("\r\n\t\t\tLevel: ");
+    super.output.append(getLevel());
+    super.output.append("\r\n\t\t\tAmount: ");
+    super.output.append(getAmount());
+    return super.output.getText();
   }
 }

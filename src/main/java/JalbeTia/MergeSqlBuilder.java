@@ -7,20 +7,17 @@ import java.util.Hashtable;
  * the default project and dataset.
  */
 public class MergeSqlBuilder extends SqlExpressionWriter {
-	private Hashtable<String, TempTableData> tempTables;
-	private ConnectionSchemaProvider schemaProvider;
 	private String sql;
 
 	public MergeSqlBuilder(TypeNameMapper mapper) {
 		super(mapper);
 	}
 
+	/** The MERGE names its tables itself: the temp tables and the schema provider are not kept. */
 	public void setTempTables(Hashtable<String, TempTableData> tempTables) {
-		this.tempTables = tempTables;
 	}
 
 	public void setSchemaProvider(ConnectionSchemaProvider schemaProvider) {
-		this.schemaProvider = schemaProvider;
 	}
 
 	public void write(MergeStatement merge) throws Exception {

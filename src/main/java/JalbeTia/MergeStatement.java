@@ -38,8 +38,8 @@ public class MergeStatement extends BaseStatement {
 		return this.condition;
 	}
 
-	public void setCondition(Condition condition) {
-		this.condition = (Predicate) condition;
+	public void setCondition(Predicate condition) {
+		this.condition = condition;
 	}
 
 	public ArgumentList<MergeClause> getActions() {

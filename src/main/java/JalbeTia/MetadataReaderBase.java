@@ -6,12 +6,11 @@ package JalbeTia;
  */
 public abstract class MetadataReaderBase {
 	protected final SchemaSource source;
-	/** The layout the source's version maps to. */
-	protected final int layout;
 
 	protected MetadataReaderBase(SchemaSource source) throws Exception {
 		this.source = source;
-		this.layout = mapSchemaVersion(source.getVersion());
+		// a version the subclass can't read fails here
+		mapSchemaVersion(source.getVersion());
 	}
 
 	public abstract SchemaModel readSchema() throws Exception;

@@ -19,10 +19,6 @@ public class PageBuffer {
 		this.stored.clear();
 	}
 
-	public void init(int cells, String[] columns) throws BigQueryException {
-		initialize(cells, columns);
-	}
-
 	public String[] getColumns() {
 		return columns;
 	}

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * A condition node (Operand): it evaluates to TRUE, FALSE or null (unknown) for a row.
  */
-public abstract class Predicate extends Expression implements Condition, ExpressionNode {
+public abstract class Predicate extends Expression implements ExpressionNode {
 
 	/**
 	 * True when the condition holds for the row; unknown counts as false, as in a WHERE clause.

@@ -12,7 +12,7 @@ public class ProjectInfo {
 		this.location = location;
 	}
 
-	public String getId() {
+	public String getProjectId() {
 		return projectId;
 	}
 

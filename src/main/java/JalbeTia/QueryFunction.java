@@ -1,18 +1,16 @@
 package JalbeTia;
 
 /**
- * A scalar function the driver evaluates itself on rows it holds: its name, result type
- * (java.sql.Types, -99 when it depends on the arguments) and argument count range.
+ * A scalar function the driver evaluates itself on rows it holds: its name and argument count range
+ * (the result type its maker gives is not kept: nothing reads it).
  */
 abstract class QueryFunction {
 	private final String name;
-	private final int type;
 	private final int minArgs;
 	private final int maxArgs;
 
 	protected QueryFunction(String name, int type, int minArgs, int maxArgs) {
 		this.name = name;
-		this.type = type;
 		this.minArgs = minArgs;
 		this.maxArgs = maxArgs;
 	}

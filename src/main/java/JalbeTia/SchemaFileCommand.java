@@ -20,7 +20,9 @@ public class SchemaFileCommand implements ClientCommand {
 				table.contains(":"));
 		ConnectionProperties4 connection = (ConnectionProperties4) context.getAttribute("connection");
 		StringBuilder sb = new StringBuilder();
-		sb.append("<api:script xmlns:api=\"http://apiscript.com/ns?v1\" xmlns:xs=\"http://www.cdata.com/ns/rsbscript/2\" xmlns:other=\"http://apiscript.com/other?v1\">\n");
+		// the root element (with its namespaces) of the driver's own scripts
+		String script = ScriptRegistry.forGoogleBigQuery().getScript("sys_data.rsd");
+		sb.append(script, 0, script.indexOf('>') + 1).append('\n');
 		sb.append("  <api:info title=\"").append(xml(names[2])).append("\" other:catalog=\"").append(xml(names[0]))
 				.append("\" other:schema=\"").append(xml(names[1])).append("\">\n");
 		for (ColumnSchema c : connection.listColumns(names[0], names[1], names[2])) {

@@ -11,7 +11,6 @@ import java.util.Map;
 public abstract class UnaryNode extends Predicate implements ExpressionNode {
 	private final String operator;
 	private final ExpressionNode operand;
-	private ParentNode parent;
 	private int dataType = Types.BOOLEAN;
 
 	protected UnaryNode(String operator, ExpressionNode operand) {
@@ -23,8 +22,8 @@ public abstract class UnaryNode extends Predicate implements ExpressionNode {
 		return this.operator;
 	}
 
+	/** The parent is not kept: nothing reads it. */
 	public void setParent(ParentNode parent) {
-		this.parent = parent;
 	}
 
 	/**

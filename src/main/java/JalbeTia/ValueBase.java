@@ -5,10 +5,4 @@ package JalbeTia;
  */
 abstract class ValueBase {
 	public abstract Object getValue();
-
-	@Override
-	public String toString() {
-		Object v = this.getValue();
-		return v == null ? null : v.toString();
-	}
 }
