@@ -55,10 +55,11 @@ public abstract class BaseStreamWriter {
 		BaseConnection.setAccountInfo(params, null, null);
 	}
 
+	/** allAsText: every writer writes typed values (false), so it is not read. */
 	protected ColumnWriter[] createColumnWriters(ColumnSchema[] columns, boolean allAsText) {
 		ColumnWriter[] writers = new ColumnWriter[columns.length];
 		for (int i = 0; i < columns.length; i++)
-			writers[i] = new ColumnWriter(columns[i].getColumnName(), columns[i].getDataType(), allAsText);
+			writers[i] = new ColumnWriter(columns[i].getColumnName(), columns[i].getDataType());
 		return writers;
 	}
 

@@ -39,8 +39,8 @@ class BulkInsertCommand extends BaseStreamWriter {
     q.setRows(result);
     q.setTempTables(options);
 
-    q.setProjectId(this.props.get("DataProjectId"));
-    q.setDatasetId(this.props.get("DatasetId"));
+    q.setDefaultProject(this.props.get("DataProjectId"));
+    q.setDefaultDataset(this.props.get("DatasetId"));
     
     String query = null;
     try {

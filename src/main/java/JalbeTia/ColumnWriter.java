@@ -9,12 +9,10 @@ import java.sql.Types;
 public class ColumnWriter {
 	public int type;
 	public String name;
-	private final boolean allAsText;
 
-	public ColumnWriter(String name, int type, boolean allAsText) {
+	public ColumnWriter(String name, int type) {
 		this.name = name;
 		this.type = type;
-		this.allAsText = allAsText;
 	}
 
 	public void appendJson(String value, StringBuilder out) {
@@ -22,22 +20,20 @@ public class ColumnWriter {
 			out.append("null");
 			return;
 		}
-		if (!allAsText) {
-			switch (type) {
-			case Types.BIGINT: case Types.INTEGER: case Types.SMALLINT: case Types.TINYINT: case Types.DECIMAL:
-			case Types.NUMERIC: case Types.DOUBLE: case Types.FLOAT: case Types.REAL:
-				if (value.trim().matches("-?[0-9]+(\\.[0-9]*)?([eE][+-]?[0-9]+)?")) {
-					out.append(value.trim());
-					return;
-				}
-				break;
-			case Types.BOOLEAN: case Types.BIT:
-				if (value.trim().equalsIgnoreCase("true") || value.trim().equalsIgnoreCase("false")) {
-					out.append(value.trim().toLowerCase());
-					return;
-				}
-				break;
+		switch (type) {
+		case Types.BIGINT: case Types.INTEGER: case Types.SMALLINT: case Types.TINYINT: case Types.DECIMAL:
+		case Types.NUMERIC: case Types.DOUBLE: case Types.FLOAT: case Types.REAL:
+			if (value.trim().matches("-?[0-9]+(\\.[0-9]*)?([eE][+-]?[0-9]+)?")) {
+				out.append(value.trim());
+				return;
 			}
+			break;
+		case Types.BOOLEAN: case Types.BIT:
+			if (value.trim().equalsIgnoreCase("true") || value.trim().equalsIgnoreCase("false")) {
+				out.append(value.trim().toLowerCase());
+				return;
+			}
+			break;
 		}
 		JsonWriter.quote(value, out);
 	}

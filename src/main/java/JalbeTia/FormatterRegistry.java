@@ -38,7 +38,7 @@ public class FormatterRegistry {
           r.put("RSSBUS.FORMATTERS.COS", CosFormatter.class);
           r.put("RSSBUS.FORMATTERS.COT", CotFormatter.class);
           r.put("RSSBUS.FORMATTERS.CURRENT_DATE", CurrentDateFormatter.class);
-          r.put("RSSBUS.FORMATTERS.CURRENT_TIMESTAMP", CurrentTimestampFormatter.class);          
+          r.put("RSSBUS.FORMATTERS.CURRENT_TIMESTAMP", GetDateFormatter.class);          
           r.put("RSSBUS.FORMATTERS.DATEADD2", DateAdd2Formatter.class);
           r.put("RSSBUS.FORMATTERS.DATEDIFF2", DateDiff2Formatter.class);
           r.put("RSSBUS.FORMATTERS.DATEFROMPARTS", DateFromPartsFormatter.class);

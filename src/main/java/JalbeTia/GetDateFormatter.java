@@ -4,7 +4,7 @@ import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 
 /**
- * GETDATE(): the local date and time now, to the millisecond.
+ * GETDATE() and CURRENT_TIMESTAMP: the local date and time now, to the millisecond.
  */
 class GetDateFormatter extends BaseFormatter implements Formatter
 {

@@ -28,14 +28,6 @@ public class InsertQueryBuilder extends SqlExpressionWriter {
 		this.tempTables = tempTables;
 	}
 
-	public void setProjectId(String projectId) {
-		setDefaultProject(projectId);
-	}
-
-	public void setDatasetId(String datasetId) {
-		setDefaultDataset(datasetId);
-	}
-
 	public void setStatement(InsertStatement statement) {
 		this.statement = statement;
 	}

@@ -39,8 +39,8 @@ public class InsertRequest {
 	}
 
 	/**
-	 * Starts the operation on the first call; then waits up to ms for an output row. True when one
-	 * is ready for nextResponse.
+	 * Starts the operation on the first call; then waits up to ms (0: not at all) for an output
+	 * row. True when one is ready for nextResponse.
 	 */
 	public boolean poll(int ms) throws BigQueryException {
 		if (thread == null) {
@@ -48,7 +48,8 @@ public class InsertRequest {
 			thread.setDaemon(true);
 			thread.start();
 		}
-		if (responses.isEmpty() && !finished)
+		// join(0) would wait for the end of the operation
+		if (ms > 0 && responses.isEmpty() && !finished)
 			try {
 				thread.join(ms);
 			} catch (InterruptedException e) {

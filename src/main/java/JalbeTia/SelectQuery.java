@@ -34,10 +34,6 @@ public class SelectQuery extends BaseStatement implements ViewSource {
 		this.columns = columns;
 	}
 
-	public SchemaMapping getFrom() {
-		return this.from;
-	}
-
 	public void setFrom(SchemaMapping from) {
 		this.from = from;
 	}

@@ -75,10 +75,10 @@ public class SqlExpressionWriter {
 		for (int i = 0; i < q.getColumns().size(); i++) {
 			sb.append(i > 0 ? ", " : "").append(write(q.getColumns().get(i)));
 		}
-		if (q.getFrom() != null) {
-			sb.append(" FROM ").append(writeTable(q.getFrom()));
-			if (q.getFrom().getAlias() != null) {
-				sb.append(' ').append(quote(q.getFrom().getAlias()));
+		if (q.getTableRef() != null) {
+			sb.append(" FROM ").append(writeTable(q.getTableRef()));
+			if (q.getTableRef().getAlias() != null) {
+				sb.append(' ').append(quote(q.getTableRef().getAlias()));
 			}
 		}
 		return sb.toString();

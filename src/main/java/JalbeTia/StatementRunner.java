@@ -115,10 +115,10 @@ public class StatementRunner {
 		Predicate orderBy = new OrderByPredicate(select.getOrderBy());
 		if (!select.getOrderBy().isEmpty())
 			predicates.add(orderBy);
-		if (select.getFrom() == null || select.isDistinct() || !select.getGroupBy().isEmpty() || !qualify(predicates, select))
+		if (select.getTableRef() == null || select.isDistinct() || !select.getGroupBy().isEmpty() || !qualify(predicates, select))
 			return writer.writeSelect(select);
 		WhereClauseBuilder.QueryClauses clauses = new WhereClauseBuilder(select.getLimit(), select.getOffset(),
-				new BigQueryDialect(writer).toContext()).buildQueryClauses(predicates, Arrays.asList(select.getFrom()), null);
+				new BigQueryDialect(writer).toContext()).buildQueryClauses(predicates, Arrays.asList(select.getTableRef()), null);
 		// the builder takes the ORDER BY it writes out of the list
 		if (clauses.getSql().length > 1 || (select.getWhere() != null && !clauses.isExactMatch()) || predicates.contains(orderBy))
 			return writer.writeSelect(select);
@@ -133,7 +133,7 @@ public class StatementRunner {
 		for (Predicate node : nodes) {
 			if (node instanceof SchemaField) {
 				ColumnReference c = ((SchemaField) node).getColumn();
-				SchemaMapping from = select.getFrom();
+				SchemaMapping from = select.getTableRef();
 				String t = c.getTable() == null ? null : c.getTable().getName();
 				for (SelectItem item : select.getColumns())
 					if (t == null && c.getColumnName().equalsIgnoreCase(item.getAlias()))

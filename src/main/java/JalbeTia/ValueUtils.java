@@ -11,15 +11,11 @@ public final class ValueUtils {
 	 * Text that is not a whole number gives 0.
 	 */
 	public static int parseInt(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
+		return StringUtils.toInt(s, 0);
 	}
 
 	public static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
+		return StringUtils.isNullOrEmpty(s);
 	}
 
 	public static boolean matchesName(String name, String other) {

@@ -35,7 +35,7 @@ class WhereClauseBuilderTest {
 	private static String where(String sql, int limit, int offset) throws Exception {
 		SelectQuery q = SqlParser.parse(sql).getSelect();
 		List<Predicate> predicates = new ArrayList<Predicate>(Arrays.asList(q.getWhere(), new OrderByPredicate(q.getOrderBy())));
-		String[] clauses = new WhereClauseBuilder(limit, offset, session()).buildQueryClauses(predicates, Arrays.asList(q.getFrom()), null).getSql();
+		String[] clauses = new WhereClauseBuilder(limit, offset, session()).buildQueryClauses(predicates, Arrays.asList(q.getTableRef()), null).getSql();
 		assertTrue(clauses.length == 1);
 		return clauses[0];
 	}
