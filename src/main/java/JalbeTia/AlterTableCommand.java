@@ -26,8 +26,10 @@ public class AlterTableCommand extends ConnectorTaskBase implements ClientComman
 		JsonNode schema = ((ObjectNode) reader.getRoot()).get("schema");
 		JsonNode fields = schema instanceof ObjectNode ? ((ObjectNode) schema).get("fields") : null;
 		StringBuilder all = new StringBuilder("[");
-		for (int i = 0; fields instanceof ArrayNode && i < ((ArrayNode) fields).size(); i++)
-			all.append(i > 0 ? "," : "").append(write(((ArrayNode) fields).get(i)));
+		for (int i = 0; fields instanceof ArrayNode && i < ((ArrayNode) fields).size(); i++) {
+			all.append(i > 0 ? "," : "");
+			JsonWriter.write(((ArrayNode) fields).get(i), all);
+		}
 		String[] names = connection.getSettings().getValues("ColumnName");
 		String[] types = connection.getSettings().getValues("ColumnType");
 		for (int i = 0; i < names.length; i++) {
@@ -47,24 +49,5 @@ public class AlterTableCommand extends ConnectorTaskBase implements ClientComman
 		} finally {
 			patch.close();
 		}
-	}
-
-	/** The node as JSON text. */
-	private static String write(JsonNode node) {
-		if (node instanceof ObjectNode) {
-			StringBuilder sb = new StringBuilder("{");
-			for (String name : ((ObjectNode) node).names())
-				sb.append(sb.length() > 1 ? "," : "").append(StorageReader.quote(name)).append(':').append(write(((ObjectNode) node).get(name)));
-			return sb.append('}').toString();
-		}
-		if (node instanceof ArrayNode) {
-			StringBuilder sb = new StringBuilder("[");
-			for (int i = 0; i < ((ArrayNode) node).size(); i++)
-				sb.append(i > 0 ? "," : "").append(write(((ArrayNode) node).get(i)));
-			return sb.append(']').toString();
-		}
-		if (node.getType() == NodeType.CString)
-			return StorageReader.quote(node.getText());
-		return node.getType() == NodeType.Null ? "null" : node.getText();
 	}
 }

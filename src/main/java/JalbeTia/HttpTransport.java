@@ -31,15 +31,11 @@ public class HttpTransport extends ConnectorTaskBase implements ClientCommand {
 			ObjectNode entry = (ObjectNode) ((ArrayNode) entries).get(i);
 			JsonNode errors = entry.get("errors");
 			ObjectNode first = errors instanceof ArrayNode && ((ArrayNode) errors).size() > 0 ? (ObjectNode) ((ArrayNode) errors).get(0) : null;
-			connection.setValue("index", text(entry, "index"));
-			connection.setValue("message", first == null ? null : text(first, "message"));
-			connection.setValue("errors_debuginfo", first == null ? null : text(first, "debugInfo"));
+			connection.setValue("index", entry.getText("index"));
+			connection.setValue("message", first == null ? null : first.getText("message"));
+			connection.setValue("errors_debuginfo", first == null ? null : first.getText("debugInfo"));
 			connection.commitRow();
 		}
 	}
 
-	private static String text(ObjectNode node, String name) {
-		JsonNode value = node.get(name);
-		return value == null ? null : value.getText();
-	}
 }

@@ -49,36 +49,7 @@ class JsonExtractFormatter extends BaseFormatter implements Formatter
     }
     if (node == null) return null;
     StringBuilder sb = new StringBuilder();
-    write(node, sb);
+    JsonWriter.write(node, sb);
     return sb.toString();
-  }
-
-  private static void write(JsonNode node, StringBuilder sb)
-  {
-    if (node instanceof ObjectNode)
-    {
-      sb.append('{');
-      int start = sb.length();
-      for (String name : ((ObjectNode) node).names())
-      {
-        if (sb.length() > start) sb.append(',');
-        JsonWriter.quote(name, sb);
-        sb.append(':');
-        write(((ObjectNode) node).get(name), sb);
-      }
-      sb.append('}');
-    }
-    else if (node instanceof ArrayNode)
-    {
-      sb.append('[');
-      for (int i = 0; i < ((ArrayNode) node).size(); i++)
-      {
-        if (i > 0) sb.append(',');
-        write(((ArrayNode) node).get(i), sb);
-      }
-      sb.append(']');
-    }
-    else if (node.getType() == NodeType.CString) JsonWriter.quote(node.getText(), sb);
-    else sb.append(node.getText() == null ? "null" : node.getText());
   }
 }

@@ -104,4 +104,32 @@ public class JsonWriter {
 		}
 		out.append('"');
 	}
+
+	/** Appends a node read by JsonReader as compact JSON text. */
+	static void write(JsonNode node, StringBuilder sb) {
+		if (node instanceof ObjectNode) {
+			sb.append('{');
+			int start = sb.length();
+			for (String name : ((ObjectNode) node).names()) {
+				if (sb.length() > start)
+					sb.append(',');
+				quote(name, sb);
+				sb.append(':');
+				write(((ObjectNode) node).get(name), sb);
+			}
+			sb.append('}');
+		} else if (node instanceof ArrayNode) {
+			sb.append('[');
+			for (int i = 0; i < ((ArrayNode) node).size(); i++) {
+				if (i > 0)
+					sb.append(',');
+				write(((ArrayNode) node).get(i), sb);
+			}
+			sb.append(']');
+		} else if (node.getType() == NodeType.CString) {
+			quote(node.getText(), sb);
+		} else {
+			sb.append(node.getText() == null ? "null" : node.getText());
+		}
+	}
 }

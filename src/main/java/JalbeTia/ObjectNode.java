@@ -21,4 +21,10 @@ public class ObjectNode extends JsonNode {
 	public Set<String> names() {
 		return members.keySet();
 	}
+
+	/** The member's scalar text; null when there is no such member. */
+	public String getText(String name) {
+		JsonNode value = members.get(name);
+		return value == null ? null : value.getText();
+	}
 }

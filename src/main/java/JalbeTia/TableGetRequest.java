@@ -34,16 +34,16 @@ public class TableGetRequest extends ResponseReader {
 			return;
 		for (int i = 0; i < ((ArrayNode) fields).size(); i++) {
 			ObjectNode field = (ObjectNode) ((ArrayNode) fields).get(i);
-			String type = text(field, "type");
-			String mode = StringUtils.valueOrDefault(text(field, "mode"), "NULLABLE");
+			String type = field.getText("type");
+			String mode = StringUtils.valueOrDefault(field.getText("mode"), "NULLABLE");
 			ConnectionProperties2 row = connection.getCurrentRow();
-			row.set("ColumnName", text(field, "name"));
+			row.set("ColumnName", field.getText("name"));
 			setColumnType(row, type, mode, false);
 			row.set("other:dataType", type);
 			row.set("other:mode", mode);
 			row.set("other:nestedschema", nestedSchema(field));
 			row.set("other:arrayAncestors", "");
-			row.set("Description", text(field, "description"));
+			row.set("Description", field.getText("description"));
 			for (String key : tableRow.keys())
 				if (!key.startsWith("schema_"))
 					row.set("table:" + key, tableRow.get(key));
@@ -51,10 +51,6 @@ public class TableGetRequest extends ResponseReader {
 		}
 	}
 
-	private static String text(ObjectNode node, String name) {
-		JsonNode value = node.get(name);
-		return value == null ? null : value.getText();
-	}
 
 	private static String nestedSchema(ObjectNode field) {
 		JsonNode fields = field.get("fields");
@@ -65,7 +61,7 @@ public class TableGetRequest extends ResponseReader {
 			ObjectNode child = (ObjectNode) ((ArrayNode) fields).get(i);
 			if (sb.length() > 0)
 				sb.append(';');
-			sb.append(text(child, "type")).append(',').append(StringUtils.valueOrDefault(text(child, "mode"), "NULLABLE"))
+			sb.append(child.getText("type")).append(',').append(StringUtils.valueOrDefault(child.getText("mode"), "NULLABLE"))
 					.append(",false");
 		}
 		return sb.toString();
