@@ -55,6 +55,20 @@ public class JdbcCallableStatement extends JdbcPreparedStatement implements Call
 		p.setDirection(p.getDirection() == QueryParameter.OUT ? QueryParameter.INOUT : p.getDirection() == 0 ? QueryParameter.IN : p.getDirection());
 	}
 
+	/** With named parameters, the `?` markers left unbound pass no value: the names fill the procedure's inputs. */
+	protected List<QueryParameter> bound() throws SQLException {
+		boolean named = false;
+		for (QueryParameter p : this.parameters) {
+			named |= p != null && p.getName() != null && p.getDirection() != 0;
+		}
+		for (int i = 0; named && i < this.parameters.size(); i++) {
+			if (this.parameters.get(i) == null) {
+				set(i + 1, null, Types.NULL);
+			}
+		}
+		return super.bound();
+	}
+
 	/** The index of the named parameter, added after the others (direction 0: not bound yet) when it is new. */
 	private int named(String name) throws SQLException {
 		checkOpen();

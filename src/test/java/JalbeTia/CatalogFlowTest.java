@@ -114,7 +114,7 @@ class CatalogFlowTest {
 			jobId = rs.getString("JobId");
 			rs.close();
 		}
-		try (CallableStatement call = connection.prepareCall("{call GetJob}")) {
+		try (CallableStatement call = connection.prepareCall("{call GetJob(?, ?)}")) {
 			call.setString("JobId", jobId);
 			call.setString("Region", "US");
 			ResultSet rs = call.executeQuery();
