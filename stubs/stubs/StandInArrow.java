@@ -223,6 +223,7 @@ final class StandInArrow {
 		case "TIME": return new Table().scalar(0, 2, 2).scalar(1, 4, 64);
 		case "TIMESTAMP": return new Table().scalar(0, 2, 2).ref(1, new Str("UTC"));
 		case "DATETIME": return new Table().scalar(0, 2, 2);
+		case "INTERVAL": return new Table().scalar(0, 2, 2);
 		default: return new Table();
 		}
 	}
@@ -237,6 +238,7 @@ final class StandInArrow {
 		case "DATE": return 8;
 		case "TIME": return 9;
 		case "TIMESTAMP": case "DATETIME": return 10;
+		case "INTERVAL": return 11;
 		default: return 5;
 		}
 	}
@@ -305,7 +307,7 @@ final class StandInArrow {
 			body.buffer(bits);
 			return;
 		}
-		case "INTEGER": case "FLOAT": case "NUMERIC": case "BIGNUMERIC": case "DATE": case "TIME": case "TIMESTAMP": case "DATETIME":
+		case "INTEGER": case "FLOAT": case "NUMERIC": case "BIGNUMERIC": case "DATE": case "TIME": case "TIMESTAMP": case "DATETIME": case "INTERVAL":
 			for (Object v : values)
 				data.writeBytes(fixed(bq, v));
 			body.buffer(data.toByteArray());
@@ -331,6 +333,19 @@ final class StandInArrow {
 		case "TIME": return le(v == null ? 0 : ((LocalTime) v).toNanoOfDay() / 1000, 8);
 		case "TIMESTAMP": return le(v == null ? 0 : ChronoUnit.MICROS.between(OffsetDateTime.of(1970, 1, 1, 0, 0, 0, 0, ZoneOffset.UTC), (OffsetDateTime) v), 8);
 		case "DATETIME": return le(v == null ? 0 : micros((LocalDateTime) v), 8);
+		case "INTERVAL": {
+			// MONTH_DAY_NANO from the canonical text Y-M D H:M:S[.F]
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(-?)(\\d+)-(\\d+) (-?\\d+) (-?)(\\d+):(\\d+):(\\d+)(\\.\\d+)?").matcher(v == null ? "0-0 0 0:0:0" : (String) v);
+			m.matches();
+			long months = (Long.parseLong(m.group(2)) * 12 + Long.parseLong(m.group(3))) * (m.group(1).isEmpty() ? 1 : -1);
+			long nanos = new BigDecimal((Long.parseLong(m.group(6)) * 3600 + Long.parseLong(m.group(7)) * 60 + Long.parseLong(m.group(8)))
+					+ (m.group(9) == null ? "" : m.group(9))).movePointRight(9).longValueExact() * (m.group(5).isEmpty() ? 1 : -1);
+			ByteArrayOutputStream o = new ByteArrayOutputStream();
+			o.writeBytes(le(months, 4));
+			o.writeBytes(le(Long.parseLong(m.group(4)), 4));
+			o.writeBytes(le(nanos, 8));
+			return o.toByteArray();
+		}
 		default: {
 			int width = bq.equals("NUMERIC") ? 16 : 32;
 			BigInteger u = v == null ? BigInteger.ZERO : StandInBigQuery.unscaled((BigDecimal) v, bq.equals("NUMERIC") ? 9 : 38);

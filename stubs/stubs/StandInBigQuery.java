@@ -390,6 +390,7 @@ public final class StandInBigQuery {
 		case "TIME": return rs.getObject(i, LocalTime.class);
 		case "DATETIME": return rs.getObject(i, LocalDateTime.class);
 		case "TIMESTAMP": return rs.getObject(i, OffsetDateTime.class);
+		case "INTERVAL": return interval((org.h2.api.Interval) rs.getObject(i));
 		default: return normalize(rs.getObject(i), type);
 		}
 	}
@@ -407,6 +408,18 @@ public final class StandInBigQuery {
 		case "BOOLEAN": case "BYTES": case "TIMESTAMP": return o;
 		default: return o instanceof byte[] ? new String((byte[]) o, StandardCharsets.UTF_8) : o.toString();
 		}
+	}
+
+	/** BigQuery's canonical interval text, Y-M D H:M:S[.F], each part with its own sign. */
+	private static String interval(org.h2.api.Interval v) {
+		if (v == null)
+			return null;
+		long months = v.getYears() * 12 + v.getMonths();
+		long nanos = ((v.getHours() * 60 + v.getMinutes()) * 60 + v.getSeconds()) * 1_000_000_000L + v.getNanosOfSecond();
+		long s = Math.abs(nanos) / 1_000_000_000L;
+		String f = plain(BigDecimal.valueOf(Math.abs(nanos) % 1_000_000_000L, 9));
+		return (months < 0 ? "-" : "") + Math.abs(months) / 12 + "-" + Math.abs(months) % 12 + " " + v.getDays() + " "
+				+ (nanos < 0 ? "-" : "") + s / 3600 + ":" + s / 60 % 60 + ":" + s % 60 + (f.equals("0") ? "" : f.substring(1));
 	}
 
 	private static String plain(BigDecimal d) {

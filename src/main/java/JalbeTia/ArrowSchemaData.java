@@ -112,6 +112,10 @@ public class ArrowSchemaData {
 				values[i] = t.timezone() == null ? StorageReader.dateTimeText(micros) : StorageReader.timestampText(micros);
 				break;
 			}
+			case Type.Interval:
+				// MONTH_DAY_NANO: months, days and nanoseconds, as BigQuery writes an interval
+				values[i] = BigQueryIntervalUtil.formatInterval(data.getInt(i * 16), data.getInt(i * 16 + 4), data.getLong(i * 16 + 8) / 1000);
+				break;
 			case Type.Utf8:
 			case Type.Binary: {
 				int from = data.getInt(i * 4);

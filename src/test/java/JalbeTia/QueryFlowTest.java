@@ -198,4 +198,12 @@ class QueryFlowTest {
 		}
 		assertEquals(sessions + 4, standIn.bigQuery().getReadSessionCount());
 	}
+
+	@Test
+	void anArrowIntervalIsWrittenAsBigQueryWritesIt() throws Exception {
+		standIn.execute("CREATE TABLE d.iv (id INT64, iv INTERVAL DAY TO SECOND); INSERT INTO d.iv VALUES (1, INTERVAL '-1 00:00:01.5' DAY TO SECOND), (2, NULL)");
+		assertEquals("0-0 -1 -0:0:1.5", rows("UseStorageAPI=false", "SELECT iv FROM iv ORDER BY id").get(0)[0]);
+		// read through the Storage API, the Arrow interval is formatted by BigQueryIntervalUtil
+		assertEquals("0-0 -1 -0:0:1.500000", rows("StorageThreshold=1;UseArrowFormat=true", "SELECT iv FROM iv ORDER BY id").get(0)[0]);
+	}
 }
