@@ -1,3 +1,4 @@
+// Part of the stand-in for Google BigQuery and its sign-in service (tests and trials only; not Google).
 package stubs;
 
 import java.math.BigDecimal;

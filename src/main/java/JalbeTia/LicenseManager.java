@@ -1,3 +1,4 @@
+// The licence stand-in: the runtime-key licence service can't be had here; it refuses every key.
 package JalbeTia;
 
 /**
