@@ -62,6 +62,7 @@ class BulkInsertCommand extends BaseStreamWriter {
     // priority.
     this.props.set("DestinationTable", tableId);
     this.props.set("Query", query);
+    this.props.set("QueryParameters", q.getQueryParameters());
     this.props.set("useLegacySql", "false");
     this.props.set("priority", "INTERACTIVE");
 

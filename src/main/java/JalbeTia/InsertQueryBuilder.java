@@ -1,20 +1,20 @@
 package JalbeTia;
 
-import java.math.BigDecimal;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
  * Writes a DML insert as one BigQuery standard SQL INSERT ... VALUES with the rows of the cursor: an
  * INSERT ... SELECT from an in-memory (#TEMP) table takes the selected columns of each row, an
- * INSERT ... VALUES its columns by name. Values are typed by the target's columns (the temp table
- * registered under the target's name) or else by the cursor's.
+ * INSERT ... VALUES its columns by name. Each value is a `?` marker; getQueryParameters gives the
+ * values as positional query parameters, typed by the target's columns (the temp table registered
+ * under the target's name) or else by the cursor's.
  */
 public class InsertQueryBuilder extends SqlExpressionWriter {
 	private RowCursor rows;
 	private Hashtable<String, TempTableData> tempTables;
 	private InsertStatement statement;
+	private final StringBuilder parameters = new StringBuilder();
 
 	public InsertQueryBuilder(TypeNameMapper mapper) {
 		super(mapper);
@@ -55,6 +55,7 @@ public class InsertQueryBuilder extends SqlExpressionWriter {
 		}
 		int[] index = new int[sources.size()];
 		int[] types = new int[sources.size()];
+		String[] bigQueryTypes = new String[sources.size()];
 		TempTableData target = tempTables == null ? null : tempTables.get(statement.getTable().getTable().toLowerCase());
 		for (int i = 0; i < index.length; i++) {
 			index[i] = -1;
@@ -63,41 +64,39 @@ public class InsertQueryBuilder extends SqlExpressionWriter {
 					index[i] = j;
 			if (index[i] < 0)
 				throw new BigQueryException("GoogleBigQuery", "The source has no column " + sources.get(i) + ".");
-			types[i] = target != null && target.getColumns().length == index.length ? target.getColumns()[i].getDataType()
-					: rows.getColumns()[index[i]].getDataType();
+			ColumnSchema column = target != null && target.getColumns().length == index.length ? target.getColumns()[i]
+					: rows.getColumns()[index[i]];
+			types[i] = column.getDataType();
+			bigQueryTypes[i] = StringUtils.valueOrDefault(column.getAttribute("other:dataType"),
+					new TypeNameMapper().mapType(java.sql.JDBCType.valueOf(types[i]).getName()));
 		}
 		InsertStatement insert = new InsertStatement(null);
 		insert.setTable(statement.getTable());
 		insert.setColumns(columns);
+		int marker = 0;
 		while (rows.next()) {
 			Expression[] values = new Expression[index.length];
-			for (int i = 0; i < index.length; i++)
-				values[i] = new ConstantArgument(new Value(typed(rows.getString(index[i]), types[i])));
+			for (int i = 0; i < index.length; i++) {
+				values[i] = new ParameterArgument(marker++);
+				JsonWriter p = new JsonWriter();
+				p.beginObject().key("parameterType").beginObject().key("type").value(bigQueryTypes[i]).endObject()
+						.key("parameterValue").beginObject().key("value").value(rows.getString(index[i])).endObject().endObject();
+				p.finish();
+				parameters.append(parameters.length() > 0 ? "," : "").append(p.toString());
+			}
 			insert.getValues().add(values);
 		}
 		return writeStatement(insert);
+	}
+
+	/** The values of the rows built, as BigQuery's positional query parameters (JSON). */
+	public String getQueryParameters() {
+		return "[" + parameters + "]";
 	}
 
 	/** Lets go of the rows. */
 	public void release() {
 		rows = null;
 		statement = null;
-	}
-
-	private static Object typed(String text, int type) {
-		if (text == null)
-			return null;
-		try {
-			switch (type) {
-			case Types.BIGINT: case Types.INTEGER: case Types.SMALLINT: case Types.TINYINT: case Types.DECIMAL:
-			case Types.NUMERIC: case Types.DOUBLE: case Types.FLOAT: case Types.REAL:
-				return new BigDecimal(text.trim());
-			case Types.BOOLEAN: case Types.BIT:
-				return Boolean.valueOf(text.trim());
-			}
-		} catch (NumberFormatException e) {
-			// written as text; the server says what is wrong with it
-		}
-		return text;
 	}
 }

@@ -28,7 +28,7 @@ public class ResultTypes {
 		case "date": return Types.DATE;
 		case "time": return Types.TIME;
 		case "decimal": case "numeric": return Types.DECIMAL;
-		case "binary-base64": case "binary": case "bytes": return Types.VARBINARY;
+		case "binary-base64": case "binary": case "bytes": return Types.BINARY;
 		default: return Types.VARCHAR;
 		}
 	}
@@ -46,7 +46,7 @@ public class ResultTypes {
 			case Types.REAL: return Float.valueOf(value.trim());
 			case Types.BOOLEAN: return Boolean.valueOf(value.trim());
 			case Types.DECIMAL: return new BigDecimal(value.trim());
-			case Types.VARBINARY: return Base64.getDecoder().decode(value.trim());
+			case Types.BINARY: return Base64.getDecoder().decode(value.trim());
 			case Types.DATE: return java.sql.Date.valueOf(LocalDate.parse(value.trim().substring(0, 10)));
 			case Types.TIME: return java.sql.Time.valueOf(LocalTime.parse(value.trim()));
 			case Types.TIMESTAMP: return toTimestamp(value.trim());

@@ -39,6 +39,10 @@ public class Value {
 		if (this.value instanceof Double || this.value instanceof BigDecimal) {
 			return new BigDecimal(this.value.toString()).stripTrailingZeros().toPlainString();
 		}
+		if (this.value instanceof byte[]) {
+			// binary values travel as base64 text, as BigQuery writes BYTES
+			return java.util.Base64.getEncoder().encodeToString((byte[]) this.value);
+		}
 		return this.value.toString();
 	}
 

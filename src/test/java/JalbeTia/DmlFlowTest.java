@@ -26,7 +26,7 @@ class DmlFlowTest {
 	static void start() throws Exception {
 		standIn = GoogleStandIn.start(0);
 		standIn.createBucket("stage");
-		standIn.execute("CREATE SCHEMA d; CREATE TABLE d.t (id INT64, name STRING);");
+		standIn.execute("CREATE SCHEMA d; CREATE TABLE d.t (id INT64, name STRING, b BYTES);");
 	}
 
 	@AfterAll
@@ -41,17 +41,24 @@ class DmlFlowTest {
 
 	/** Inserts one row, then a batch of three, in the mode; returns the names stored under the ids. */
 	static String insertAndRead(String mode, int base) throws Exception {
+		byte[] bytes = { 1, 2, (byte) 255 };
 		try (Connection c = connect("InsertMode=" + mode + ";GCSBucket=stage;GCSBucketFolder=f");
-				PreparedStatement ps = c.prepareStatement("INSERT INTO d.t (id, name) VALUES (?, ?)")) {
+				PreparedStatement ps = c.prepareStatement("INSERT INTO d.t (id, name, b) VALUES (?, ?, ?)")) {
 			ps.setInt(1, base);
 			ps.setString(2, mode + "0");
+			ps.setBytes(3, bytes);
 			assertEquals(1, ps.executeUpdate());
 			for (int i = 1; i <= 3; i++) {
 				ps.setInt(1, base + i);
 				ps.setString(2, mode + i);
+				ps.setBytes(3, null);
 				ps.addBatch();
 			}
 			assertArrayEquals(new int[] { 1, 1, 1 }, ps.executeBatch());
+			try (ResultSet rs = c.createStatement().executeQuery("SELECT b FROM t WHERE id = " + base)) {
+				assertTrue(rs.next());
+				assertArrayEquals(bytes, rs.getBytes(1));
+			}
 			return names(c, "id >= " + base + " AND id < " + (base + 10));
 		}
 	}
