@@ -108,7 +108,8 @@ public class ArrowSchemaData {
 			}
 			case Type.Timestamp: {
 				Timestamp t = (Timestamp) field.type(new Timestamp());
-				long micros = data.getLong(i * 8) * unitNanos(t.unit()) / 1000;
+				// to microseconds without passing through nanoseconds, which overflow beyond 1677..2262
+				long micros = unitNanos(t.unit()) >= 1000 ? data.getLong(i * 8) * (unitNanos(t.unit()) / 1000) : data.getLong(i * 8) / 1000;
 				values[i] = t.timezone() == null ? StorageReader.dateTimeText(micros) : StorageReader.timestampText(micros);
 				break;
 			}

@@ -37,7 +37,12 @@ class BulkInsertCommand extends BaseStreamWriter {
     }
 
     q.setRows(result);
-    q.setTempTables(options);
+    // The values are typed by the target's columns, registered under its name as a bulk UPDATE does.
+    Hashtable<String, TempTableData> tables = new Hashtable<String, TempTableData>(options);
+    TempTableData target = new TempTableData();
+    target.setColumns(metadatas);
+    tables.put(this.config.getTable().getTable().toLowerCase(), target);
+    q.setTempTables(tables);
 
     q.setDefaultProject(this.props.get("DataProjectId"));
     q.setDefaultDataset(this.props.get("DatasetId"));

@@ -67,8 +67,9 @@ public class InsertQueryBuilder extends SqlExpressionWriter {
 			ColumnSchema column = target != null && target.getColumns().length == index.length ? target.getColumns()[i]
 					: rows.getColumns()[index[i]];
 			types[i] = column.getDataType();
-			bigQueryTypes[i] = StringUtils.valueOrDefault(column.getAttribute("other:dataType"),
-					new TypeNameMapper().mapType(java.sql.JDBCType.valueOf(types[i]).getName()));
+			// query parameters take standard SQL type names (INT64, not the schema's INTEGER)
+			bigQueryTypes[i] = new TypeNameMapper().mapType(StringUtils.valueOrDefault(column.getAttribute("other:dataType"),
+					java.sql.JDBCType.valueOf(types[i]).getName()));
 		}
 		InsertStatement insert = new InsertStatement(null);
 		insert.setTable(statement.getTable());

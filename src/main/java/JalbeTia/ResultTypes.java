@@ -48,7 +48,8 @@ public class ResultTypes {
 			case Types.DECIMAL: return new BigDecimal(value.trim());
 			case Types.BINARY: return Base64.getDecoder().decode(value.trim());
 			case Types.DATE: return java.sql.Date.valueOf(LocalDate.parse(value.trim().substring(0, 10)));
-			case Types.TIME: return java.sql.Time.valueOf(LocalTime.parse(value.trim()));
+			case Types.TIME: // with its milliseconds (the scale a TIME column reports)
+				return new java.sql.Time(java.sql.Time.valueOf(LocalTime.parse(value.trim())).getTime() + LocalTime.parse(value.trim()).getNano() / 1000000);
 			case Types.TIMESTAMP: return toTimestamp(value.trim());
 			default: return value;
 			}

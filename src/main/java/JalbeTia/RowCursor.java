@@ -56,6 +56,7 @@ public class RowCursor {
 
 	public String getString(int column) {
 		Object value = getObject(column);
-		return value == null ? null : value.toString();
+		// a binary value as BigQuery takes it: base64 text
+		return value instanceof byte[] ? java.util.Base64.getEncoder().encodeToString((byte[]) value) : value == null ? null : value.toString();
 	}
 }

@@ -228,8 +228,8 @@ public class StatementRunner {
 				type = "INT64";
 			else if (v instanceof Double || v instanceof Float)
 				type = "FLOAT64";
-			else if (v instanceof BigDecimal)
-				type = "NUMERIC";
+			else if (v instanceof BigDecimal) // a value NUMERIC can't hold (more than 9 decimals or 29 digits) is a BIGNUMERIC
+				type = ((BigDecimal) v).stripTrailingZeros().scale() > 9 || ((BigDecimal) v).abs().compareTo(BigDecimal.TEN.pow(29)) >= 0 ? "BIGNUMERIC" : "NUMERIC";
 			else if (v instanceof Boolean)
 				type = "BOOL";
 			else if (v instanceof java.sql.Timestamp) {
@@ -441,6 +441,9 @@ public class StatementRunner {
 				name = ((IdentifierArgument) argument).getColumnName();
 				value = ((IdentifierArgument) argument).getAssignedValue().evaluate(new HashMap<String, Object>(), values);
 			} else {
+				if (argument instanceof ParameterArgument && ((ParameterArgument) argument).getIndex() < values.length
+						&& parameters.get(((ParameterArgument) argument).getIndex()).getDirection() == QueryParameter.OUT)
+					continue; // an output parameter's marker gives no input
 				name = position < script.getInputs().size() ? script.getInputs().get(position).name : null;
 				position++;
 				value = ((Expression) argument).evaluate(new HashMap<String, Object>(), values);

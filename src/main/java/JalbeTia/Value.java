@@ -36,7 +36,7 @@ public class Value {
 		if (this.value == null) {
 			return dflt;
 		}
-		if (this.value instanceof Double || this.value instanceof BigDecimal) {
+		if (this.value instanceof Double && Double.isFinite((Double) this.value) || this.value instanceof BigDecimal) {
 			return new BigDecimal(this.value.toString()).stripTrailingZeros().toPlainString();
 		}
 		if (this.value instanceof byte[]) {

@@ -188,4 +188,21 @@ class DmlFlowTest {
 			assertEquals("a,b,c,d,e", names(c, "TRUE", "r"));
 		}
 	}
+
+	/** A DML insert from a #TEMP table sends the values typed by the target's columns, a binary one as base64. */
+	@Test
+	void dmlInsertFromTempTableTypesValuesByTheTarget() throws Exception {
+		standIn.execute("CREATE TABLE d.tb (id INT64, b BYTES)");
+		byte[] bytes = { 1, 2, (byte) 255 };
+		try (Connection c = connect("InsertMode=DML"); PreparedStatement ps = c.prepareStatement("INSERT INTO bt#TEMP (id, b) VALUES (?, ?)")) {
+			ps.setInt(1, 1);
+			ps.setBytes(2, bytes);
+			ps.executeUpdate();
+			assertEquals(1, c.createStatement().executeUpdate("INSERT INTO tb (id, b) SELECT id, b FROM bt#TEMP"));
+			try (ResultSet rs = c.createStatement().executeQuery("SELECT b FROM tb WHERE id = 1")) {
+				assertTrue(rs.next());
+				assertArrayEquals(bytes, rs.getBytes(1));
+			}
+		}
+	}
 }

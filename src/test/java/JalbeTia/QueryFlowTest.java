@@ -206,4 +206,10 @@ class QueryFlowTest {
 		// read through the Storage API, the Arrow interval is formatted by BigQueryIntervalUtil
 		assertEquals("0-0 -1 -0:0:1.500000", rows("StorageThreshold=1;UseArrowFormat=true", "SELECT iv FROM iv ORDER BY id").get(0)[0]);
 	}
+
+	@Test
+	void anArrowDatetimeOutsideTheNanosecondRangeKeepsItsValue() throws Exception {
+		standIn.execute("CREATE TABLE d.far (dtm DATETIME); INSERT INTO d.far VALUES (TIMESTAMP '9999-12-31 23:59:59.999999'), (NULL)");
+		assertEquals(java.sql.Timestamp.valueOf("9999-12-31 23:59:59.999999"), rows("StorageThreshold=1;UseArrowFormat=true", "SELECT dtm FROM far ORDER BY dtm DESC").get(0)[0]);
+	}
 }
