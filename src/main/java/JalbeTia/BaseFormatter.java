@@ -50,6 +50,21 @@ public abstract class BaseFormatter implements Formatter
     }
   }
 
+  /**
+   * The first n arguments as integers; null when any of them is NULL.
+   */
+  protected static int[] intArgs(String arg, String[] settings, int n, String function) throws BigQueryException
+  {
+    int[] v = new int[n];
+    for (int i = 0; i < n; i++)
+    {
+      String s = argAt(arg, settings, i);
+      if (s == null) return null;
+      v[i] = toInt(s, function);
+    }
+    return v;
+  }
+
   protected static int toInt(String s, String function) throws BigQueryException
   {
     double d = toDouble(s, function);

@@ -11,13 +11,8 @@ class DateFromPartsFormatter extends BaseFormatter implements Formatter
   @Override
   public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
   {
-    int[] v = new int[3];
-    for (int i = 0; i < v.length; i++)
-    {
-      String s = argAt(arg, settings, i);
-      if (s == null) return null;
-      v[i] = toInt(s, "DATEFROMPARTS");
-    }
+    int[] v = intArgs(arg, settings, 3, "DATEFROMPARTS");
+    if (v == null) return null;
     try
     {
       return dateOnlyText(LocalDate.of(v[0], v[1], v[2]));

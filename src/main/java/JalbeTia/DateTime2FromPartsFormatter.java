@@ -12,13 +12,8 @@ class DateTime2FromPartsFormatter extends BaseFormatter implements Formatter
   @Override
   public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
   {
-    int[] v = new int[8];
-    for (int i = 0; i < v.length; i++)
-    {
-      String s = argAt(arg, settings, i);
-      if (s == null) return null;
-      v[i] = toInt(s, "DATETIME2FROMPARTS");
-    }
+    int[] v = intArgs(arg, settings, 8, "DATETIME2FROMPARTS");
+    if (v == null) return null;
     try
     {
       if (v[7] < 0 || v[7] > 7 || v[6] < 0 || v[6] >= Math.pow(10, v[7])) throw error("DATETIME2FROMPARTS", "Invalid fractions or precision.");

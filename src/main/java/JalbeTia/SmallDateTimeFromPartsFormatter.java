@@ -11,13 +11,8 @@ class SmallDateTimeFromPartsFormatter extends BaseFormatter implements Formatter
   @Override
   public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
   {
-    int[] v = new int[5];
-    for (int i = 0; i < v.length; i++)
-    {
-      String s = argAt(arg, settings, i);
-      if (s == null) return null;
-      v[i] = toInt(s, "SMALLDATETIMEFROMPARTS");
-    }
+    int[] v = intArgs(arg, settings, 5, "SMALLDATETIMEFROMPARTS");
+    if (v == null) return null;
     try
     {
       return dateText(LocalDateTime.of(v[0], v[1], v[2], v[3], v[4]));

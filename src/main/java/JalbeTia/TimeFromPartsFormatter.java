@@ -13,13 +13,8 @@ class TimeFromPartsFormatter extends BaseFormatter implements Formatter
   @Override
   public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
   {
-    int[] v = new int[5];
-    for (int i = 0; i < v.length; i++)
-    {
-      String s = argAt(arg, settings, i);
-      if (s == null) return null;
-      v[i] = toInt(s, "TIMEFROMPARTS");
-    }
+    int[] v = intArgs(arg, settings, 5, "TIMEFROMPARTS");
+    if (v == null) return null;
     try
     {
       if (v[4] < 0 || v[4] > 7 || v[3] < 0 || v[3] >= Math.pow(10, v[4])) throw error("TIMEFROMPARTS", "Invalid fractions or precision.");
