@@ -14,13 +14,7 @@ public class AlterTableCommand extends ConnectorTaskBase implements ClientComman
 		checkDatasetId();
 		String path = StringUtils.encode(connection.getProperty("DataProjectId")) + "/datasets/"
 				+ StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/" + StringUtils.encode(connection.getProperty("TableId"));
-		HttpRequest get = new HttpRequest(createRequest(path, null));
-		String text;
-		try {
-			text = new HttpClient().execute(get, "GET");
-		} finally {
-			get.close();
-		}
+		String text = send(path, null, "GET", null);
 		JsonReader reader = new JsonReader();
 		reader.parse(text);
 		JsonNode schema = ((ObjectNode) reader.getRoot()).get("schema");
@@ -42,12 +36,6 @@ public class AlterTableCommand extends ConnectorTaskBase implements ClientComman
 		JsonWriter body = new JsonWriter();
 		body.beginObject().key("schema").beginObject().key("fields").rawValue(all.append(']').toString()).endObject().endObject();
 		body.finish();
-		HttpRequest patch = new HttpRequest(createRequest(path, "application/json"));
-		try {
-			patch.setBody(body.toString());
-			new HttpClient().execute(patch, "PATCH");
-		} finally {
-			patch.close();
-		}
+		send(path, "application/json", "PATCH", body.toString());
 	}
 }

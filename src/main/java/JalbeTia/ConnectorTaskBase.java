@@ -873,4 +873,19 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	@Override
 	public void onDocumentEnd() {
 	}
+
+	/**
+	 * Sends one request made by createRequest (path, content type) with the method and body (none when
+	 * null) and gives the response body; the request is closed on every path.
+	 */
+	protected String send(String path, String contentType, String method, String body) throws BigQueryException {
+		HttpRequest request = new HttpRequest(createRequest(path, contentType));
+		try {
+			if (body != null)
+				request.setBody(body);
+			return new HttpClient().execute(request, method);
+		} finally {
+			request.close();
+		}
+	}
 }

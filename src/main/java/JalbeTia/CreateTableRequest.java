@@ -30,13 +30,7 @@ public class CreateTableRequest extends ConnectorTaskBase implements ClientComma
 		}
 		writer.rawValue(fields.append(']').toString()).endObject().endObject();
 		writer.finish();
-		HttpRequest request = new HttpRequest(createRequest(StringUtils.encode(project) + "/datasets/" + StringUtils.encode(dataset)
-				+ "/tables", "application/json"));
-		try {
-			request.setBody(writer.toString());
-			new HttpClient().execute(request, "POST");
-		} finally {
-			request.close();
-		}
+		send(StringUtils.encode(project) + "/datasets/" + StringUtils.encode(dataset) + "/tables", "application/json", "POST",
+				writer.toString());
 	}
 }

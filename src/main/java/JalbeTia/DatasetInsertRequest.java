@@ -15,15 +15,11 @@ public class DatasetInsertRequest extends ResponseReader {
 		if (!StringUtils.isNullOrEmpty(connection.getProperty("Region")))
 			writer.key("location").value(connection.getProperty("Region"));
 		writer.finish();
-		HttpRequest request = new HttpRequest(createRequest(StringUtils.encode(project) + "/datasets", "application/json"));
 		try {
-			request.setBody(writer.toString());
-			new HttpClient().execute(request, "POST");
+			send(StringUtils.encode(project) + "/datasets", "application/json", "POST", writer.toString());
 		} catch (BigQueryException e) {
 			if (!"409".equals(e.getCode()))
 				throw e;
-		} finally {
-			request.close();
 		}
 	}
 }

@@ -9,14 +9,8 @@ public class DeleteJobRequest extends ResponseReader {
 	public void execute(BigQueryClient context) throws BigQueryException {
 		connection = context;
 		checkBillingProjectId();
-		RestRequest spec = createRequest(StringUtils.encode(connection.getProperty("BillingProjectId")) + "/jobs/"
+		send(StringUtils.encode(connection.getProperty("BillingProjectId")) + "/jobs/"
 				+ StringUtils.encode(connection.getProperty("JobId")) + "/delete"
-				+ query("location", connection.getProperty("Region")), null);
-		HttpRequest request = new HttpRequest(spec);
-		try {
-			new HttpClient().execute(request, "DELETE");
-		} finally {
-			request.close();
-		}
+				+ query("location", connection.getProperty("Region")), null, "DELETE", null);
 	}
 }

@@ -10,13 +10,8 @@ public class DeleteTableRequest extends ConnectorTaskBase implements ClientComma
 		connection = context;
 		checkDataProjectId();
 		checkDatasetId();
-		HttpRequest request = new HttpRequest(createRequest(StringUtils.encode(connection.getProperty("DataProjectId"))
-				+ "/datasets/" + StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/"
-				+ StringUtils.encode(connection.getProperty("TableId")), null));
-		try {
-			new HttpClient().execute(request, "DELETE");
-		} finally {
-			request.close();
-		}
+		send(StringUtils.encode(connection.getProperty("DataProjectId")) + "/datasets/"
+				+ StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/"
+				+ StringUtils.encode(connection.getProperty("TableId")), null, "DELETE", null);
 	}
 }

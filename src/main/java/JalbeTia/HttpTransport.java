@@ -15,14 +15,7 @@ public class HttpTransport extends ConnectorTaskBase implements ClientCommand {
 		String path = StringUtils.encode(connection.getProperty("DataProjectId")) + "/datasets/"
 				+ StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/"
 				+ StringUtils.encode(connection.getProperty("TableId")) + "/insertAll";
-		HttpRequest request = new HttpRequest(createRequest(path, "application/json"));
-		String response;
-		try {
-			request.setBody(connection.getProperty("Request"));
-			response = new HttpClient().execute(request, "POST");
-		} finally {
-			request.close();
-		}
+		String response = send(path, "application/json", "POST", connection.getProperty("Request"));
 		// One row per entry of insertErrors, with the first of its errors.
 		JsonReader reader = new JsonReader();
 		reader.parse(response);

@@ -16,15 +16,9 @@ public class JobCancelCommand extends ConnectorTaskBase implements ClientCommand
 		if (StringUtils.isNullOrEmpty(jobId))
 			throw new BigQueryException("GoogleBigQuery", "JobId required to cancel a job");
 		String location = connection.getProperty("Region");
-		HttpRequest request = new HttpRequest(createRequest(StringUtils.encode(connection.getProperty("BillingProjectId")) + "/jobs/"
-				+ StringUtils.encode(jobId) + "/cancel"
-				+ (StringUtils.isNullOrEmpty(location) ? "" : "?location=" + StringUtils.encode(location)), "application/json"));
-		String text;
-		try {
-			text = new HttpClient().execute(request, "POST");
-		} finally {
-			request.close();
-		}
+		String text = send(StringUtils.encode(connection.getProperty("BillingProjectId")) + "/jobs/" + StringUtils.encode(jobId)
+				+ "/cancel" + (StringUtils.isNullOrEmpty(location) ? "" : "?location=" + StringUtils.encode(location)),
+				"application/json", "POST", null);
 		Hashtable<String, String> aliases = new Hashtable<String, String>();
 		aliases.put("/json/job/jobReference/jobId", "JobId");
 		aliases.put("/json/job/jobReference/location", "Region");

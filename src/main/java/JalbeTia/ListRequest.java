@@ -30,13 +30,7 @@ public class ListRequest extends ResponseReader {
 		connection = context;
 		String token = null;
 		do {
-			HttpRequest request = new HttpRequest(createRequest(path + query("pageToken", token), null));
-			String text;
-			try {
-				text = new HttpClient().execute(request, "GET");
-			} finally {
-				request.close();
-			}
+			String text = send(path + query("pageToken", token), null, "GET", null);
 			JsonResultReader items = new JsonResultReader(connection);
 			items.parse(text, new Hashtable<String, String>(), member, true);
 			JsonReader page = new JsonReader();

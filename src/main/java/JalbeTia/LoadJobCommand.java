@@ -68,14 +68,7 @@ public class LoadJobCommand extends ConnectorTaskBase implements ClientCommand {
 		writer.endObject().key("dryRun").value(StringUtils.toBoolean(connection.getProperty("DryRun"), false));
 		writer.finish();
 
-		HttpRequest request = new HttpRequest(createRequest(StringUtils.encode(billingProjectId) + "/jobs", "application/json"));
-		String text;
-		try {
-			request.setBody(writer.toString());
-			text = new HttpClient().execute(request, "POST");
-		} finally {
-			request.close();
-		}
+		String text = send(StringUtils.encode(billingProjectId) + "/jobs", "application/json", "POST", writer.toString());
 		Hashtable<String, String> aliases = new Hashtable<String, String>();
 		aliases.put("/json/jobReference/jobId", "JobId");
 		aliases.put("/json/jobReference/location", "Region");

@@ -12,14 +12,8 @@ public class MediaUploadRequest extends ConnectorTaskBase implements ClientComma
 	@Override
 	public void execute(BigQueryClient context) throws BigQueryException {
 		connection = context;
-		HttpRequest request = new HttpRequest(createRequest(connection.getProperty("UploadUrl"), connection.getProperty("ContentType")));
-		String text;
-		try {
-			request.setBody(connection.getProperty("Request"));
-			text = new HttpClient().execute(request, "POST");
-		} finally {
-			request.close();
-		}
+		String text = send(connection.getProperty("UploadUrl"), connection.getProperty("ContentType"), "POST",
+				connection.getProperty("Request"));
 		Hashtable<String, String> aliases = new Hashtable<String, String>();
 		aliases.put("/json/jobReference/jobId", "JobId");
 		aliases.put("/json/jobReference/location", "Region");

@@ -59,15 +59,7 @@ public class QueryRequest extends ConnectorTaskBase implements ClientCommand {
 
 	/** The job resource the call answers, flattened. */
 	private ConnectionProperties2 call(String path, String method, String body) throws BigQueryException {
-		HttpRequest request = new HttpRequest(createRequest(path, body == null ? null : "application/json"));
-		String text;
-		try {
-			if (body != null)
-				request.setBody(body);
-			text = new HttpClient().execute(request, method);
-		} finally {
-			request.close();
-		}
+		String text = send(path, body == null ? null : "application/json", method, body);
 		JsonResultReader reader = new JsonResultReader(connection);
 		reader.parse(text, new Hashtable<String, String>(), "/", false);
 		return reader.getRows().get(0);

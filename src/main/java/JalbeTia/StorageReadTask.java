@@ -29,14 +29,7 @@ public class StorageReadTask extends ResponseReader {
 				.key("readSession").beginObject().key("table").value(tablePath).key("dataFormat").value(arrow ? "ARROW" : "AVRO")
 				.endObject().key("maxStreamCount").rawValue("1");
 		writer.finish();
-		HttpRequest request = new HttpRequest(createRequest(STORAGE_URL + tablePath + ":createReadSession", "application/json"));
-		String text;
-		try {
-			request.setBody(writer.toString());
-			text = new HttpClient().execute(request, "POST");
-		} finally {
-			request.close();
-		}
+		String text = send(STORAGE_URL + tablePath + ":createReadSession", "application/json", "POST", writer.toString());
 		JsonReader reader = new JsonReader();
 		reader.parse(text);
 		ObjectNode session = (ObjectNode) reader.getRoot();

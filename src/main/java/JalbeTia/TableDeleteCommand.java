@@ -18,13 +18,8 @@ public class TableDeleteCommand extends ConnectorTaskBase implements ClientComma
 		connection.getSettings().set("DatasetId", names[1]);
 		checkDataProjectId();
 		checkDatasetId();
-		HttpRequest request = new HttpRequest(createRequest(StringUtils.encode(names[0]) + "/datasets/" + StringUtils.encode(names[1])
-				+ "/tables/" + StringUtils.encode(names[2]), null));
-		try {
-			new HttpClient().execute(request, "DELETE");
-		} finally {
-			request.close();
-		}
+		send(StringUtils.encode(names[0]) + "/datasets/" + StringUtils.encode(names[1]) + "/tables/" + StringUtils.encode(names[2]),
+				null, "DELETE", null);
 		connection.setValue("Success", "true");
 		connection.commitRow();
 	}

@@ -14,15 +14,9 @@ public class TableGetRequest extends ResponseReader {
 	@Override
 	public void execute(BigQueryClient context) throws BigQueryException {
 		connection = context;
-		HttpRequest request = new HttpRequest(createRequest(StringUtils.encode(connection.getProperty("CatalogName"))
-				+ "/datasets/" + StringUtils.encode(connection.getProperty("SchemaName")) + "/tables/"
-				+ StringUtils.encode(connection.getProperty("TableName")), null));
-		String text;
-		try {
-			text = new HttpClient().execute(request, "GET");
-		} finally {
-			request.close();
-		}
+		String text = send(StringUtils.encode(connection.getProperty("CatalogName")) + "/datasets/"
+				+ StringUtils.encode(connection.getProperty("SchemaName")) + "/tables/"
+				+ StringUtils.encode(connection.getProperty("TableName")), null, "GET", null);
 		JsonReader reader = new JsonReader();
 		reader.parse(text);
 		JsonResultReader table = new JsonResultReader(connection);
