@@ -83,7 +83,7 @@ public abstract class BaseStreamWriter {
 				boolean omitComma = true;
 				for (int i = 0; i < colIdx.length; i++) {
 					value.setLength(0);
-					writers[i].appendJson(readRecordValue(rows, colIdx[i]), value);
+					writers[i].appendJson(rows.getString(colIdx[i], cols[i].getAttribute("other:dataType")), value);
 					if (nested.isNestedField(writers[i].name)) {
 						nested.addNestedField(writers[i].name, value.toString());
 						continue;

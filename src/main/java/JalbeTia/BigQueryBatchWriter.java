@@ -389,7 +389,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
                         value = readRecordValue(cursor, colMappings[i]);
                     }
                     else {
-                        value = cursor.getString(colMappings[i]);
+                        value = cursor.getString(colMappings[i], columns[i].getAttribute("other:dataType"));
                     }
                 }
                 catch (Exception ex) {

@@ -81,7 +81,7 @@ public class InsertQueryBuilder extends SqlExpressionWriter {
 				values[i] = new ParameterArgument(marker++);
 				JsonWriter p = new JsonWriter();
 				p.beginObject().key("parameterType").beginObject().key("type").value(bigQueryTypes[i]).endObject()
-						.key("parameterValue").beginObject().key("value").value(rows.getString(index[i])).endObject().endObject();
+						.key("parameterValue").beginObject().key("value").value(rows.getString(index[i], bigQueryTypes[i])).endObject().endObject();
 				p.finish();
 				parameters.append(parameters.length() > 0 ? "," : "").append(p.toString());
 			}

@@ -42,7 +42,8 @@ public class OAuthClient {
 
 	/**
 	 * Makes settings hold a current OAuthAccessToken (with OAuthExpiresIn and OAuthTokenTimestamp).
-	 * OAuth with InitiateOAuth=OFF uses the given token as is; otherwise a token given or kept in
+	 * OAuth with InitiateOAuth=OFF uses the given token as is; OAuthJWT and GCPInstanceAccount with
+	 * InitiateOAuth=OFF get a token of their own for each connection; otherwise a token given or kept in
 	 * OAuthSettingsLocation is used until OAuthExpiresIn has passed since OAuthTokenTimestamp, and
 	 * then (or when there is none) a new one is got and kept.
 	 */
@@ -52,9 +53,11 @@ public class OAuthClient {
 		boolean jwt = scheme.equalsIgnoreCase("OAuthJWT");
 		boolean instance = scheme.equalsIgnoreCase("GCPInstanceAccount");
 		String initiate = StringUtils.valueOrDefault(settings.get("InitiateOAuth"), "OFF");
-		if (!jwt && !instance && initiate.equalsIgnoreCase("OFF"))
+		boolean keep = !initiate.equalsIgnoreCase("OFF");
+		if (!jwt && !instance && !keep)
 			return;
-		client.load();
+		if (keep)
+			client.load();
 		if (client.isCurrent())
 			return;
 		String refreshToken = settings.get("OAuthRefreshToken");
@@ -68,7 +71,8 @@ public class OAuthClient {
 			// Nothing to get a token with: the OAuth procedures still run, and calls that need a
 			// token say it is missing.
 			return;
-		client.save();
+		if (keep)
+			client.save();
 	}
 
 	/** A token is current when there is one and OAuthExpiresIn (if set) has not passed since OAuthTokenTimestamp. */

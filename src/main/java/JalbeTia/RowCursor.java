@@ -59,4 +59,10 @@ public class RowCursor {
 		// a binary value as BigQuery takes it: base64 text
 		return value instanceof byte[] ? java.util.Base64.getEncoder().encodeToString((byte[]) value) : value == null ? null : value.toString();
 	}
+
+	/** The value as text for a column of the BigQuery type: a timestamp for a TIMESTAMP column as its UTC instant, not zone-less text BigQuery would read as UTC. */
+	public String getString(int column, String dataType) {
+		Object value = getObject(column);
+		return value instanceof java.sql.Timestamp && "TIMESTAMP".equalsIgnoreCase(dataType) ? ((java.sql.Timestamp) value).toInstant().toString() : getString(column);
+	}
 }

@@ -11,6 +11,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -204,5 +206,49 @@ class DmlFlowTest {
 				assertArrayEquals(bytes, rs.getBytes(1));
 			}
 		}
+	}
+
+	/** A Timestamp that goes through a #TEMP table reaches a TIMESTAMP column as the instant INSERT ... VALUES sends, in every mode and in bulk UPDATE and DELETE. */
+	@Test
+	void tempTableTimestampsKeepTheirInstantOffUtc() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		Timestamp noon = Timestamp.valueOf("2024-06-01 12:00:00"), one = Timestamp.valueOf("2024-06-01 13:00:00");
+		String[] modes = { "Streaming", "DML", "Upload", "GCSStaging" };
+		try {
+			for (int i = 0; i < modes.length; i++)
+				try (Connection c = connect("InsertMode=" + modes[i] + ";GCSBucket=stage;PrimaryKeyIdentifiers=ts" + i + "=id")) {
+					standIn.execute("CREATE TABLE d.ts" + i + " (id INT64, at TIMESTAMP WITH TIME ZONE)");
+					assertEquals(1, tempInsert(c, "INSERT INTO ts" + i + "#TEMP (id, at) VALUES (?, ?)", noon));
+					assertEquals(1, c.createStatement().executeUpdate("INSERT INTO ts" + i + " (id, at) SELECT id, at FROM ts" + i + "#TEMP"));
+					assertEquals(noon.toString(), times(c, "ts" + i), modes[i]);
+				}
+			try (Connection c = connect("InsertMode=DML;PrimaryKeyIdentifiers=ts1=id")) {
+				tempInsert(c, "INSERT INTO up#TEMP (id, at) VALUES (?, ?)", one);
+				assertEquals(1, c.createStatement().executeUpdate("UPDATE ts1 (id, at) SELECT id, at FROM up#TEMP"));
+				assertEquals(one.toString(), times(c, "ts1"));
+				assertEquals(1, c.createStatement().executeUpdate("DELETE FROM ts1 WHERE EXISTS SELECT id, at FROM up#TEMP"));
+				assertEquals("", times(c, "ts1"));
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	static int tempInsert(Connection c, String sql, Timestamp at) throws Exception {
+		try (PreparedStatement ps = c.prepareStatement(sql)) {
+			ps.setInt(1, 1);
+			ps.setTimestamp(2, at);
+			return ps.executeUpdate();
+		}
+	}
+
+	static String times(Connection c, String table) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		try (ResultSet rs = c.createStatement().executeQuery("SELECT at FROM " + table)) {
+			while (rs.next())
+				sb.append(rs.getTimestamp(1));
+		}
+		return sb.toString();
 	}
 }

@@ -92,7 +92,10 @@ class SignInFlowTest {
 	@Test
 	void serviceAccountKeyFileSignsAJwt() throws Exception {
 		Path key = Files.writeString(dir.resolve("key.json"), standIn.createServiceAccountKey("robot@standin-project.iam.gserviceaccount.com"));
-		assertEquals(7, select("OAuthSettingsLocation=memory://jwt;AuthScheme=OAuthJWT;OAuthJWTCertType=GOOGLEJSON;OAuthJWTCert=" + key));
+		// with InitiateOAuth OFF a stale token kept at the location is neither used nor replaced
+		Path location = Files.writeString(dir.resolve("stale.txt"), "OAuthAccessToken=stale\n");
+		assertEquals(7, select("OAuthSettingsLocation=" + location + ";AuthScheme=OAuthJWT;OAuthJWTCertType=GOOGLEJSON;OAuthJWTCert=" + key));
+		assertEquals("stale", kept(location));
 	}
 
 	@Test
