@@ -1,11 +1,12 @@
 package JalbeTia;
 
 /**
- * A join in a FROM clause: its kind and the table it joins.
+ * A join in a FROM clause: its kind, the table it joins and its ON condition (JoinPredicates).
  */
 public class JoinInfo {
 	private final JoinType type;
 	private final SchemaMapping target;
+	private Predicate condition;
 
 	public JoinInfo(JoinType type, SchemaMapping target) {
 		this.type = type;
@@ -18,5 +19,13 @@ public class JoinInfo {
 
 	public SchemaMapping getTarget() {
 		return this.target;
+	}
+
+	public Predicate getCondition() {
+		return this.condition;
+	}
+
+	public void setCondition(Predicate condition) {
+		this.condition = condition;
 	}
 }

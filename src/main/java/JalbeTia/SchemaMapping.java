@@ -9,6 +9,7 @@ public class SchemaMapping {
 	private final String dataset;
 	private final String table;
 	private String alias;
+	private JoinInfo join;
 
 	public SchemaMapping(String table) {
 		this(null, null, table);
@@ -59,11 +60,15 @@ public class SchemaMapping {
 		return getName();
 	}
 
-	// The FROM-clause links the query planner reads: the parser builds FROM clauses of one table,
-	// so a table reference is neither joined nor derived.
+	// The FROM-clause links the query planner reads: a table JOINed in a FROM clause carries its
+	// join; the parser makes no derived tables.
 
 	public JoinInfo getJoin() {
-		return null;
+		return this.join;
+	}
+
+	public void setJoin(JoinInfo join) {
+		this.join = join;
 	}
 
 	public boolean isJoined() {

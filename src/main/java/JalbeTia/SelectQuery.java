@@ -1,13 +1,14 @@
 package JalbeTia;
 
 /**
- * SELECT [DISTINCT] items [FROM table [alias]] [WHERE ...] [GROUP BY ...] [ORDER BY ...] [LIMIT n] [OFFSET m].
+ * SELECT [DISTINCT] items [FROM table [alias] [{INNER | LEFT | RIGHT | FULL} JOIN table [alias] ON ...]...] [WHERE ...] [GROUP BY ...] [ORDER BY ...] [LIMIT n] [OFFSET m].
  * limit and offset are -1 when absent. toString gives the statement's SQL text.
  */
 public class SelectQuery extends BaseStatement implements ViewSource {
 	private boolean distinct;
 	private ArgumentList<SelectItem> columns = new ArgumentList<>();
 	private SchemaMapping from;
+	private ArgumentList<SchemaMapping> joins = new ArgumentList<>();
 	private Predicate where;
 	private ArgumentList<Expression> groupBy = new ArgumentList<>();
 	private ArgumentList<OrderByItem> orderBy = new ArgumentList<>();
@@ -41,6 +42,13 @@ public class SelectQuery extends BaseStatement implements ViewSource {
 	@Override
 	public SchemaMapping getTableRef() {
 		return this.from;
+	}
+
+	/**
+	 * The tables JOINed to the FROM table, in order; each getJoin() gives its kind and ON condition.
+	 */
+	public ArgumentList<SchemaMapping> getJoins() {
+		return this.joins;
 	}
 
 	/**

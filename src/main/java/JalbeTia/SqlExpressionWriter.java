@@ -65,7 +65,7 @@ public class SqlExpressionWriter {
 	}
 
 	/**
-	 * SELECT [DISTINCT] items [FROM table [alias]]: the statement without its clauses.
+	 * SELECT [DISTINCT] items [FROM table [alias] [... JOIN table [alias] ON ...]]: the statement without its clauses.
 	 */
 	public String writeSelectFrom(SelectQuery q) throws Exception {
 		StringBuilder sb = new StringBuilder("SELECT ");
@@ -80,6 +80,15 @@ public class SqlExpressionWriter {
 			if (q.getTableRef().getAlias() != null) {
 				sb.append(' ').append(quote(q.getTableRef().getAlias()));
 			}
+		}
+		// INNER JOIN and {LEFT | RIGHT | FULL} OUTER JOIN are standard and legacy SQL alike
+		for (SchemaMapping joined : q.getJoins()) {
+			JoinType type = joined.getJoin().getType();
+			sb.append(' ').append(type).append(type == JoinType.INNER ? " JOIN " : " OUTER JOIN ").append(writeTable(joined));
+			if (joined.getAlias() != null) {
+				sb.append(' ').append(quote(joined.getAlias()));
+			}
+			sb.append(" ON ").append(write(joined.getJoin().getCondition()));
 		}
 		return sb.toString();
 	}

@@ -39,7 +39,7 @@ public class SqlParser {
 	private static final int[] DATE_PART_POSITIONS = {0, 0, 0, 0, 0, 2, 2, 2, 1, 1, 1, 1};
 
 	private static final String[] RESERVED = {"FROM", "WHERE", "ORDER", "GROUP", "LIMIT", "OFFSET", "ON", "USING", "WHEN",
-			"SET", "VALUES", "SELECT", "UNION", "HAVING", "INNER", "LEFT", "RIGHT", "JOIN", "AND", "OR", "NOT", "THEN",
+			"SET", "VALUES", "SELECT", "UNION", "HAVING", "INNER", "LEFT", "RIGHT", "FULL", "OUTER", "JOIN", "AND", "OR", "NOT", "THEN",
 			"ELSE", "END", "AS", "EXISTS"};
 
 	private final String sql;
@@ -367,6 +367,15 @@ public class SqlParser {
 			SchemaMapping from = tableName();
 			from.setAlias(alias());
 			q.setFrom(from);
+			for (JoinType type = joinType(); type != null; type = joinType()) {
+				SchemaMapping joined = tableName();
+				joined.setAlias(alias());
+				JoinInfo join = new JoinInfo(type, joined);
+				expect("ON");
+				join.setCondition(joinCondition(condition(), join));
+				joined.setJoin(join);
+				q.getJoins().add(joined);
+			}
 		}
 		if (accept("WHERE")) {
 			q.setWhere(condition());
@@ -399,6 +408,37 @@ public class SqlParser {
 			q.setOffset(integer());
 		}
 		return q;
+	}
+
+	/**
+	 * [INNER] JOIN, {LEFT | RIGHT | FULL} [OUTER] JOIN; null when no join follows.
+	 */
+	private JoinType joinType() throws BigQueryException {
+		JoinType type = accept("INNER") ? JoinType.INNER : accept("LEFT") ? JoinType.LEFT : accept("RIGHT") ? JoinType.RIGHT
+				: accept("FULL") ? JoinType.FULL : null;
+		if (type == null && !peek("JOIN")) {
+			return null;
+		}
+		if (type != null && type != JoinType.INNER) {
+			accept("OUTER");
+		}
+		expect("JOIN");
+		return type == null ? JoinType.INNER : type;
+	}
+
+	/**
+	 * The ON condition with its comparisons as JoinPredicates of the join.
+	 */
+	private static Predicate joinCondition(Predicate p, JoinInfo join) {
+		if (p instanceof BinaryPredicate) {
+			BinaryPredicate b = (BinaryPredicate) p;
+			return new BinaryPredicate(joinCondition(b.getLeft(), join), b.getOperator(), joinCondition(b.getRight(), join));
+		}
+		if (p.getClass() == LeafPredicate.class && ((LeafPredicate) p).getRight() != null) {
+			LeafPredicate l = (LeafPredicate) p;
+			return new JoinPredicate(l.getLeft(), l.getOperator(), l.getRight(), join);
+		}
+		return p;
 	}
 
 	private int integer() throws BigQueryException {

@@ -2,7 +2,6 @@ package JalbeTia;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -115,10 +114,14 @@ public class StatementRunner {
 		Predicate orderBy = new OrderByPredicate(select.getOrderBy());
 		if (!select.getOrderBy().isEmpty())
 			predicates.add(orderBy);
-		if (select.getTableRef() == null || select.isDistinct() || !select.getGroupBy().isEmpty() || !qualify(predicates, select))
+		List<SchemaMapping> tables = new ArrayList<SchemaMapping>(select.getJoins());
+		tables.add(0, select.getTableRef());
+		// the builder pushes LIMIT and OFFSET down to one table only
+		if (select.getTableRef() == null || select.isDistinct() || !select.getGroupBy().isEmpty() || !qualify(predicates, select, tables)
+				|| tables.size() > 1 && (select.getLimit() >= 0 || select.getOffset() >= 0))
 			return writer.writeSelect(select);
 		WhereClauseBuilder.QueryClauses clauses = new WhereClauseBuilder(select.getLimit(), select.getOffset(),
-				new BigQueryDialect(writer).toContext()).buildQueryClauses(predicates, Arrays.asList(select.getTableRef()), null);
+				new BigQueryDialect(writer).toContext()).buildQueryClauses(predicates, tables, null);
 		// the builder takes the ORDER BY it writes out of the list
 		if (clauses.getSql().length > 1 || (select.getWhere() != null && !clauses.isExactMatch()) || predicates.contains(orderBy))
 			return writer.writeSelect(select);
@@ -126,22 +129,25 @@ public class StatementRunner {
 	}
 
 	/**
-	 * Ties the columns of the conditions to the FROM table (the planner places a column by its table):
-	 * those unqualified or qualified by its name or alias. False when one names a select-list alias.
+	 * Ties the columns of the conditions to the FROM and JOINed tables (the planner places a column by
+	 * its table): those qualified by a table's name or alias, and those unqualified to the FROM table
+	 * when it is the only one. False when one names a select-list alias, or is unqualified in a join.
 	 */
-	private static boolean qualify(List<Predicate> nodes, SelectQuery select) {
+	private static boolean qualify(List<Predicate> nodes, SelectQuery select, List<SchemaMapping> tables) {
 		for (Predicate node : nodes) {
 			if (node instanceof SchemaField) {
 				ColumnReference c = ((SchemaField) node).getColumn();
-				SchemaMapping from = select.getTableRef();
 				String t = c.getTable() == null ? null : c.getTable().getName();
 				for (SelectItem item : select.getColumns())
 					if (t == null && c.getColumnName().equalsIgnoreCase(item.getAlias()))
 						return false;
-				if (t == null || t.equalsIgnoreCase(from.getTable()) || t.equalsIgnoreCase(from.getName()) || t.equalsIgnoreCase(from.getAlias()))
-					c.setTable(from);
+				if (t == null && tables.size() > 1)
+					return false;
+				for (SchemaMapping from : tables)
+					if (t == null || t.equalsIgnoreCase(from.getTable()) || t.equalsIgnoreCase(from.getName()) || t.equalsIgnoreCase(from.getAlias()))
+						c.setTable(from);
 			}
-			if (node.getChildren() != null && !qualify(node.getChildren(), select))
+			if (node.getChildren() != null && !qualify(node.getChildren(), select, tables))
 				return false;
 		}
 		return true;

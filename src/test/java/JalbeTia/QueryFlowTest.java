@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -39,7 +40,8 @@ class QueryFlowTest {
 				+ "(4,'d',4.5,false,NULL,NULL,NULL,NULL,NULL,NULL),(5,'e',5.5,true,NULL,NULL,NULL,NULL,NULL,NULL);"
 				+ "CREATE TABLE d.r (id INT64, tss TIMESTAMP(6) WITH TIME ZONE ARRAY, ds DATE ARRAY, amounts NUMERIC(38,9) ARRAY);"
 				+ "INSERT INTO d.r VALUES (1,ARRAY[TIMESTAMP WITH TIME ZONE '2024-01-02 03:04:05.25+00'],ARRAY[DATE '2024-01-02'],ARRAY[1.25,3]),"
-				+ "(2,ARRAY[],ARRAY[],ARRAY[]),(3,ARRAY[],ARRAY[],ARRAY[])");
+				+ "(2,ARRAY[],ARRAY[],ARRAY[]),(3,ARRAY[],ARRAY[],ARRAY[]);"
+				+ "CREATE TABLE d.c (oid INT64, who STRING); INSERT INTO d.c VALUES (1,'x'),(3,'z'),(3,'y'),(9,'w')");
 	}
 
 	@AfterAll
@@ -120,6 +122,27 @@ class QueryFlowTest {
 		List<Object[]> rows = rows("UseLegacySQL=true", sql.replace("?", "2"));
 		assertEquals(2, rows.size());
 		assertArrayEquals(new Object[] { "c", "b" }, new Object[] { rows.get(0)[0], rows.get(1)[0] });
+	}
+
+	@Test
+	void joinsTablesOnTheirConditions() throws Exception {
+		try (Connection c = connect(""); PreparedStatement ps = c.prepareStatement(
+				"SELECT t.name, k.who FROM t INNER JOIN c k ON t.id = k.oid AND k.who <> ? WHERE t.ok = ? ORDER BY k.who")) {
+			ps.setString(1, "x");
+			ps.setBoolean(2, true);
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("c y", rs.getString(1) + " " + rs.getString(2));
+			assertTrue(rs.next());
+			assertEquals("c z", rs.getString(1) + " " + rs.getString(2));
+			assertFalse(rs.next());
+		}
+		// a LEFT JOIN keeps the rows with no match, with NULLs, whether the rows come by REST or the Storage API
+		String left = "SELECT t.id, c.who FROM t LEFT OUTER JOIN d.c ON t.id = c.oid ORDER BY t.id, c.who";
+		List<Object[]> rest = rows("UseStorageAPI=false", left);
+		assertEquals("[1, x][2, null][3, y][3, z][4, null][5, null]", rest.stream().map(java.util.Arrays::toString).reduce("", String::concat));
+		assertEquals(rest.stream().map(java.util.Arrays::toString).toList(),
+				rows("StorageThreshold=2;StoragePageSize=2", left).stream().map(java.util.Arrays::toString).toList());
 	}
 
 	@Test

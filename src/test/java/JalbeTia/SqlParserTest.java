@@ -67,6 +67,35 @@ class SqlParserTest {
 	}
 
 	@Test
+	void joinsCarryTheirKindAndOnCondition() throws Exception {
+		SelectQuery q = SqlParser.parse("SELECT o.name, c.who FROM orders o INNER JOIN ds.cust AS c ON o.id = c.oid AND c.ok = ? "
+				+ "LEFT OUTER JOIN `p2.ds2.x` ON x.k = o.k RIGHT JOIN y ON y.k = o.k FULL JOIN z ON z.k = o.k JOIN w ON w.k = o.k").getSelect();
+		assertEquals("o", q.getTableRef().getAlias());
+		SchemaMapping cust = q.getJoins().get(0);
+		assertEquals("ds", cust.getDataset());
+		assertEquals("c", cust.getAlias());
+		assertEquals(JoinType.INNER, cust.getJoin().getType());
+		BinaryPredicate on = (BinaryPredicate) cust.getJoin().getCondition();
+		assertTrue(on.getLeft() instanceof JoinPredicate && ((JoinPredicate) on.getLeft()).getJoin() == cust.getJoin());
+		assertTrue(on.getRight() instanceof JoinPredicate);
+		assertEquals("p2", q.getJoins().get(1).getProject());
+		String[] kinds = { "INNER", "LEFT", "RIGHT", "FULL", "INNER" };
+		for (int i = 0; i < kinds.length; i++)
+			assertEquals(kinds[i], q.getJoins().get(i).getJoin().getType().name());
+		assertEquals("SELECT `o`.`name`, `c`.`who` FROM `p.d.orders` `o` INNER JOIN `p.ds.cust` `c` ON (`o`.`id` = `c`.`oid` AND `c`.`ok` = ?) "
+				+ "LEFT OUTER JOIN `p2.ds2.x` ON `x`.`k` = `o`.`k` RIGHT OUTER JOIN `p.d.y` ON `y`.`k` = `o`.`k` "
+				+ "FULL OUTER JOIN `p.d.z` ON `z`.`k` = `o`.`k` INNER JOIN `p.d.w` ON `w`.`k` = `o`.`k`", bigQuery(q.toString()));
+		SqlExpressionWriter legacy = new SqlExpressionWriter(new TypeNameMapper());
+		legacy.setDefaultProject("p");
+		legacy.setDefaultDataset("d");
+		legacy.setLegacy(true);
+		assertEquals("SELECT * FROM [p:d.a] LEFT OUTER JOIN [p:d.b] ON `a`.`x` = `b`.`x`",
+				legacy.writeSelect(SqlParser.parse("SELECT * FROM a LEFT JOIN b ON a.x = b.x").getSelect()));
+		for (String sql : new String[] { "SELECT * FROM a JOIN b", "SELECT * FROM a LEFT b ON a.x = b.x", "SELECT * FROM a INNER JOIN ON a.x = 1" })
+			assertThrows(BigQueryException.class, () -> SqlParser.parse(sql), sql);
+	}
+
+	@Test
 	void parametersAreNumberedInOrderAndStayMarkers() throws Exception {
 		SqlStatement s = SqlParser.parse("SELECT a FROM t WHERE a = ? AND b IN (?, 'k', ?) ORDER BY a DESC, b LIMIT 5 OFFSET 2");
 		assertEquals(3, s.getParameterCount());
