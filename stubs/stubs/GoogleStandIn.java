@@ -149,7 +149,7 @@ public final class GoogleStandIn {
 				settings.add(new String[] { args[i], args[++i] });
 			else
 				throw new IllegalArgumentException("Usage: GoogleStandIn [--port N] [--cert file.pem] [--project id] [--location loc] "
-						+ "[--dataset-location ds=loc] [--job-running-polls N] [--max-result-rows N] [--sql 'H2 statements;...']");
+						+ "[--dataset-location ds=loc] [--job-running-polls N] [--max-result-rows N] [--bucket name] [--sql 'H2 statements;...']");
 		}
 		GoogleStandIn s = start(port);
 		for (String[] o : settings) {
@@ -159,6 +159,7 @@ public final class GoogleStandIn {
 			case "--dataset-location": s.bigQuery.setDatasetLocation(o[1].split("=")[0], o[1].split("=")[1]); break;
 			case "--job-running-polls": s.bigQuery.setJobRunningPolls(Integer.parseInt(o[1])); break;
 			case "--max-result-rows": s.bigQuery.setMaxResultRows(Long.parseLong(o[1])); break;
+			case "--bucket": s.createBucket(o[1]); break;
 			case "--sql": s.execute(o[1]); break;
 			default: throw new IllegalArgumentException("Unknown option " + o[0]);
 			}
