@@ -11,7 +11,8 @@ import java.util.List;
  * ParameterArgument.getIndex()), getStatement() the node; getSelect()/getInsert()/getUpdate()/
  * getDelete()/getMerge()/getExec() give it typed.</li>
  * <li>SelectQuery: getTableRef() (SchemaMapping: getName() as written, getProject()/getDataset()/getTable(),
- * getAlias(); one part for a driver view such as Datasets or a #TEMP table), getColumns() (SelectItem,
+ * getAlias(); one part for a driver view such as Datasets or a #TEMP table), getJoins() (the JOINed tables,
+ * each getJoin(): JoinInfo getType(), getCondition() of JoinPredicates), getColumns() (SelectItem,
  * StarItem, ColumnReference; getName() is the alias or column name), getWhere() (Predicate),
  * getOrderBy() (OrderByItem), getLimit()/getOffset() (-1 when absent).</li>
  * <li>InsertStatement: getTable(), getColumns(), getValues() (rows of Expression[]), getSelect().
