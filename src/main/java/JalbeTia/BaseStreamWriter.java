@@ -1,6 +1,5 @@
 package JalbeTia;
 
-import java.util.Base64;
 import java.util.Vector;
 
 /**
@@ -63,12 +62,9 @@ public abstract class BaseStreamWriter {
 		return writers;
 	}
 
-	/** A binary value as BigQuery takes it: base64 text. */
+	/** A binary value as BigQuery takes it: base64 text (RowCursor.getString). */
 	protected String readRecordValue(RowCursor rows, int column) throws Exception {
-		Object value = rows.getObject(column);
-		if (value instanceof byte[])
-			return Base64.getEncoder().encodeToString((byte[]) value);
-		return value == null ? null : value.toString();
+		return rows.getString(column);
 	}
 
 	/** The rows as newline-delimited JSON, as load jobs read them. */

@@ -545,12 +545,12 @@ public class BulkDmlExecutor {
 
                for(int i = 0; i < columns.length; ++i) {
                   if(StringUtils.equalsIgnoreCase(columns[i].getColumnName(), columnName)) {
-                     row.set(i, instantText(value, columns[i], text));
+                     row.set(i, RowCursor.typedText(value.getObject(), columns[i].getAttribute("other:dataType"), text));
                      break;
                   }
                }
             } else {
-               row.set(position, instantText(value, columns[position], text));
+               row.set(position, RowCursor.typedText(value.getObject(), columns[position].getAttribute("other:dataType"), text));
             }
 
             ++position;
@@ -559,12 +559,6 @@ public class BulkDmlExecutor {
          tableWriter.insertRow(table, row);
       }
 
-   }
-
-   /** A timestamp for a TIMESTAMP column as its UTC instant: BigQuery reads a time without a zone as UTC. */
-   private static String instantText(Value value, ColumnSchema column, String text) {
-      return value.getObject() instanceof java.sql.Timestamp && "TIMESTAMP".equalsIgnoreCase(column.getAttribute("other:dataType"))
-            ? ((java.sql.Timestamp)value.getObject()).toInstant().toString() : text;
    }
 
    private void loadTempTable(TableDataWriter tableWriter, SchemaMapping table) throws Exception {

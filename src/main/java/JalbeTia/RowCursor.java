@@ -60,9 +60,13 @@ public class RowCursor {
 		return value instanceof byte[] ? java.util.Base64.getEncoder().encodeToString((byte[]) value) : value == null ? null : value.toString();
 	}
 
-	/** The value as text for a column of the BigQuery type: a timestamp for a TIMESTAMP column as its UTC instant, not zone-less text BigQuery would read as UTC. */
+	/** The value as text for a column of the BigQuery type (see typedText). */
 	public String getString(int column, String dataType) {
-		Object value = getObject(column);
-		return value instanceof java.sql.Timestamp && "TIMESTAMP".equalsIgnoreCase(dataType) ? ((java.sql.Timestamp) value).toInstant().toString() : getString(column);
+		return typedText(getObject(column), dataType, getString(column));
+	}
+
+	/** A timestamp for a TIMESTAMP column as its UTC instant, not zone-less text BigQuery would read as UTC; else the text given. */
+	static String typedText(Object value, String dataType, String text) {
+		return value instanceof java.sql.Timestamp && "TIMESTAMP".equalsIgnoreCase(dataType) ? ((java.sql.Timestamp) value).toInstant().toString() : text;
 	}
 }
