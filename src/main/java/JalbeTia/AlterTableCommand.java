@@ -12,8 +12,7 @@ public class AlterTableCommand extends ConnectorTaskBase implements ClientComman
 		connection = context;
 		checkDataProjectId();
 		checkDatasetId();
-		String path = StringUtils.encode(connection.getProperty("DataProjectId")) + "/datasets/"
-				+ StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/" + StringUtils.encode(connection.getProperty("TableId"));
+		String path = tablePath(connection.getProperty("DataProjectId"), connection.getProperty("DatasetId"), connection.getProperty("TableId"));
 		String text = send(path, null, "GET", null);
 		JsonReader reader = new JsonReader();
 		reader.parse(text);

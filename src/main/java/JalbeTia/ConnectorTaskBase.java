@@ -874,6 +874,11 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	public void onDocumentEnd() {
 	}
 
+	/** The REST path of a table: project/datasets/dataset/tables/table, each part encoded. */
+	protected static String tablePath(String project, String dataset, String table) {
+		return StringUtils.encode(project) + "/datasets/" + StringUtils.encode(dataset) + "/tables/" + StringUtils.encode(table);
+	}
+
 	/**
 	 * Sends one request made by createRequest (path, content type) with the method and body (none when
 	 * null) and gives the response body; the request is closed on every path.

@@ -11,9 +11,7 @@ public class DatasetRowReader extends ResponseReader {
 		begin(context);
 		checkDataProjectId();
 		checkDatasetId();
-		String table = StringUtils.encode(connection.getProperty("DataProjectId")) + "/datasets/"
-				+ StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/"
-				+ StringUtils.encode(connection.getProperty("Table"));
+		String table = tablePath(connection.getProperty("DataProjectId"), connection.getProperty("DatasetId"), connection.getProperty("Table"));
 		send(table, "GET", null);
 		if (error != null)
 			throw error;

@@ -10,8 +10,7 @@ public class DeleteTableRequest extends ConnectorTaskBase implements ClientComma
 		connection = context;
 		checkDataProjectId();
 		checkDatasetId();
-		send(StringUtils.encode(connection.getProperty("DataProjectId")) + "/datasets/"
-				+ StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/"
-				+ StringUtils.encode(connection.getProperty("TableId")), null, "DELETE", null);
+		send(tablePath(connection.getProperty("DataProjectId"), connection.getProperty("DatasetId"), connection.getProperty("TableId")),
+				null, "DELETE", null);
 	}
 }

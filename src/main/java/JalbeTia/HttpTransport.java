@@ -12,9 +12,8 @@ public class HttpTransport extends ConnectorTaskBase implements ClientCommand {
 		connection = context;
 		checkDataProjectId();
 		checkDatasetId();
-		String path = StringUtils.encode(connection.getProperty("DataProjectId")) + "/datasets/"
-				+ StringUtils.encode(connection.getProperty("DatasetId")) + "/tables/"
-				+ StringUtils.encode(connection.getProperty("TableId")) + "/insertAll";
+		String path = tablePath(connection.getProperty("DataProjectId"), connection.getProperty("DatasetId"),
+				connection.getProperty("TableId")) + "/insertAll";
 		String response = send(path, "application/json", "POST", connection.getProperty("Request"));
 		// One row per entry of insertErrors, with the first of its errors.
 		JsonReader reader = new JsonReader();

@@ -18,8 +18,7 @@ public class TableDeleteCommand extends ConnectorTaskBase implements ClientComma
 		connection.getSettings().set("DatasetId", names[1]);
 		checkDataProjectId();
 		checkDatasetId();
-		send(StringUtils.encode(names[0]) + "/datasets/" + StringUtils.encode(names[1]) + "/tables/" + StringUtils.encode(names[2]),
-				null, "DELETE", null);
+		send(tablePath(names[0], names[1], names[2]), null, "DELETE", null);
 		connection.setValue("Success", "true");
 		connection.commitRow();
 	}

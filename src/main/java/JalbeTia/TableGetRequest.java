@@ -14,9 +14,8 @@ public class TableGetRequest extends ResponseReader {
 	@Override
 	public void execute(BigQueryClient context) throws BigQueryException {
 		connection = context;
-		String text = send(StringUtils.encode(connection.getProperty("CatalogName")) + "/datasets/"
-				+ StringUtils.encode(connection.getProperty("SchemaName")) + "/tables/"
-				+ StringUtils.encode(connection.getProperty("TableName")), null, "GET", null);
+		String text = send(tablePath(connection.getProperty("CatalogName"), connection.getProperty("SchemaName"),
+				connection.getProperty("TableName")), null, "GET", null);
 		JsonReader reader = new JsonReader();
 		reader.parse(text);
 		JsonResultReader table = new JsonResultReader(connection);
