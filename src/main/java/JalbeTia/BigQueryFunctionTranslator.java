@@ -99,10 +99,9 @@ public class BigQueryFunctionTranslator {
                     }
                 case NUMBER:
                     if(type.equals("INT64")) {
-                        // The Java (int) cast truncates toward zero, so 3.9 gives "3" and -3.9
-                        // gives "-3". Values outside the int range saturate at 2147483647 or
-                        // -2147483648.
-                        return ((int) val.asDouble(0) +"");
+                        // The Java (long) cast truncates toward zero, so 3.9 gives "3" and -3.9
+                        // gives "-3". Values outside the long range saturate at the long limits.
+                        return ((long) val.asDouble(0) +"");
                     } else if(type.equals("FLOAT64")) {
                         return "CAST("+val.asDouble(0)+" AS FLOAT64)";
                     } else if(type.equals("NUMERIC")) {
@@ -114,7 +113,7 @@ public class BigQueryFunctionTranslator {
                         // Integral numbers are printed without a fraction, so 5 gives '5' rather
                         // than '5.0'. Other values keep the double form, so 2.5 gives '2.5'.
                         if(StringUtils.isInteger(val.asString(null))) {
-                            return "'" + val.asInt(0) +"'";
+                            return "'" + (long) val.asDouble(0) +"'";
                         }
                         return "'" + val.asDouble(0) +"'";
                     } else {
@@ -124,7 +123,7 @@ public class BigQueryFunctionTranslator {
                     if(type.equals("STRING")) {
                         return expressionWriter.write(new ConstantArgument(val));
                     } else if(type.equals("INT64")) {
-                        return (int) val.asDouble(0.0)+"";
+                        return (long) val.asDouble(0.0)+"";
                     } else if(type.equals("FLOAT64")) {
                         return val.asDouble(0.0)+"";
                     } else if(type.equals("NUMERIC")) {
@@ -149,7 +148,7 @@ public class BigQueryFunctionTranslator {
                     break;
                 case DATETIME:
                     if(type.equals("STRING")) {
-                        return val.asDateTime(null).toString();
+                        return "'" + val.asDateTime(null).toString() + "'";
                     } else if(type.equals("DATE")) {
                         DateTimeValue datetime = val.asDateTime(null);
                         return "DATE '" + datetime.format("yyyy-MM-dd")+"'";

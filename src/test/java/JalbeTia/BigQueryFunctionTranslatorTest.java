@@ -40,6 +40,7 @@ class BigQueryFunctionTranslatorTest {
 	void castsFoldConstants() throws Exception {
 		assertEquals("DATE '2020-01-02'", bq("CAST('2020-01-02' AS DATE)"));
 		assertEquals("1", bq("CAST(TRUE AS INTEGER)"));
+		assertEquals("3000000000", bq("CAST(3000000000 AS BIGINT)"));
 		assertEquals("'5'", bq("CAST(5 AS VARCHAR)"));
 		assertEquals("'2.5'", bq("CAST(2.5 AS VARCHAR)"));
 		assertEquals("CAST(`a` AS FLOAT64)", bq("CAST(a AS DOUBLE)"));
