@@ -345,7 +345,7 @@ public class BigQueryIntervalUtil {
 				fraction *= 10;
 			}
 
-			return "" + ((62135596800L + seconds) * 10000000L + fraction * 10L);
+			return "" + ((62135596800L + seconds) * 10000000L + (ts.startsWith("-") ? -fraction : fraction) * 10L);
 		} catch (RuntimeException ex) {
 			return ts;
 		}
