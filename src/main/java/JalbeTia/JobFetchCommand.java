@@ -43,8 +43,8 @@ public class JobFetchCommand extends ConnectorTaskBase implements ClientCommand 
       throw ex;
     }
     catch(BigQueryException ex) {
-      // Other driver errors are held back, and the error response body is still parsed. If that
-      // body parses, execute returns normally and the held error is not thrown.
+      // Other driver errors are held back, and the error response body is still parsed. The
+      // held error is thrown once that body has been parsed.
       bge = ex;
       responseText = hc.getResponseText();
     }
@@ -59,6 +59,9 @@ public class JobFetchCommand extends ConnectorTaskBase implements ClientCommand 
     cs.put("/json/jobReference/location", "Region");
     try {
       ws.parse(responseText, cs, "/", true);
+      if(bge != null) {
+        throw bge;
+      }
     }
     catch(BigQueryException ex) {
       //if the request itself failed, report that error first
