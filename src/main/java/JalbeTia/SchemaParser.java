@@ -58,8 +58,8 @@ public final class SchemaParser
       String typename = object.get("type").getText();
       if ("record".equals(typename))
       {
-        // The record is registered only after parseRecord has parsed its fields, so only nodes
-        // parsed later can resolve its name.
+        // The record is registered by parseRecord before its fields are parsed, so its own fields
+        // and nodes parsed later can resolve its name.
         RecordSchema record = (RecordSchema)parseRecord(object, enclosing);
         registry.put(qualifyName(record.name, record.namespace), record);
         return record;
@@ -172,6 +172,7 @@ public final class SchemaParser
    JsonNode ns = node.get("namespace");
    if (ns != null) record.namespace = ns.getText();
    record.namespace = namespaceOf(name.getText(), record.namespace, enclosing);
+   registry.put(qualifyName(record.name, record.namespace), record);
    text = node.get("doc");
    if (text != null) record.doc = text.getText();
    JsonNode aliases = node.get("aliases");
