@@ -238,7 +238,10 @@ public class SqlParser {
 
 	private BaseStatement statement() throws BigQueryException {
 		if (accept("{")) {
-			accept("?");
+			if (type() == PARAM) {
+				next();
+				this.context.nextParameter(); // the return value's marker keeps its JDBC index
+			}
 			accept("=");
 			expect("CALL");
 			ExecStatement exec = execCall();

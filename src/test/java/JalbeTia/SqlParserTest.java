@@ -169,6 +169,8 @@ class SqlParserTest {
 		SqlStatement call = SqlParser.parse("{call GetJob(?, ?)}");
 		assertEquals(2, call.getParameterCount());
 		assertTrue(call.getExec().getArguments().get(1) instanceof ParameterArgument);
+		SqlStatement returning = SqlParser.parse("{? = call GetJob(?)}");
+		assertEquals(1, ((ParameterArgument) returning.getExec().getArguments().get(0)).getIndex());
 	}
 
 	@Test
