@@ -149,7 +149,8 @@ public class StorageReader {
 			for (FieldSchema f : ((RecordSchema) schema).fields) {
 				if (sb.length() > 1)
 					sb.append(',');
-				sb.append(quote(f.name)).append(':').append(json(f.type, value(f.type, f, d)));
+				String text = value(f.type, f, d);
+				sb.append(quote(f.name)).append(':').append(text != null && f.logicalType != null && f.logicalType != LogicalType.Decimal && !(f.type instanceof ArraySchema) ? quote(text) : json(f.type, text));
 			}
 			return sb.append('}').toString();
 		}
