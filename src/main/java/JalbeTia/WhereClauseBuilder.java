@@ -164,7 +164,9 @@ public class WhereClauseBuilder {
                             limitOffsetRequired = false; // Cannot be replaced by limit offset                      
                         }
                     }
-                } 
+                } else {
+                    limitOffsetRequired = false; // Cannot be replaced by limit offset
+                }
             }
         }
         // -1 keeps buildQueryClauses from appending LIMIT (needs >= 0) and OFFSET (needs > 0).
