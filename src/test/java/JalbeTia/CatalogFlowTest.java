@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.GoogleStandIn;
 
-/** DatabaseMetaData, the driver's views and its stored procedures against the stand-in (J16, J17, J18). */
+/** DatabaseMetaData, the driver's views and its stored procedures against the stand-in. */
 class CatalogFlowTest {
 	static GoogleStandIn standIn;
 	static Connection connection;

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import stubs.GoogleStandIn;
 
-/** SELECTs through DriverManager against a table of each type seeded in the stand-in (J11, J12, J21). */
+/** SELECTs through DriverManager against a table of each type seeded in the stand-in. */
 class QueryFlowTest {
 	static GoogleStandIn standIn;
 

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.GoogleStandIn;
 
-/** Sign-in through DriverManager (J23): each AuthScheme's token opens BigQuery, which accepts only issued tokens. */
+/** Sign-in through DriverManager: each AuthScheme's token opens BigQuery, which accepts only issued tokens. */
 class SignInFlowTest {
 	static GoogleStandIn standIn;
 	@TempDir

@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import stubs.GoogleStandIn;
 
-/** J5: the window lists the properties, builds the URL and tests the connection against the stand-in. It needs a display (Xvfb). */
+/** The configuration window lists the properties, builds the URL and tests the connection against the stand-in. It needs a display (Xvfb). */
 class ConfigurationWindowTest {
 
 	static Component find(Container root, String name) {

@@ -16,7 +16,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J7 connect and J22 logging: the URL forms, the merge of Properties and URL, the log file. */
+/** Connect and logging: the URL forms, the merge of Properties and URL, the log file. */
 class DriverConnectTest {
 	@TempDir
 	Path dir;

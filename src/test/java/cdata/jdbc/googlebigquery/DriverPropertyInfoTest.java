@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
-/** J8 property info for tools and J9 product info. */
+/** Property info for tools and product info. */
 class DriverPropertyInfoTest {
 
 	@Test

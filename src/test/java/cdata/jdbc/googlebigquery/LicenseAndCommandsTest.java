@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J10 runtime key and J6 the other commands of the command line. */
+/** The runtime key and the other commands of the command line. */
 class LicenseAndCommandsTest {
 
 	@Test

@@ -17,7 +17,7 @@ import javax.sql.PooledConnection;
 import org.junit.jupiter.api.Test;
 import stubs.GoogleStandIn;
 
-/** J20 pooled connections: the data source's pooled connection and the events of its logical connection. */
+/** Pooled connections: the data source's pooled connection and the events of its logical connection. */
 class PooledConnectionTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import stubs.GoogleStandIn;
 
-/** J13 prepared statements: bound values run as typed query parameters against the stand-in; the binding rules. */
+/** Prepared statements: bound values run as typed query parameters against the stand-in; the binding rules. */
 class PreparedStatementBindingTest {
 	static GoogleStandIn standIn;
 
