@@ -6,7 +6,7 @@ package JalbeTia;
 class AsciiFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null || arg.length() == 0) return null;
     return Integer.toString(arg.charAt(0));

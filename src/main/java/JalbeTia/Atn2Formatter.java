@@ -6,7 +6,7 @@ package JalbeTia;
 class Atn2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String y = arg, x = argAt(arg, settings, 1);
     if (y == null || x == null) return null;

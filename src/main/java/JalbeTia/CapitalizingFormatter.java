@@ -6,7 +6,7 @@ public class CapitalizingFormatter extends BaseFormatter implements Formatter
    * Uppercases only a leading letter and leaves the rest unchanged. An empty argument gives "".
    */
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (StringUtils.isNullOrEmpty(arg)) return "";
     char ch = arg.charAt(0);

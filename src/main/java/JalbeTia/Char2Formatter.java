@@ -6,7 +6,7 @@ package JalbeTia;
 class Char2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null) return null;
     int n = toInt(arg, "CHAR");

@@ -6,7 +6,7 @@ package JalbeTia;
 class CharIndexFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String s = argAt(arg, settings, 1);
     if (arg == null || s == null) return null;

@@ -6,7 +6,7 @@ package JalbeTia;
 class ConcatFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < argCount(arg, settings); i++)

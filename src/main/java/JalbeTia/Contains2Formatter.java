@@ -6,7 +6,7 @@ package JalbeTia;
 class Contains2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String find = argAt(arg, settings, 1);
     if (arg == null || find == null) return null;

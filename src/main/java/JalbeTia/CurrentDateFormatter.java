@@ -8,7 +8,7 @@ import java.time.LocalDate;
 class CurrentDateFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     return dateOnlyText(LocalDate.now());
   }

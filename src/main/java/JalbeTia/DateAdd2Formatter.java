@@ -6,7 +6,7 @@ package JalbeTia;
 class DateAdd2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String n = argAt(arg, settings, 1), date = argAt(arg, settings, 2);
     if (n == null || date == null) return null;

@@ -6,7 +6,7 @@ package JalbeTia;
 class DateDiff2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String start = argAt(arg, settings, 1), end = argAt(arg, settings, 2);
     if (start == null || end == null) return null;

@@ -9,7 +9,7 @@ import java.time.DateTimeException;
 class DateFromPartsFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     int[] v = intArgs(arg, settings, 3, "DATEFROMPARTS");
     if (v == null) return null;

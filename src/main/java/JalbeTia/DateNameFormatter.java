@@ -11,7 +11,7 @@ import java.util.Locale;
 class DateNameFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String date = argAt(arg, settings, 1);
     if (date == null) return null;

@@ -6,7 +6,7 @@ package JalbeTia;
 class DatePartFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String date = argAt(arg, settings, 1);
     if (date == null) return null;

@@ -10,7 +10,7 @@ import java.time.DateTimeException;
 class DateTime2FromPartsFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     int[] v = intArgs(arg, settings, 8, "DATETIME2FROMPARTS");
     if (v == null) return null;

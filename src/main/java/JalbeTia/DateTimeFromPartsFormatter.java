@@ -9,7 +9,7 @@ import java.time.DateTimeException;
 class DateTimeFromPartsFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     int[] v = intArgs(arg, settings, 7, "DATETIMEFROMPARTS");
     if (v == null) return null;

@@ -6,7 +6,7 @@ package JalbeTia;
 class Day2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null) return null;
     return Integer.toString(toDate(arg, "DAY").getDayOfMonth());

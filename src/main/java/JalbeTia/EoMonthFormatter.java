@@ -8,7 +8,7 @@ import java.time.LocalDate;
 class EoMonthFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null) return null;
     String months = argAt(arg, settings, 1);

@@ -7,7 +7,7 @@ package JalbeTia;
 class Expr2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null) return null;
     int[] pos = { 0 };

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 class FormatFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String format = argAt(arg, settings, 1);
     if (arg == null || format == null) return null;

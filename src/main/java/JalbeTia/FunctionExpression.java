@@ -51,7 +51,7 @@ public class FunctionExpression extends Expression {
 			settings[i] = values[i + 1] == null ? null : values[i + 1].toString();
 		}
 		String arg = values.length == 0 || values[0] == null ? null : values[0].toString();
-		return ((Formatter) formatter.getDeclaredConstructor().newInstance()).capitalizeFirst(arg, settings);
+		return ((Formatter) formatter.getDeclaredConstructor().newInstance()).format(arg, settings);
 	}
 
 	@Override

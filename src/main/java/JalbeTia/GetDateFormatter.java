@@ -9,7 +9,7 @@ import java.time.temporal.ChronoUnit;
 class GetDateFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     return dateText(LocalDateTime.now().truncatedTo(ChronoUnit.MILLIS));
   }

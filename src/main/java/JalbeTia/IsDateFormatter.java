@@ -6,7 +6,7 @@ package JalbeTia;
 class IsDateFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     return parseDate(arg) != null ? "1" : "0";
   }

@@ -6,7 +6,7 @@ package JalbeTia;
 class IsNullFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     return arg != null ? arg : argAt(arg, settings, 1);
   }

@@ -7,7 +7,7 @@ package JalbeTia;
 class JsonExtractFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String path = argAt(arg, settings, 1);
     if (arg == null || path == null) return null;

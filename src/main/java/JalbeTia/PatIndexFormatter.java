@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 class PatIndexFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String s = argAt(arg, settings, 1);
     if (arg == null || s == null) return null;

@@ -6,7 +6,7 @@ package JalbeTia;
 class PowerFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String y = argAt(arg, settings, 1);
     if (arg == null || y == null) return null;

@@ -7,7 +7,7 @@ package JalbeTia;
 class QuoteNameFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null || arg.length() > 128) return null;
     String q = argAt(arg, settings, 1);

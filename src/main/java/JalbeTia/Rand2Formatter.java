@@ -6,7 +6,7 @@ package JalbeTia;
 class Rand2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null) return number(Math.random(), "RAND");
     return number(new java.util.Random(toInt(arg, "RAND")).nextDouble(), "RAND");

@@ -6,7 +6,7 @@ package JalbeTia;
 class ReplicateFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String n = argAt(arg, settings, 1);
     if (arg == null || n == null) return null;

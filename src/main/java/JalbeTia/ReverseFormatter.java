@@ -6,7 +6,7 @@ package JalbeTia;
 class ReverseFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     return arg == null ? null : new StringBuilder(arg).reverse().toString();
   }

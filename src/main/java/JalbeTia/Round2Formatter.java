@@ -10,7 +10,7 @@ import java.math.RoundingMode;
 class Round2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String length = argAt(arg, settings, 1);
     if (arg == null || length == null) return null;

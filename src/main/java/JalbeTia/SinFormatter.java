@@ -6,7 +6,7 @@ package JalbeTia;
 class SinFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null) return null;
     double x = toDouble(arg, "SIN");

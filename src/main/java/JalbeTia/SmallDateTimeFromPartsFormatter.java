@@ -9,7 +9,7 @@ import java.time.DateTimeException;
 class SmallDateTimeFromPartsFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     int[] v = intArgs(arg, settings, 5, "SMALLDATETIMEFROMPARTS");
     if (v == null) return null;

@@ -7,7 +7,7 @@ package JalbeTia;
 class SoundexFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null) return null;
     String codes = "01230120022455012623010202";

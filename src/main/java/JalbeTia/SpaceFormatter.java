@@ -6,7 +6,7 @@ package JalbeTia;
 class SpaceFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null) return null;
     int count = toInt(arg, "SPACE");

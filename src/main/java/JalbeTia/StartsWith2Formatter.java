@@ -6,7 +6,7 @@ package JalbeTia;
 class StartsWith2Formatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String prefix = argAt(arg, settings, 1);
     if (arg == null || prefix == null) return null;

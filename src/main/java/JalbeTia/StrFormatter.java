@@ -11,7 +11,7 @@ import java.math.RoundingMode;
 class StrFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     if (arg == null) return null;
     String l = argAt(arg, settings, 1), d = argAt(arg, settings, 2);

@@ -7,7 +7,7 @@ package JalbeTia;
 class StuffFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String start = argAt(arg, settings, 1), length = argAt(arg, settings, 2), insert = argAt(arg, settings, 3);
     if (arg == null || start == null || length == null) return null;

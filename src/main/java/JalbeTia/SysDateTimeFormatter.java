@@ -8,7 +8,7 @@ import java.time.LocalDateTime;
 class SysDateTimeFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     return dateText(LocalDateTime.now());
   }

@@ -11,7 +11,7 @@ import java.time.DateTimeException;
 class TimeFromPartsFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     int[] v = intArgs(arg, settings, 5, "TIMEFROMPARTS");
     if (v == null) return null;

@@ -14,7 +14,7 @@ import org.xml.sax.InputSource;
 class XmlExtractFormatter extends BaseFormatter implements Formatter
 {
   @Override
-  public String capitalizeFirst(String arg, String[] settings) throws BigQueryException
+  public String format(String arg, String[] settings) throws BigQueryException
   {
     String xpath = argAt(arg, settings, 1);
     if (arg == null || xpath == null) return null;

@@ -36,7 +36,7 @@ class OrphanRulesTest {
 
 	static String format(String key, String arg, String... settings) throws Exception {
 		Class c = FormatterRegistry.lookupFormatter("RSSBUS.FORMATTERS." + key);
-		return ((Formatter) c.getDeclaredConstructor().newInstance()).capitalizeFirst(arg, settings);
+		return ((Formatter) c.getDeclaredConstructor().newInstance()).format(arg, settings);
 	}
 
 	@Test
