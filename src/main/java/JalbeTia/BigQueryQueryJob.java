@@ -18,7 +18,7 @@ public class BigQueryQueryJob extends ConnectorTaskBase implements ClientCommand
         connection = con;
         AuditLogger auditLogger = (AuditLogger) con.getAttribute("bigqueryaudit");
       
-        String dml =  connection.getProperty("Query");
+        String query =  connection.getProperty("Query");
         String billingProjectId = StringUtils.valueOrDefault(connection.getProperty("BillingProjectId"),  "");
         String dataProjectId = StringUtils.valueOrDefault(connection.getProperty("DataProjectId"),  "");
         String dataDatasetId = StringUtils.valueOrDefault(connection.getProperty("DatasetId"),  "");
@@ -39,7 +39,7 @@ public class BigQueryQueryJob extends ConnectorTaskBase implements ClientCommand
             writeDisposition = "WRITE_TRUNCATE";
         }
         
-        if(StringUtils.isBlank(dml))
+        if(StringUtils.isBlank(query))
             throw new BigQueryException("GoogleBigQuery", "Query required to insert job");
 
         if(!isDML && !StringUtils.isBlank(destinationTable)) {
@@ -94,7 +94,7 @@ public class BigQueryQueryJob extends ConnectorTaskBase implements ClientCommand
                   .endObject()
                    .key("configuration").beginObject()
                         .key("query").beginObject()
-                            .key("query").value(dml);               
+                            .key("query").value(query);               
         // allowLargeResults is sent only with an explicit destination table.
         if(!isDML && !StringUtils.isBlank(destinationTable)) {
             jsonWriter.key("allowLargeResults").rawValue("true");

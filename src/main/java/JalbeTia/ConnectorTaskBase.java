@@ -22,18 +22,18 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 			return StringUtils.newId();
 	}
 
-	protected RestRequest createRequest(String projectId, String defaultDataset) throws BigQueryException {
+	protected RestRequest createRequest(String path, String contentType) throws BigQueryException {
 		// Checked first so a request is never built with an empty bearer token.
 		checkAccessToken();
 		String accessToken = StringUtils.valueOrDefault(connection.getProperty("OAuthAccessToken"), "");
 		RestRequest req = new RestRequest(connection.getSettings(), QueryUtils.getHttpSettings(connection));
 		// Ensure that this connection is using a proper URL.
-		if (!projectId.startsWith("https://"))
-			projectId = "https://bigquery.googleapis.com/bigquery/v2/projects/" + projectId;
-		req.setUrl(projectId);
+		if (!path.startsWith("https://"))
+			path = "https://bigquery.googleapis.com/bigquery/v2/projects/" + path;
+		req.setUrl(path);
 		req.setAuthorization("Bearer " + accessToken);
-		if (!StringUtils.isNullOrEmpty(defaultDataset))
-			req.setContent(defaultDataset);
+		if (!StringUtils.isNullOrEmpty(contentType))
+			req.setContentType(contentType);
 		setUserAgent(req, connection.getProperty("ApplicationName"), connection.getProperty("Edition"));
 		return req;
 	}
@@ -246,20 +246,20 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	/**
 	 * Case-sensitive. Any other type returns 0.
 	 */
-	public static int getTypeCode(String astring) {
-		if (astring.equals("TIMESTAMP")) {
+	public static int getTypeCode(String typeName) {
+		if (typeName.equals("TIMESTAMP")) {
 			return 1;
-		} else if (astring.equals("TIME")) {
+		} else if (typeName.equals("TIME")) {
 			return 3;
-		} else if (astring.equals("DATE")) {
+		} else if (typeName.equals("DATE")) {
 			return 2;
-		} else if (astring.equals("DATETIME")) {
+		} else if (typeName.equals("DATETIME")) {
 			return 4;
-		} else if (astring.equals("NUMERIC")) {
+		} else if (typeName.equals("NUMERIC")) {
 			return 5;
-		} else if (astring.equals("BIGNUMERIC")) {
+		} else if (typeName.equals("BIGNUMERIC")) {
 			return 6;
-		} else if (astring.equals("INTERVAL")) {
+		} else if (typeName.equals("INTERVAL")) {
 			return 7;
 		} else {
 			return 0;
@@ -489,11 +489,11 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	 * Setting columnsDone keeps finishParsing from adding schema columns. The stored error stops
 	 * further event handling.
 	 */
-	private void reportIncomplete(String param) {
+	private void reportIncomplete(String action) {
 		connection.getCurrentRow().setSchema(false);
 		try {
 			connection.setValue("@iserror", "true");
-			connection.setValue("Action", param);
+			connection.setValue("Action", action);
 			connection.setValue("Region", location);
 			connection.setValue("JobId", jobId);
 			connection.commitRow();
@@ -517,7 +517,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	}
 
 	@Override
-	public void onStatusLine(String text, int code, String detail) {
+	public void onStatusLine(String httpVersion, int code, String reasonPhrase) {
 	}
 
 	@Override
@@ -536,9 +536,9 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	}
 
 	@Override
-	public void onHeader(String buffer, String value) {
+	public void onHeader(String name, String value) {
 		// Determine the response format that we received from the server
-		if (StringUtils.equalsIgnoreCase(buffer, "Content-type")) {
+		if (StringUtils.equalsIgnoreCase(name, "Content-type")) {
 			// Any JSON content type, for example "application/json; charset=UTF-8", normalizes to
 			// "json".
 			if (value.contains("json"))
@@ -584,8 +584,8 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 					charDecoder.decode(data, offset, length);
 				} catch (BigQueryException bce) {
 					error = bce;
-				} catch (Exception bce) {
-					error = new BigQueryException("", "Error decoding text: " + StringUtils.getErrorMessage(bce), bce);
+				} catch (Exception e) {
+					error = new BigQueryException("", "Error decoding text: " + StringUtils.getErrorMessage(e), e);
 				}
 			}
 		}
@@ -622,12 +622,12 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	}
 
 	/**
-	 * params must be a JsonEventListener. UnnestArrays is "none" for off, "data" for data-only,
+	 * listener receives the JSON parser's events. UnnestArrays is "none" for off, "data" for data-only,
 	 * and any other value unnests fully.
 	 */
-	public void init(Object params, boolean hasConnection, boolean addColumns) throws BigQueryException {
+	public void init(JsonEventListener listener, boolean audit, boolean addColumns) throws BigQueryException {
 		auditLogger = (AuditLogger) connection.getObject("bigqueryaudit");
-		auditEnabled = hasConnection;
+		auditEnabled = audit;
 		flattenObjects = StringUtils.toBoolean(connection.getProperty("FlattenObjects"), true);
 		String unnestSetting = StringUtils.valueOrDefault(connection.getProperty("UnnestArrays"), "none").toLowerCase();
 		unnestArrays = !unnestSetting.equals("none");
@@ -639,7 +639,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 		columnQueryNames = StringUtils.getStringArray(connection.getSettings(), "ColumnQueryMeta");
 		tableQueryNames = StringUtils.getStringArray(connection.getSettings(), "TableQueryMeta");
 		keyIndexNames = StringUtils.getStringArray(connection.getSettings(), "KeyIndexQueryMeta");
-		jsonParser = new JsonEventParser((JsonEventListener) params);
+		jsonParser = new JsonEventParser(listener);
 		jsonParser.setValidate(false);
 		jsonParser.config("CacheContent=false");
 		jsonParser.config("FireEventsOnBrackets=true");
@@ -664,14 +664,14 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	 * Input must be non-null and non-empty. JSON null becomes null and surrounding quotes are
 	 * removed, for example "\"abc\"" gives abc.
 	 */
-	public String unquote(String obj) {
+	public String unquote(String token) {
 		// When the JSON string is null don't add any quotes.
-		if (obj.equals("null"))
+		if (token.equals("null"))
 			return null;
-		else if (obj.charAt(0) == '"' && obj.charAt(obj.length() - 1) == '"')
-			return obj.substring(1, obj.length() - 1);
+		else if (token.charAt(0) == '"' && token.charAt(token.length() - 1) == '"')
+			return token.substring(1, token.length() - 1);
 		else
-			return obj;
+			return token;
 	}
 
 	@Override
@@ -689,10 +689,10 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	 * QueryPageBuffer exists.
 	 */
 	@Override
-	public void onStartElement(String openBraceToken) {
+	public void onStartElement(String name) {
 		if (error != null)
 			return;
-		if (openBraceToken.equals("kind")) {
+		if (name.equals("kind")) {
 			try {
 				pageBuffer = (PageBuffer) connection.getObject("QueryPageBuffer");
 				if (pageBuffer != null) {
@@ -705,15 +705,15 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 			}
 		}
 		if (inRows) {
-			rowParser.onStartElement(openBraceToken);
+			rowParser.onStartElement(name);
 		}
 
 		// Each new object allows its pending field to be added once when it closes.
-		if (openBraceToken.equals("{"))
+		if (name.equals("{"))
 			nestedSchemaDone = false;
 		// A pending field name here is a record whose children follow. Its node is created now so
 		// nested fields attach beneath it.
-		if (openBraceToken.equals("fields")) {
+		if (name.equals("fields")) {
 			fieldDepth++;
 			// Create a schema object for the new record we are currently on.
 			if (fieldName != null) {
@@ -722,7 +722,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 				fieldType = null;
 				fieldMode = null;
 			}
-		} else if (openBraceToken.equals("rows")) {
+		} else if (name.equals("rows")) {
 			// Columns must exist before the row parser copies column names, types and index from
 			// the schema. finishSchema runs first so those getters see the complete tree.
 			if (!columnsDone)
@@ -753,20 +753,20 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 			} catch (BigQueryException bce) {
 				error = bce;
 			}
-		} else if (openBraceToken.equals("errorResult") || openBraceToken.equals("errors"))
+		} else if (name.equals("errorResult") || name.equals("errors"))
 			hasErrors = true;
 		// Clearing prevents a value from leaking into the next element's end event.
 		currentText = null;
 	}
 
 	@Override
-	public void onEndElement(String finalBraceToken) {
+	public void onEndElement(String name) {
 		if (error != null)
 			return;
 		// While inside a row, every event goes to the row parser. inRows stays true until that
 		// parser reports the row complete.
 		if (inRows) {
-			rowParser.onEndElement(finalBraceToken);
+			rowParser.onEndElement(name);
 			inRows = !rowParser.isRowComplete();
 			if (inRows)
 				return;
@@ -774,33 +774,33 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 			rowPosition = rowParser.getRowPosition();
 
 			// Update the page token unless the read limit is reached or there is no page token.
-			boolean simpleQuery = readLimit != -1 && rowPosition >= readLimit ? true
+			boolean lastPage = readLimit != -1 && rowPosition >= readLimit ? true
 					: StringUtils.isNullOrEmpty(pageToken);
 
-			if (unnestDataOnly && !simpleQuery) {
+			if (unnestDataOnly && !lastPage) {
 				// For data-only unnesting, the row position is appended to the token. For example,
 				// "j1|abc|US|" becomes "j1|abc|US|250".
 				pageToken += rowPosition;
 				try {
-					PageProvider pz = (PageProvider) connection.getObject("PAGEPROVIDER");
-					pz.setNextPageToken(pageToken);
+					PageProvider pageProvider = (PageProvider) connection.getObject("PAGEPROVIDER");
+					pageProvider.setNextPageToken(pageToken);
 				} catch (BigQueryException bce) {
 					// No page provider available.
 				}
 			}
 			return;
-		} else if (finalBraceToken.equals("fields"))
+		} else if (name.equals("fields"))
 			fieldDepth--;
 
 		// Build our schema tree as we parse the data here.
 		if (fieldDepth > 0) {
-			if (finalBraceToken.equals("name")) {
+			if (name.equals("name")) {
 				fieldName = currentText;
-			} else if (finalBraceToken.equals("type")) {
+			} else if (name.equals("type")) {
 				fieldType = currentText;
-			} else if (finalBraceToken.equals("mode")) {
+			} else if (name.equals("mode")) {
 				fieldMode = currentText;
-			} else if (finalBraceToken.equals("}")) {
+			} else if (name.equals("}")) {
 				// A field object's pending field is added at most once, then the tree climbs back.
 				// addField returns the new node, so getParent undoes it.
 				if (!nestedSchemaDone) {
@@ -816,7 +816,7 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 			}
 		} else {
 			// Format the next page token; async jobs are reported as incomplete instead.
-			if (finalBraceToken.equals("pageToken")) {
+			if (name.equals("pageToken")) {
 				// Create a page token record here.
 				if (asyncJob) {
 					reportIncomplete("WaitForJob");
@@ -829,16 +829,16 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 						+ StringUtils.valueOrDefault(location, "") + "|";
 				if (!unnestDataOnly)
 					try {
-						PageProvider pz = (PageProvider) connection.getObject("PAGEPROVIDER");
-						pz.setNextPageToken(pageToken);
+						PageProvider pageProvider = (PageProvider) connection.getObject("PAGEPROVIDER");
+						pageProvider.setNextPageToken(pageToken);
 					} catch (BigQueryException bce) {
 						// No page provider available.
 					}
-			} else if (finalBraceToken.equals("jobId"))
+			} else if (name.equals("jobId"))
 				jobId = currentText;
-			else if (finalBraceToken.equals("projectId"))
+			else if (name.equals("projectId"))
 				projectId = currentText;
-			else if (finalBraceToken.equals("location")) {
+			else if (name.equals("location")) {
 				location = currentText;
 				// Audit the query job information when auditing is enabled.
 				if (auditEnabled && !StringUtils.isNullOrEmpty(jobId) && !StringUtils.isNullOrEmpty(projectId)
@@ -848,9 +848,9 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 					} catch (Exception ex) {
 						error = new BigQueryException("BigQuery", StringUtils.getErrorMessage(ex), ex);
 					}
-			} else if (finalBraceToken.equals("jobComplete") && currentText.equals("false")) {
+			} else if (name.equals("jobComplete") && currentText.equals("false")) {
 				reportIncomplete("WaitForJob");
-			} else if (hasErrors && finalBraceToken.equals("reason")
+			} else if (hasErrors && name.equals("reason")
 					&& currentText.contains("responseTooLarge")) {
 				// The response was too large to be returned.
 				reportIncomplete("TooLarge");
@@ -859,11 +859,11 @@ public class ConnectorTaskBase implements HttpEventListener, CharacterListener, 
 	}
 
 	@Override
-	public void onWhitespace(String dataBuffer) {
+	public void onWhitespace(String data) {
 	}
 
 	@Override
-	public void onText(String eoString) {
+	public void onText(String text) {
 	}
 
 	@Override

@@ -129,8 +129,8 @@ public class HttpClient {
 				head.append("Authorization: ").append(spec.getAuthorization()).append("\r\n");
 			if (!StringUtils.isNullOrEmpty(spec.getUserAgent()))
 				head.append("User-Agent: ").append(spec.getUserAgent()).append("\r\n");
-			if (!StringUtils.isNullOrEmpty(spec.getContent()))
-				head.append("Content-Type: ").append(spec.getContent()).append("\r\n");
+			if (!StringUtils.isNullOrEmpty(spec.getContentType()))
+				head.append("Content-Type: ").append(spec.getContentType()).append("\r\n");
 			for (java.util.Map.Entry<String, String> h : spec.getHeaders().entrySet())
 				head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
 			if (body != null || !method.equals("GET") && !method.equals("DELETE"))

@@ -7,7 +7,7 @@ package JalbeTia;
 public interface HttpEventListener {
 	void onNotice(int code, String text);
 
-	void onStatusLine(String text, int code, String detail);
+	void onStatusLine(String httpVersion, int code, String reasonPhrase);
 
 	void onEnd(int kind);
 

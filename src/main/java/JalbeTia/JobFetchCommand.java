@@ -29,14 +29,13 @@ public class JobFetchCommand extends ConnectorTaskBase implements ClientCommand 
     if(!StringUtils.isNullOrEmpty(location)) {
       sb.append("?location=").append(StringUtils.encode(location));      
     }
-    RestRequest request = this.createRequest(sb.toString(), (String) null);
-    HttpRequest req = new HttpRequest(request);
-    HttpClient hc = new HttpClient();
+    HttpRequest req = new HttpRequest(this.createRequest(sb.toString(), null));
+    HttpClient client = new HttpClient();
     String responseText = "";
-    BigQueryException bge = null;
-    JsonResultReader ws = new JsonResultReader(this.connection);
+    BigQueryException requestError = null;
+    JsonResultReader reader = new JsonResultReader(this.connection);
     try {
-      responseText = hc.execute(req, "GET");
+      responseText = client.execute(req, "GET");
     }
     catch(RetryRequiredException ex) {
       //just rethrow the retry exception
@@ -45,28 +44,28 @@ public class JobFetchCommand extends ConnectorTaskBase implements ClientCommand 
     catch(BigQueryException ex) {
       // Other driver errors are held back, and the error response body is still parsed. The
       // held error is thrown once that body has been parsed.
-      bge = ex;
-      responseText = hc.getResponseText();
+      requestError = ex;
+      responseText = client.getResponseText();
     }
     finally {
       // The request is closed on every path, including the retry rethrow.
       req.close();
     }
 
-    Hashtable cs = new Hashtable();
+    Hashtable aliases = new Hashtable();
     // Maps response JSON paths to output column names.
-    cs.put("/json/jobReference/jobId", "JobId");
-    cs.put("/json/jobReference/location", "Region");
+    aliases.put("/json/jobReference/jobId", "JobId");
+    aliases.put("/json/jobReference/location", "Region");
     try {
-      ws.parse(responseText, cs, "/", true);
-      if(bge != null) {
-        throw bge;
+      reader.parse(responseText, aliases, "/", true);
+      if(requestError != null) {
+        throw requestError;
       }
     }
     catch(BigQueryException ex) {
       //if the request itself failed, report that error first
-      if(bge != null) {
-        throw bge;
+      if(requestError != null) {
+        throw requestError;
       }
       throw ex;
     } 

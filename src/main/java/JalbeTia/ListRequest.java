@@ -31,8 +31,7 @@ public class ListRequest extends ResponseReader {
 		String token = null;
 		do {
 			String text = send(path + query("pageToken", token), null, "GET", null);
-			JsonResultReader items = new JsonResultReader(connection);
-			items.parse(text, new Hashtable<String, String>(), member, true);
+			new JsonResultReader(connection).parse(text, new Hashtable<String, String>(), member, true);
 			JsonReader page = new JsonReader();
 			page.parse(text);
 			JsonNode next = page.getRoot() instanceof ObjectNode ? ((ObjectNode) page.getRoot()).get("nextPageToken") : null;

@@ -200,7 +200,7 @@ public class OAuthClient {
 	private ConnectionProperties2 postForm(String url, String form) throws BigQueryException {
 		RestRequest spec = new RestRequest(settings, null);
 		spec.setUrl(url);
-		spec.setContent("application/x-www-form-urlencoded");
+		spec.setContentType("application/x-www-form-urlencoded");
 		HttpRequest request = new HttpRequest(spec);
 		try {
 			request.setBody(form);

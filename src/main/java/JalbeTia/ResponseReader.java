@@ -21,8 +21,7 @@ public abstract class ResponseReader extends ConnectorTaskBase implements Client
 		try {
 			if (body != null)
 				request.setBody(body);
-			HttpClient client = new HttpClient(this, this);
-			client.execute(request, method);
+			new HttpClient(this, this).execute(request, method);
 		} catch (BigQueryException e) {
 			// an error the parsing turned into an async action (a result too large) is not a failure
 			if (!reportedAsync())

@@ -34,7 +34,7 @@ public class RestRequest {
 		this.authorization = authorization;
 	}
 
-	public void setContent(String contentType) {
+	public void setContentType(String contentType) {
 		this.contentType = contentType;
 	}
 
@@ -59,7 +59,7 @@ public class RestRequest {
 		return authorization;
 	}
 
-	String getContent() {
+	String getContentType() {
 		return contentType;
 	}
 
