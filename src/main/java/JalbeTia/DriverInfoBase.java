@@ -7,5 +7,5 @@ abstract class DriverInfoBase implements DriverInfo {
 	@Override
 	public abstract String getDriverName();
 
-	protected abstract DriverInfo createDriver();
+	protected abstract DriverInfo createInfo();
 }

@@ -11,8 +11,8 @@ public class DriverUtils {
 	}
 
 	/** The connection string that the part of a URL after its prefix stands for: that part itself. */
-	public static String resolveConnectionString(String connectionId) {
-		return connectionId == null ? "" : connectionId;
+	public static String resolveConnectionString(String urlRemainder) {
+		return urlRemainder == null ? "" : urlRemainder;
 	}
 
 	public static SQLException createSQLException(String message) {

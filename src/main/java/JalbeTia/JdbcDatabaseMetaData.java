@@ -167,7 +167,7 @@ public abstract class JdbcDatabaseMetaData implements DatabaseMetaData {
 		return select("sys_procedures", new String[] {"CatalogName =", catalog, "SchemaName LIKE", schemaPattern, "ProcedureName LIKE", procedureNamePattern},
 				new String[] {"PROCEDURE_CAT", "PROCEDURE_SCHEM", "PROCEDURE_NAME", "RESERVED1", "RESERVED2", "RESERVED3", "REMARKS", "PROCEDURE_TYPE", "SPECIFIC_NAME"},
 				(r, n) -> new Object[] {r.get("CatalogName"), r.get("SchemaName"), r.get("ProcedureName"), null, null, null, r.get("Description"),
-						(int)DatabaseMetaData.procedureResultUnknown, r.get("ProcedureName")});
+						DatabaseMetaData.procedureResultUnknown, r.get("ProcedureName")});
 	}
 
 	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {

@@ -7,7 +7,7 @@ class MySqlDriverInfo extends DriverInfoBase {
 	}
 
 	@Override
-	protected DriverInfo createDriver() {
+	protected DriverInfo createInfo() {
 		return new MySqlDriverInfo();
 	}
 }

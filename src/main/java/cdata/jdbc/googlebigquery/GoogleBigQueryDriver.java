@@ -120,7 +120,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 			// The system property is read on every call, so changing it at runtime affects the
 			// next check. Only the exact text "true", ignoring case, turns it on; any other value
 			// or no value leaves it off.
-			boolean b = Boolean.parseBoolean(StringUtils.getSystemProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
+			boolean useCDataPrefixOnly = Boolean.parseBoolean(StringUtils.getSystemProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
 		// Null or empty URLs are rejected. Matching ignores case because the URL is lowercased
 		// first. urlPrefixes entries are joined as stored, so an entry containing uppercase
 		// letters can never match.
@@ -130,7 +130,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 			// JDBC:GoogleBigQuery:x gives true, and jdbc:other:x gives false unless it starts with
 			// an extra prefix. With the property true, jdbc:googlebigquery:x gives false, while
 			// the long prefix and extra-prefixed forms are still accepted.
-			if (!connectionUrl.startsWith("jdbc:cdata:googlebigquery:") && ((b) || (!connectionUrl.startsWith("jdbc:googlebigquery:")))) {
+			if (!connectionUrl.startsWith("jdbc:cdata:googlebigquery:") && ((useCDataPrefixOnly) || (!connectionUrl.startsWith("jdbc:googlebigquery:")))) {
 				// Starts at 1, so urlPrefixes[0] is not accepted as an extra prefix. The same
 				// start index is used in connect and getPropertyInfo, which keeps the three in
 				// agreement.
@@ -323,110 +323,110 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		// Every entry is a normalized name: lowercase, with no spaces and no underscores. This
 		// matches the form produced from incoming keys below. An entry added here in mixed case or
 		// with an underscore would never equal a key passed to checkPropertyName.
-		HashSet<String> ignoredPrefixes = new HashSet<String>();
-		ignoredPrefixes.add("allowaggregateparameters");
-		ignoredPrefixes.add("allowedtabletypes");
-		ignoredPrefixes.add("allowlargeresultsets");
-		ignoredPrefixes.add("allowupdateswithoutkey");
-		ignoredPrefixes.add("applicationname");
-		ignoredPrefixes.add("auditlimit");
-		ignoredPrefixes.add("auditmode");
-		ignoredPrefixes.add("authscheme");
-		ignoredPrefixes.add("autocache");
-		ignoredPrefixes.add("bigqueryoptions");
-		ignoredPrefixes.add("billingprojectid");
-		ignoredPrefixes.add("browsableschemas");
-		ignoredPrefixes.add("cacheconnection");
-		ignoredPrefixes.add("cachedriver");
-		ignoredPrefixes.add("cachelocation");
-		ignoredPrefixes.add("cachemetadata");
-		ignoredPrefixes.add("cachetolerance");
-		ignoredPrefixes.add("connectionlifetime");
-		ignoredPrefixes.add("connectonopen");
-		ignoredPrefixes.add("datasetid");
-		ignoredPrefixes.add("destinationtable");
-		ignoredPrefixes.add("filtercolumns");
-		ignoredPrefixes.add("firewallpassword");
-		ignoredPrefixes.add("firewallport");
-		ignoredPrefixes.add("firewallserver");
-		ignoredPrefixes.add("firewalltype");
-		ignoredPrefixes.add("firewalluser");
-		ignoredPrefixes.add("flattenobjects");
-		ignoredPrefixes.add("gcsbucket");
-		ignoredPrefixes.add("gcsbucketfolder");
-		ignoredPrefixes.add("generateschemafiles");
-		ignoredPrefixes.add("initiateoauth");
-		ignoredPrefixes.add("insertmode");
-		ignoredPrefixes.add("location");
-		ignoredPrefixes.add("logfile");
-		ignoredPrefixes.add("logmodules");
-		ignoredPrefixes.add("maximumbillingtier");
-		ignoredPrefixes.add("maximumbytesbilled");
-		ignoredPrefixes.add("maxlogfilecount");
-		ignoredPrefixes.add("maxlogfilesize");
-		ignoredPrefixes.add("maxrows");
-		ignoredPrefixes.add("oauthaccesstoken");
-		ignoredPrefixes.add("oauthclientid");
-		ignoredPrefixes.add("oauthclientsecret");
-		ignoredPrefixes.add("oauthexpiresin");
-		ignoredPrefixes.add("oauthjwtcert");
-		ignoredPrefixes.add("oauthjwtcertpassword");
-		ignoredPrefixes.add("oauthjwtcertsubject");
-		ignoredPrefixes.add("oauthjwtcerttype");
-		ignoredPrefixes.add("oauthjwtissuer");
-		ignoredPrefixes.add("oauthjwtsubject");
-		ignoredPrefixes.add("oauthrefreshtoken");
-		ignoredPrefixes.add("oauthsettingslocation");
-		ignoredPrefixes.add("oauthtokentimestamp");
-		ignoredPrefixes.add("oauthverifier");
-		ignoredPrefixes.add("offline");
-		ignoredPrefixes.add("other");
-		ignoredPrefixes.add("pagesize");
-		ignoredPrefixes.add("pollinginterval");
-		ignoredPrefixes.add("poolidletimeout");
-		ignoredPrefixes.add("poolmaxsize");
-		ignoredPrefixes.add("poolminsize");
-		ignoredPrefixes.add("poolwaittime");
-		ignoredPrefixes.add("primarykeyidentifiers");
-		ignoredPrefixes.add("projectid");
-		ignoredPrefixes.add("proxyauthscheme");
-		ignoredPrefixes.add("proxyautodetect");
-		ignoredPrefixes.add("proxyexceptions");
-		ignoredPrefixes.add("proxypassword");
-		ignoredPrefixes.add("proxyport");
-		ignoredPrefixes.add("proxyserver");
-		ignoredPrefixes.add("proxyssltype");
-		ignoredPrefixes.add("proxyuser");
-		ignoredPrefixes.add("pseudocolumns");
-		ignoredPrefixes.add("querypassthrough");
-		ignoredPrefixes.add("readonly");
-		ignoredPrefixes.add("refreshviewschemas");
-		ignoredPrefixes.add("rtk");
-		ignoredPrefixes.add("scope");
-		ignoredPrefixes.add("showtabledescriptions");
-		ignoredPrefixes.add("sslservercert");
-		ignoredPrefixes.add("storagepagesize");
-		ignoredPrefixes.add("storagethreshold");
-		ignoredPrefixes.add("storagetimeout");
-		ignoredPrefixes.add("tables");
-		ignoredPrefixes.add("tablesamplepercent");
-		ignoredPrefixes.add("temptabledataset");
-		ignoredPrefixes.add("timeout");
-		ignoredPrefixes.add("usearrowformat");
-		ignoredPrefixes.add("useconnectionpooling");
-		ignoredPrefixes.add("uselegacysql");
-		ignoredPrefixes.add("usequerycache");
-		ignoredPrefixes.add("userdefinedviews");
-		ignoredPrefixes.add("usestorageapi");
-		ignoredPrefixes.add("verbosity");
-		ignoredPrefixes.add("views");
-		ignoredPrefixes.add("waitforbatchresults");
+		HashSet<String> knownPropertyNames = new HashSet<String>();
+		knownPropertyNames.add("allowaggregateparameters");
+		knownPropertyNames.add("allowedtabletypes");
+		knownPropertyNames.add("allowlargeresultsets");
+		knownPropertyNames.add("allowupdateswithoutkey");
+		knownPropertyNames.add("applicationname");
+		knownPropertyNames.add("auditlimit");
+		knownPropertyNames.add("auditmode");
+		knownPropertyNames.add("authscheme");
+		knownPropertyNames.add("autocache");
+		knownPropertyNames.add("bigqueryoptions");
+		knownPropertyNames.add("billingprojectid");
+		knownPropertyNames.add("browsableschemas");
+		knownPropertyNames.add("cacheconnection");
+		knownPropertyNames.add("cachedriver");
+		knownPropertyNames.add("cachelocation");
+		knownPropertyNames.add("cachemetadata");
+		knownPropertyNames.add("cachetolerance");
+		knownPropertyNames.add("connectionlifetime");
+		knownPropertyNames.add("connectonopen");
+		knownPropertyNames.add("datasetid");
+		knownPropertyNames.add("destinationtable");
+		knownPropertyNames.add("filtercolumns");
+		knownPropertyNames.add("firewallpassword");
+		knownPropertyNames.add("firewallport");
+		knownPropertyNames.add("firewallserver");
+		knownPropertyNames.add("firewalltype");
+		knownPropertyNames.add("firewalluser");
+		knownPropertyNames.add("flattenobjects");
+		knownPropertyNames.add("gcsbucket");
+		knownPropertyNames.add("gcsbucketfolder");
+		knownPropertyNames.add("generateschemafiles");
+		knownPropertyNames.add("initiateoauth");
+		knownPropertyNames.add("insertmode");
+		knownPropertyNames.add("location");
+		knownPropertyNames.add("logfile");
+		knownPropertyNames.add("logmodules");
+		knownPropertyNames.add("maximumbillingtier");
+		knownPropertyNames.add("maximumbytesbilled");
+		knownPropertyNames.add("maxlogfilecount");
+		knownPropertyNames.add("maxlogfilesize");
+		knownPropertyNames.add("maxrows");
+		knownPropertyNames.add("oauthaccesstoken");
+		knownPropertyNames.add("oauthclientid");
+		knownPropertyNames.add("oauthclientsecret");
+		knownPropertyNames.add("oauthexpiresin");
+		knownPropertyNames.add("oauthjwtcert");
+		knownPropertyNames.add("oauthjwtcertpassword");
+		knownPropertyNames.add("oauthjwtcertsubject");
+		knownPropertyNames.add("oauthjwtcerttype");
+		knownPropertyNames.add("oauthjwtissuer");
+		knownPropertyNames.add("oauthjwtsubject");
+		knownPropertyNames.add("oauthrefreshtoken");
+		knownPropertyNames.add("oauthsettingslocation");
+		knownPropertyNames.add("oauthtokentimestamp");
+		knownPropertyNames.add("oauthverifier");
+		knownPropertyNames.add("offline");
+		knownPropertyNames.add("other");
+		knownPropertyNames.add("pagesize");
+		knownPropertyNames.add("pollinginterval");
+		knownPropertyNames.add("poolidletimeout");
+		knownPropertyNames.add("poolmaxsize");
+		knownPropertyNames.add("poolminsize");
+		knownPropertyNames.add("poolwaittime");
+		knownPropertyNames.add("primarykeyidentifiers");
+		knownPropertyNames.add("projectid");
+		knownPropertyNames.add("proxyauthscheme");
+		knownPropertyNames.add("proxyautodetect");
+		knownPropertyNames.add("proxyexceptions");
+		knownPropertyNames.add("proxypassword");
+		knownPropertyNames.add("proxyport");
+		knownPropertyNames.add("proxyserver");
+		knownPropertyNames.add("proxyssltype");
+		knownPropertyNames.add("proxyuser");
+		knownPropertyNames.add("pseudocolumns");
+		knownPropertyNames.add("querypassthrough");
+		knownPropertyNames.add("readonly");
+		knownPropertyNames.add("refreshviewschemas");
+		knownPropertyNames.add("rtk");
+		knownPropertyNames.add("scope");
+		knownPropertyNames.add("showtabledescriptions");
+		knownPropertyNames.add("sslservercert");
+		knownPropertyNames.add("storagepagesize");
+		knownPropertyNames.add("storagethreshold");
+		knownPropertyNames.add("storagetimeout");
+		knownPropertyNames.add("tables");
+		knownPropertyNames.add("tablesamplepercent");
+		knownPropertyNames.add("temptabledataset");
+		knownPropertyNames.add("timeout");
+		knownPropertyNames.add("usearrowformat");
+		knownPropertyNames.add("useconnectionpooling");
+		knownPropertyNames.add("uselegacysql");
+		knownPropertyNames.add("usequerycache");
+		knownPropertyNames.add("userdefinedviews");
+		knownPropertyNames.add("usestorageapi");
+		knownPropertyNames.add("verbosity");
+		knownPropertyNames.add("views");
+		knownPropertyNames.add("waitforbatchresults");
 
 		// The extra names are merged before any key is checked, so checkPropertyName always sees
 		// the full set.
 		ArrayList<String> propertyNames = getConnectionPropertyNames();
 		for (String propName : propertyNames) {
-			ignoredPrefixes.add(propName);
+			knownPropertyNames.add(propName);
 			}
 		String connectionID = "";
 		PropertyReader config = null;
@@ -498,7 +498,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 				String propertyName = key.replace(" ", "").toLowerCase();
 				if (!propertyName.startsWith("_persist_")) {
 					propertyName = propertyName.replace("_", "");
-					checkPropertyName(ignoredPrefixes, propertyName.toLowerCase());
+					checkPropertyName(knownPropertyNames, propertyName.toLowerCase());
 				}
 				// Both maps keep the original value object, so an InputStream survives here. Only
 				// connectionProps later turns non-stream values into Strings.
@@ -644,10 +644,9 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 			Enumeration<String> settingsKeys = settingsProps.keys();
 
 			while (settingsKeys.hasMoreElements()) {
-				String key = (String)settingsKeys.nextElement();
-				// Values are trimmed, but keys only lose their spaces here. A value that is not a
-				// String fails the cast and ends up in the catch below.
-				String value = ((String)settingsProps.get(key)).trim();
+				String key = settingsKeys.nextElement();
+				// Values are trimmed, but keys only lose their spaces here.
+				String value = settingsProps.get(key).trim();
 
 				// Uses the same normalization as for the Properties argument: spaces removed,
 				// lowercased, and underscores removed unless the name starts with _persist_.
@@ -655,7 +654,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 				String propKey = key.toLowerCase();
 				if (!propKey.startsWith("_persist_")) {
 					propKey = propKey.replace("_", "");
-					checkPropertyName(ignoredPrefixes, propKey.toLowerCase());
+					checkPropertyName(knownPropertyNames, propKey.toLowerCase());
 		}
 				// URL settings are put last and unconditionally, so they override both the
 				// Properties argument and the defaults. Example: Properties Timeout=60 and a URL
@@ -689,31 +688,30 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 			// the caller gets this driver's Connection type. setDriver receives
 			// connectorProperties, not the merged table, and setUrl gets the URL exactly as passed
 			// in.
-			ProviderConnection conn = (ProviderConnection)ConnectionFactory.getInstance().createConnection("JDBC Driver", str, connectionProps);
-			Connection result = new GoogleBigQueryConnection(conn);
-			((GoogleBigQueryConnection)result).setDriver(this, connectorProperties);
-			((GoogleBigQueryConnection)result).setUrl(connectionStr);
+			ProviderConnection conn = ConnectionFactory.getInstance().createConnection("JDBC Driver", str, connectionProps);
+			GoogleBigQueryConnection result = new GoogleBigQueryConnection(conn);
+			result.setDriver(this, connectorProperties);
+			result.setUrl(connectionStr);
 
-			ProviderConnection connection2 = conn;
 			// Log every connection property that is not hidden
-			if (connection2.getLogger() != null) {
+			if (conn.getLogger() != null) {
 				// Only caller-supplied values are logged, and only when the connection has a
 				// logger. Hidden properties are skipped, the "other" value goes through maskOther,
 				// and every value then goes through maskValue with the sensitive key list. A null
 				// value is logged as an empty string.
 				Enumeration<String> keys = rawProps.keys();
 				while (keys.hasMoreElements()) {
-					String key = (String)keys.nextElement();
-					if (!connection2.isHiddenProperty(key)) {
+					String key = keys.nextElement();
+					if (!conn.isHiddenProperty(key)) {
 						Object originalValue = rawProps.get(key);
 						String value = originalValue == null ? "" : StringUtils.toText(originalValue);
 						if ((key != null) & (key.equalsIgnoreCase("other"))) {
-							value = connection2.maskOther(value);
+							value = conn.maskOther(value);
 						}
 						// Each key appears once because rawProps is a Hashtable. A key given both
 						// in Properties and in the URL is logged with the URL value, which was put
 						// last. Keys are logged in normalized form.
-						connection2.log(2, LogCategory.CONNECTION, "Connection Property: {0} = {1}", key, StringUtils.maskValue(key, value, ProductInfo.getSensitiveKeys()));
+						conn.log(2, LogCategory.CONNECTION, "Connection Property: {0} = {1}", key, StringUtils.maskValue(key, value, ProductInfo.getSensitiveKeys()));
 					}
 				}
 			}
@@ -787,8 +785,8 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		Hashtable<String,ProviderProperty> dataProps = new Hashtable<String,ProviderProperty>();
 		Enumeration<String> keys = configProps.keys();
 		while (keys.hasMoreElements()) {
-			String key = (String)keys.nextElement();
-			String value = ((String)configProps.get(key)).trim();
+			String key = keys.nextElement();
+			String value = configProps.get(key).trim();
 			dataProps.put(key.replace(" ", "").toLowerCase(), new ProviderProperty(key, value, false, null, null));
 		}
 
@@ -803,7 +801,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 
 		String[] choiceList;
 		name = "AuthScheme";
-		value = info.getProperty("authscheme", "Auto").toString();
+		value = info.getProperty("authscheme", "Auto");
 		description = "The type of authentication to use when connecting to Google BigQuery.";
 		// The choices come from split(","), and a string with no comma gives one element, which
 		// the length checks below turn into null. Example: "".split(",") is [""], length 1, so
@@ -817,7 +815,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		// fixed name, description, required flag and choices. The value from info is then ignored.
 		// The same pattern repeats for every property below.
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "AuthScheme";
 			property.required = required;
@@ -828,7 +826,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ProjectId";
-		value = info.getProperty("projectid", "").toString();
+		value = info.getProperty("projectid", "");
 		description = "The ProjectId used to resolve unqualified tables and execute jobs.";
 		choiceList = "".split(",");
 		// One of two properties reported as required; the other is OAuthAccessToken. This only
@@ -836,7 +834,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		required = true;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ProjectId";
 			property.required = required;
@@ -847,13 +845,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "DatasetId";
-		value = info.getProperty("datasetid", "").toString();
+		value = info.getProperty("datasetid", "");
 		description = "The DatasetId used to resolve unqualified tables.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "DatasetId";
 			property.required = required;
@@ -864,13 +862,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "BillingProjectId";
-		value = info.getProperty("billingprojectid", "").toString();
+		value = info.getProperty("billingprojectid", "");
 		description = "The ProjectId of the billing project for executing jobs.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "BillingProjectId";
 			property.required = required;
@@ -881,13 +879,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "AllowLargeResultSets";
-		value = info.getProperty("allowlargeresultsets", "false").toString();
+		value = info.getProperty("allowlargeresultsets", "false");
 		description = "Whether or not to allow large datasets to be stored in temporary tables for large datasets.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "AllowLargeResultSets";
 			property.required = required;
@@ -898,13 +896,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "DestinationTable";
-		value = info.getProperty("destinationtable", "").toString();
+		value = info.getProperty("destinationtable", "");
 		description = "This property determines where query results are stored in Google BigQuery.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "DestinationTable";
 			property.required = required;
@@ -915,13 +913,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "UseQueryCache";
-		value = info.getProperty("usequerycache", "True").toString();
+		value = info.getProperty("usequerycache", "True");
 		description = "Specifies whether to use Google BigQuery's built-in query cache.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "UseQueryCache";
 			property.required = required;
@@ -932,13 +930,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "PageSize";
-		value = info.getProperty("pagesize", "100000").toString();
+		value = info.getProperty("pagesize", "100000");
 		description = "The number of results to return per page from Google BigQuery.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "PageSize";
 			property.required = required;
@@ -949,13 +947,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "PollingInterval";
-		value = info.getProperty("pollinginterval", "1").toString();
+		value = info.getProperty("pollinginterval", "1");
 		description = "This determines how long to wait in seconds, between checks to see if a job has completed.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "PollingInterval";
 			property.required = required;
@@ -966,13 +964,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "AllowUpdatesWithoutKey";
-		value = info.getProperty("allowupdateswithoutkey", "False").toString();
+		value = info.getProperty("allowupdateswithoutkey", "False");
 		description = "Whether or not to allow update without primary keys.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "AllowUpdatesWithoutKey";
 			property.required = required;
@@ -983,13 +981,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "FilterColumns";
-		value = info.getProperty("filtercolumns", "").toString();
+		value = info.getProperty("filtercolumns", "");
 		description = "Please set `AllowUpdatesWithoutKey` to true before you could use this property.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "FilterColumns";
 			property.required = required;
@@ -1000,13 +998,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "UseLegacySQL";
-		value = info.getProperty("uselegacysql", "False").toString();
+		value = info.getProperty("uselegacysql", "False");
 		description = "Specifies whether to use BigQuery's legacy SQL dialect for this query. By default, Standard SQL will be used.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "UseLegacySQL";
 			property.required = required;
@@ -1017,13 +1015,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "UseStorageAPI";
-		value = info.getProperty("usestorageapi", "true").toString();
+		value = info.getProperty("usestorageapi", "true");
 		description = "Specifies whether to use BigQuery's Storage API for bulk data reads.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "UseStorageAPI";
 			property.required = required;
@@ -1034,13 +1032,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "UseArrowFormat";
-		value = info.getProperty("usearrowformat", "false").toString();
+		value = info.getProperty("usearrowformat", "false");
 		description = "Specifies whether to use the Arrow format with BigQuery's Storage API.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "UseArrowFormat";
 			property.required = required;
@@ -1051,13 +1049,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "StorageThreshold";
-		value = info.getProperty("storagethreshold", "100000").toString();
+		value = info.getProperty("storagethreshold", "100000");
 		description = "The minimum number of rows a query must return to invoke the Storage API.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "StorageThreshold";
 			property.required = required;
@@ -1068,13 +1066,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "StoragePageSize";
-		value = info.getProperty("storagepagesize", "10000").toString();
+		value = info.getProperty("storagepagesize", "10000");
 		description = "Specifies the page size to use for Storage API queries.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "StoragePageSize";
 			property.required = required;
@@ -1085,13 +1083,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "InsertMode";
-		value = info.getProperty("insertmode", "Streaming").toString();
+		value = info.getProperty("insertmode", "Streaming");
 		description = "Specifies what kind of method to use when inserting data. By default streaming INSERTs are used.";
 		choiceList = "Streaming,DML,Upload,GCSStaging".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "InsertMode";
 			property.required = required;
@@ -1102,13 +1100,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "WaitForBatchResults";
-		value = info.getProperty("waitforbatchresults", "true").toString();
+		value = info.getProperty("waitforbatchresults", "true");
 		description = "Whether to wait for the job to complete when using the bulk upload API. Only active when InsertMode is set to Upload.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "WaitForBatchResults";
 			property.required = required;
@@ -1119,13 +1117,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "GCSBucket";
-		value = info.getProperty("gcsbucket", "").toString();
+		value = info.getProperty("gcsbucket", "");
 		description = "Specifies the name of a GCS bucket to upload bulk data for staging.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "GCSBucket";
 			property.required = required;
@@ -1136,13 +1134,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "GCSBucketFolder";
-		value = info.getProperty("gcsbucketfolder", "").toString();
+		value = info.getProperty("gcsbucketfolder", "");
 		description = "Specifies the name of the folder in GCSBucket to upload bulk data for staging.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "GCSBucketFolder";
 			property.required = required;
@@ -1153,13 +1151,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "TempTableDataset";
-		value = info.getProperty("temptabledataset", "_CDataTempTableDataset").toString();
+		value = info.getProperty("temptabledataset", "_CDataTempTableDataset");
 		description = "The prefix of the dataset that will contain temporary tables when performing bulk UPDATE or DELETE operations.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "TempTableDataset";
 			property.required = required;
@@ -1170,13 +1168,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "InitiateOAuth";
-		value = info.getProperty("initiateoauth", "OFF").toString();
+		value = info.getProperty("initiateoauth", "OFF");
 		description = "Set this property to initiate the process to obtain or refresh the OAuth access token when you connect.";
 		choiceList = "OFF,GETANDREFRESH,REFRESH".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "InitiateOAuth";
 			property.required = required;
@@ -1187,13 +1185,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthClientId";
-		value = info.getProperty("oauthclientid", "").toString();
+		value = info.getProperty("oauthclientid", "");
 		description = "The client Id assigned when you register your application with an OAuth authorization server.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthClientId";
 			property.required = required;
@@ -1204,13 +1202,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthClientSecret";
-		value = info.getProperty("oauthclientsecret", "").toString();
+		value = info.getProperty("oauthclientsecret", "");
 		description = "The client secret assigned when you register your application with an OAuth authorization server.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthClientSecret";
 			property.required = required;
@@ -1221,13 +1219,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthAccessToken";
-		value = info.getProperty("oauthaccesstoken", "").toString();
+		value = info.getProperty("oauthaccesstoken", "");
 		description = "The access token for connecting using OAuth.";
 		choiceList = "".split(",");
 		required = true;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthAccessToken";
 			property.required = required;
@@ -1238,13 +1236,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthSettingsLocation";
-		value = info.getProperty("oauthsettingslocation", "%APPDATA%\\CData\\GoogleBigQuery Data Provider\\OAuthSettings.txt").toString();
+		value = info.getProperty("oauthsettingslocation", "%APPDATA%\\CData\\GoogleBigQuery Data Provider\\OAuthSettings.txt");
 		description = "The location of the settings file where OAuth values are saved when InitiateOAuth is set to GETANDREFRESH or REFRESH . Alternatively, you can hold this location in memory by specifying a value starting with 'memory://'.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthSettingsLocation";
 			property.required = required;
@@ -1255,13 +1253,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Scope";
-		value = info.getProperty("scope", "").toString();
+		value = info.getProperty("scope", "");
 		description = "Identifies the Google API access that your application is requesting. Scopes are space-delimited.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Scope";
 			property.required = required;
@@ -1272,13 +1270,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthVerifier";
-		value = info.getProperty("oauthverifier", "").toString();
+		value = info.getProperty("oauthverifier", "");
 		description = "The verifier code returned from the OAuth authorization URL.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthVerifier";
 			property.required = required;
@@ -1289,13 +1287,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthRefreshToken";
-		value = info.getProperty("oauthrefreshtoken", "").toString();
+		value = info.getProperty("oauthrefreshtoken", "");
 		description = "The OAuth refresh token for the corresponding OAuth access token.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthRefreshToken";
 			property.required = required;
@@ -1306,13 +1304,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthExpiresIn";
-		value = info.getProperty("oauthexpiresin", "").toString();
+		value = info.getProperty("oauthexpiresin", "");
 		description = "The lifetime in seconds of the OAuth AccessToken.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthExpiresIn";
 			property.required = required;
@@ -1323,13 +1321,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthTokenTimestamp";
-		value = info.getProperty("oauthtokentimestamp", "").toString();
+		value = info.getProperty("oauthtokentimestamp", "");
 		description = "The Unix epoch timestamp in milliseconds when the current Access Token was created.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthTokenTimestamp";
 			property.required = required;
@@ -1340,13 +1338,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthJWTCert";
-		value = info.getProperty("oauthjwtcert", "").toString();
+		value = info.getProperty("oauthjwtcert", "");
 		description = "The JWT Certificate store.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthJWTCert";
 			property.required = required;
@@ -1357,13 +1355,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthJWTCertType";
-		value = info.getProperty("oauthjwtcerttype", "GOOGLEJSON").toString();
+		value = info.getProperty("oauthjwtcerttype", "GOOGLEJSON");
 		description = "The type of key store containing the JWT Certificate.";
 		choiceList = "GOOGLEJSONBLOB,USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB,GOOGLEJSON".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthJWTCertType";
 			property.required = required;
@@ -1374,13 +1372,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthJWTCertPassword";
-		value = info.getProperty("oauthjwtcertpassword", "").toString();
+		value = info.getProperty("oauthjwtcertpassword", "");
 		description = "The password for the OAuth JWT certificate.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthJWTCertPassword";
 			property.required = required;
@@ -1391,13 +1389,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthJWTCertSubject";
-		value = info.getProperty("oauthjwtcertsubject", "*").toString();
+		value = info.getProperty("oauthjwtcertsubject", "*");
 		description = "The subject of the OAuth JWT certificate.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthJWTCertSubject";
 			property.required = required;
@@ -1408,13 +1406,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthJWTIssuer";
-		value = info.getProperty("oauthjwtissuer", "").toString();
+		value = info.getProperty("oauthjwtissuer", "");
 		description = "The issuer of the Java Web Token.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthJWTIssuer";
 			property.required = required;
@@ -1425,13 +1423,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "OAuthJWTSubject";
-		value = info.getProperty("oauthjwtsubject", "").toString();
+		value = info.getProperty("oauthjwtsubject", "");
 		description = "The user subject for which the application is requesting delegated access.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "OAuthJWTSubject";
 			property.required = required;
@@ -1442,13 +1440,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "SSLServerCert";
-		value = info.getProperty("sslservercert", "").toString();
+		value = info.getProperty("sslservercert", "");
 		description = "The certificate to be accepted from the server when connecting using TLS/SSL.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "SSLServerCert";
 			property.required = required;
@@ -1459,13 +1457,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "FirewallType";
-		value = info.getProperty("firewalltype", "NONE").toString();
+		value = info.getProperty("firewalltype", "NONE");
 		description = "The protocol used by a proxy-based firewall.";
 		choiceList = "NONE,TUNNEL,SOCKS4,SOCKS5".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "FirewallType";
 			property.required = required;
@@ -1476,13 +1474,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "FirewallServer";
-		value = info.getProperty("firewallserver", "").toString();
+		value = info.getProperty("firewallserver", "");
 		description = "The name or IP address of a proxy-based firewall.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "FirewallServer";
 			property.required = required;
@@ -1493,13 +1491,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "FirewallPort";
-		value = info.getProperty("firewallport", "0").toString();
+		value = info.getProperty("firewallport", "0");
 		description = "The TCP port for a proxy-based firewall.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "FirewallPort";
 			property.required = required;
@@ -1510,13 +1508,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "FirewallUser";
-		value = info.getProperty("firewalluser", "").toString();
+		value = info.getProperty("firewalluser", "");
 		description = "The user name to use to authenticate with a proxy-based firewall.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "FirewallUser";
 			property.required = required;
@@ -1527,13 +1525,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "FirewallPassword";
-		value = info.getProperty("firewallpassword", "").toString();
+		value = info.getProperty("firewallpassword", "");
 		description = "A password used to authenticate to a proxy-based firewall.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "FirewallPassword";
 			property.required = required;
@@ -1544,13 +1542,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ProxyAutoDetect";
-		value = info.getProperty("proxyautodetect", "False").toString();
+		value = info.getProperty("proxyautodetect", "False");
 		description = "This indicates whether to use the system proxy settings or not. This takes precedence over other proxy settings, so you'll need to set ProxyAutoDetect to FALSE in order use custom proxy settings.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ProxyAutoDetect";
 			property.required = required;
@@ -1561,13 +1559,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ProxyServer";
-		value = info.getProperty("proxyserver", "").toString();
+		value = info.getProperty("proxyserver", "");
 		description = "The hostname or IP address of a proxy to route HTTP traffic through.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ProxyServer";
 			property.required = required;
@@ -1578,13 +1576,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ProxyPort";
-		value = info.getProperty("proxyport", "80").toString();
+		value = info.getProperty("proxyport", "80");
 		description = "The TCP port the ProxyServer proxy is running on.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ProxyPort";
 			property.required = required;
@@ -1595,13 +1593,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ProxyAuthScheme";
-		value = info.getProperty("proxyauthscheme", "BASIC").toString();
+		value = info.getProperty("proxyauthscheme", "BASIC");
 		description = "The authentication type to use to authenticate to the ProxyServer proxy.";
 		choiceList = "BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ProxyAuthScheme";
 			property.required = required;
@@ -1612,13 +1610,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ProxyUser";
-		value = info.getProperty("proxyuser", "").toString();
+		value = info.getProperty("proxyuser", "");
 		description = "A user name to be used to authenticate to the ProxyServer proxy.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ProxyUser";
 			property.required = required;
@@ -1629,13 +1627,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ProxyPassword";
-		value = info.getProperty("proxypassword", "").toString();
+		value = info.getProperty("proxypassword", "");
 		description = "A password to be used to authenticate to the ProxyServer proxy.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ProxyPassword";
 			property.required = required;
@@ -1646,13 +1644,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ProxySSLType";
-		value = info.getProperty("proxyssltype", "AUTO").toString();
+		value = info.getProperty("proxyssltype", "AUTO");
 		description = "The SSL type to use when connecting to the ProxyServer proxy.";
 		choiceList = "AUTO,ALWAYS,NEVER,TUNNEL".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ProxySSLType";
 			property.required = required;
@@ -1663,13 +1661,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ProxyExceptions";
-		value = info.getProperty("proxyexceptions", "").toString();
+		value = info.getProperty("proxyexceptions", "");
 		description = "A semicolon separated list of destination hostnames or IPs that are exempt from connecting through the ProxyServer .";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ProxyExceptions";
 			property.required = required;
@@ -1680,13 +1678,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Logfile";
-		value = info.getProperty("logfile", "").toString();
+		value = info.getProperty("logfile", "");
 		description = "A filepath which designates the name and location of the log file.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Logfile";
 			property.required = required;
@@ -1697,13 +1695,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Verbosity";
-		value = info.getProperty("verbosity", "1").toString();
+		value = info.getProperty("verbosity", "1");
 		description = "The verbosity level that determines the amount of detail included in the log file.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Verbosity";
 			property.required = required;
@@ -1714,13 +1712,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "LogModules";
-		value = info.getProperty("logmodules", "").toString();
+		value = info.getProperty("logmodules", "");
 		description = "Core modules to be included in the log file.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "LogModules";
 			property.required = required;
@@ -1731,13 +1729,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "MaxLogFileSize";
-		value = info.getProperty("maxlogfilesize", "100MB").toString();
+		value = info.getProperty("maxlogfilesize", "100MB");
 		description = "A string specifying the maximum size in bytes for a log file (for example, 10 MB).";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "MaxLogFileSize";
 			property.required = required;
@@ -1748,13 +1746,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "MaxLogFileCount";
-		value = info.getProperty("maxlogfilecount", "-1").toString();
+		value = info.getProperty("maxlogfilecount", "-1");
 		description = "A string specifying the maximum file count of log files.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "MaxLogFileCount";
 			property.required = required;
@@ -1765,13 +1763,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Location";
-		value = info.getProperty("location", "%APPDATA%\\CData\\GoogleBigQuery Data Provider\\Schema").toString();
+		value = info.getProperty("location", "%APPDATA%\\CData\\GoogleBigQuery Data Provider\\Schema");
 		description = "A path to the directory that contains the schema files defining tables, views, and stored procedures.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Location";
 			property.required = required;
@@ -1782,13 +1780,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "BrowsableSchemas";
-		value = info.getProperty("browsableschemas", "").toString();
+		value = info.getProperty("browsableschemas", "");
 		description = "This property restricts the schemas reported to a subset of the available schemas. For example, BrowsableSchemas=SchemaA,SchemaB,SchemaC.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "BrowsableSchemas";
 			property.required = required;
@@ -1799,13 +1797,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Tables";
-		value = info.getProperty("tables", "").toString();
+		value = info.getProperty("tables", "");
 		description = "This property restricts the tables reported to a subset of the available tables. For example, Tables=TableA,TableB,TableC.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Tables";
 			property.required = required;
@@ -1816,13 +1814,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Views";
-		value = info.getProperty("views", "").toString();
+		value = info.getProperty("views", "");
 		description = "Restricts the views reported to a subset of the available tables. For example, Views=ViewA,ViewB,ViewC.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Views";
 			property.required = required;
@@ -1833,13 +1831,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "RefreshViewSchemas";
-		value = info.getProperty("refreshviewschemas", "true").toString();
+		value = info.getProperty("refreshviewschemas", "true");
 		description = "Allows the provider to determine up-to-date view schemas automatically.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "RefreshViewSchemas";
 			property.required = required;
@@ -1850,13 +1848,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ShowTableDescriptions";
-		value = info.getProperty("showtabledescriptions", "False").toString();
+		value = info.getProperty("showtabledescriptions", "False");
 		description = "Controls whether table descriptions are returned via the platform metadata APIs and sys_tables / sys_views.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ShowTableDescriptions";
 			property.required = required;
@@ -1867,13 +1865,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "PrimaryKeyIdentifiers";
-		value = info.getProperty("primarykeyidentifiers", "").toString();
+		value = info.getProperty("primarykeyidentifiers", "");
 		description = "Set this property to define primary keys.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "PrimaryKeyIdentifiers";
 			property.required = required;
@@ -1884,13 +1882,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "AllowedTableTypes";
-		value = info.getProperty("allowedtabletypes", "TABLE,EXTERNAL,VIEW,MATERIALIZED_VIEW").toString();
+		value = info.getProperty("allowedtabletypes", "TABLE,EXTERNAL,VIEW,MATERIALIZED_VIEW");
 		description = "Specifies what kinds of tables will be visible.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "AllowedTableTypes";
 			property.required = required;
@@ -1901,13 +1899,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "FlattenObjects";
-		value = info.getProperty("flattenobjects", "true").toString();
+		value = info.getProperty("flattenobjects", "true");
 		description = "Determines whether the provider flattens STRUCT fields into top-level columns.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "FlattenObjects";
 			property.required = required;
@@ -1918,13 +1916,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "AutoCache";
-		value = info.getProperty("autocache", "false").toString();
+		value = info.getProperty("autocache", "false");
 		description = "Automatically caches the results of SELECT queries into a cache database specified by either CacheLocation or both of CacheConnection and CacheProvider .";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "AutoCache";
 			property.required = required;
@@ -1935,13 +1933,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "CacheDriver";
-		value = info.getProperty("cachedriver", "").toString();
+		value = info.getProperty("cachedriver", "");
 		description = "The database driver used to cache data.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "CacheDriver";
 			property.required = required;
@@ -1952,13 +1950,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "CacheConnection";
-		value = info.getProperty("cacheconnection", "").toString();
+		value = info.getProperty("cacheconnection", "");
 		description = "The connection string for the cache database. This property is always used in conjunction with CacheProvider . Setting both properties will override the value set for CacheLocation for caching data.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "CacheConnection";
 			property.required = required;
@@ -1969,13 +1967,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "CacheLocation";
-		value = info.getProperty("cachelocation", "%APPDATA%\\CData\\GoogleBigQuery Data Provider").toString();
+		value = info.getProperty("cachelocation", "%APPDATA%\\CData\\GoogleBigQuery Data Provider");
 		description = "Specifies the path to the cache when caching to a file.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "CacheLocation";
 			property.required = required;
@@ -1986,13 +1984,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "CacheTolerance";
-		value = info.getProperty("cachetolerance", "600").toString();
+		value = info.getProperty("cachetolerance", "600");
 		description = "The tolerance for stale data in the cache specified in seconds when using AutoCache .";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "CacheTolerance";
 			property.required = required;
@@ -2003,13 +2001,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Offline";
-		value = info.getProperty("offline", "false").toString();
+		value = info.getProperty("offline", "false");
 		description = "Use offline mode to get the data from the cache instead of the live source.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Offline";
 			property.required = required;
@@ -2020,13 +2018,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "CacheMetadata";
-		value = info.getProperty("cachemetadata", "false").toString();
+		value = info.getProperty("cachemetadata", "false");
 		description = "This property determines whether or not to cache the table metadata to a file store.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "CacheMetadata";
 			property.required = required;
@@ -2037,13 +2035,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "StorageTimeout";
-		value = info.getProperty("storagetimeout", "60").toString();
+		value = info.getProperty("storagetimeout", "60");
 		description = "How long a Storage API connection must remain idle before the provider reconnects.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "StorageTimeout";
 			property.required = required;
@@ -2054,13 +2052,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "AllowAggregateParameters";
-		value = info.getProperty("allowaggregateparameters", "false").toString();
+		value = info.getProperty("allowaggregateparameters", "false");
 		description = "Allows raw aggregates to be used in parameters when QueryPassthrough is enabled.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "AllowAggregateParameters";
 			property.required = required;
@@ -2071,13 +2069,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ApplicationName";
-		value = info.getProperty("applicationname", "").toString();
+		value = info.getProperty("applicationname", "");
 		description = "An application name in the form application/version. For example, AcmeReporting/1.0.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ApplicationName";
 			property.required = required;
@@ -2088,13 +2086,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "AuditLimit";
-		value = info.getProperty("auditlimit", "1000").toString();
+		value = info.getProperty("auditlimit", "1000");
 		description = "The maximum number of rows which will be stored within an audit table.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "AuditLimit";
 			property.required = required;
@@ -2105,13 +2103,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "AuditMode";
-		value = info.getProperty("auditmode", "").toString();
+		value = info.getProperty("auditmode", "");
 		description = "What provider actions should be recorded to audit tables.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "AuditMode";
 			property.required = required;
@@ -2122,13 +2120,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "BigQueryOptions";
-		value = info.getProperty("bigqueryoptions", "").toString();
+		value = info.getProperty("bigqueryoptions", "");
 		description = "A comma separated list of Google BigQuery options.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "BigQueryOptions";
 			property.required = required;
@@ -2139,13 +2137,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ConnectionLifeTime";
-		value = info.getProperty("connectionlifetime", "0").toString();
+		value = info.getProperty("connectionlifetime", "0");
 		description = "The maximum lifetime of a connection in seconds. Once the time has elapsed, the connection object is disposed.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ConnectionLifeTime";
 			property.required = required;
@@ -2156,13 +2154,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "ConnectOnOpen";
-		value = info.getProperty("connectonopen", "false").toString();
+		value = info.getProperty("connectonopen", "false");
 		description = "This property specifies whether to connect to the Google BigQuery when the connection is opened.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "ConnectOnOpen";
 			property.required = required;
@@ -2173,13 +2171,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "GenerateSchemaFiles";
-		value = info.getProperty("generateschemafiles", "Never").toString();
+		value = info.getProperty("generateschemafiles", "Never");
 		description = "Indicates the user preference as to when schemas should be generated and saved.";
 		choiceList = "Never,OnUse,OnStart,OnCreate".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "GenerateSchemaFiles";
 			property.required = required;
@@ -2190,13 +2188,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "MaximumBillingTier";
-		value = info.getProperty("maximumbillingtier", "").toString();
+		value = info.getProperty("maximumbillingtier", "");
 		description = "The MaximumBillingTier is a positive integer that serves as a multiplier of the basic price per TB. For example, if you set MaximumBillingTier to 2, the maximum cost for that query will be 2x basic price per TB.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "MaximumBillingTier";
 			property.required = required;
@@ -2207,13 +2205,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "MaximumBytesBilled";
-		value = info.getProperty("maximumbytesbilled", "").toString();
+		value = info.getProperty("maximumbytesbilled", "");
 		description = "Limits how many bytes BigQuery will allow a job to consume before it is cancelled.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "MaximumBytesBilled";
 			property.required = required;
@@ -2224,13 +2222,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "MaxRows";
-		value = info.getProperty("maxrows", "-1").toString();
+		value = info.getProperty("maxrows", "-1");
 		description = "Limits the number of rows returned when no aggregation or GROUP BY is used in the query. This takes precedence over LIMIT clauses.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "MaxRows";
 			property.required = required;
@@ -2241,13 +2239,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Other";
-		value = info.getProperty("other", "").toString();
+		value = info.getProperty("other", "");
 		description = "These hidden properties are used only in specific use cases.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Other";
 			property.required = required;
@@ -2258,13 +2256,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "PoolIdleTimeout";
-		value = info.getProperty("poolidletimeout", "60").toString();
+		value = info.getProperty("poolidletimeout", "60");
 		description = "The allowed idle time for a connection before it is closed.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "PoolIdleTimeout";
 			property.required = required;
@@ -2275,13 +2273,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "PoolMaxSize";
-		value = info.getProperty("poolmaxsize", "100").toString();
+		value = info.getProperty("poolmaxsize", "100");
 		description = "The maximum connections in the pool.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "PoolMaxSize";
 			property.required = required;
@@ -2292,13 +2290,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "PoolMinSize";
-		value = info.getProperty("poolminsize", "1").toString();
+		value = info.getProperty("poolminsize", "1");
 		description = "The minimum number of connections in the pool.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "PoolMinSize";
 			property.required = required;
@@ -2309,13 +2307,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "PoolWaitTime";
-		value = info.getProperty("poolwaittime", "60").toString();
+		value = info.getProperty("poolwaittime", "60");
 		description = "The max seconds to wait for an available connection.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "PoolWaitTime";
 			property.required = required;
@@ -2326,13 +2324,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "PseudoColumns";
-		value = info.getProperty("pseudocolumns", "").toString();
+		value = info.getProperty("pseudocolumns", "");
 		description = "This property indicates whether or not to include pseudo columns as columns to the table.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "PseudoColumns";
 			property.required = required;
@@ -2343,13 +2341,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "QueryPassthrough";
-		value = info.getProperty("querypassthrough", "false").toString();
+		value = info.getProperty("querypassthrough", "false");
 		description = "This option passes the query to the Google BigQuery server as is.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "QueryPassthrough";
 			property.required = required;
@@ -2360,13 +2358,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Readonly";
-		value = info.getProperty("readonly", "false").toString();
+		value = info.getProperty("readonly", "false");
 		description = "You can use this property to enforce read-only access to Google BigQuery from the provider.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Readonly";
 			property.required = required;
@@ -2394,13 +2392,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "TableSamplePercent";
-		value = info.getProperty("tablesamplepercent", "").toString();
+		value = info.getProperty("tablesamplepercent", "");
 		description = "This determines what percent of a table is sampled with the TABLESAMPLE operator.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "TableSamplePercent";
 			property.required = required;
@@ -2411,13 +2409,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "Timeout";
-		value = info.getProperty("timeout", "300").toString();
+		value = info.getProperty("timeout", "300");
 		description = "The value in seconds until the timeout error is thrown, canceling the operation.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "Timeout";
 			property.required = required;
@@ -2428,13 +2426,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "UseConnectionPooling";
-		value = info.getProperty("useconnectionpooling", "False").toString();
+		value = info.getProperty("useconnectionpooling", "False");
 		description = "This property enables connection pooling.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "UseConnectionPooling";
 			property.required = required;
@@ -2445,13 +2443,13 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		orderedProps.add(property);
 
 		name = "UserDefinedViews";
-		value = info.getProperty("userdefinedviews", "").toString();
+		value = info.getProperty("userdefinedviews", "");
 		description = "A filepath pointing to the JSON configuration file containing your custom views.";
 		choiceList = "".split(",");
 		required = false;
 		name = name.toLowerCase();
 		if (dataProps.containsKey(name)) {
-			property = (ProviderProperty)dataProps.get(name);
+			property = dataProps.get(name);
 			property.description = description;
 			property.name = "UserDefinedViews";
 			property.required = required;
@@ -2466,16 +2464,16 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 		// match.
 		List<DriverPropertyInfo> props = new ArrayList<DriverPropertyInfo>();
 		for (int i = 0; i < orderedProps.size(); i++) {
-			ProviderProperty p = (ProviderProperty)orderedProps.get(i);
-			String name2 = p.name;
-			if (name2.equalsIgnoreCase("user")) {
-				name2 = name2 + " ";
-			} else if (name2.equalsIgnoreCase("password")) {
-				name2 = name2 + " ";
+			ProviderProperty p = orderedProps.get(i);
+			String reportedName = p.name;
+			if (reportedName.equalsIgnoreCase("user")) {
+				reportedName = reportedName + " ";
+			} else if (reportedName.equalsIgnoreCase("password")) {
+				reportedName = reportedName + " ";
 			}
-			props.add(createDriverPropertyInfo(name2, p.value, p.required, p.description, p.choices));
+			props.add(createDriverPropertyInfo(reportedName, p.value, p.required, p.description, p.choices));
 		}
-		return (DriverPropertyInfo[])props.toArray(new DriverPropertyInfo[0]);
+		return props.toArray(new DriverPropertyInfo[0]);
 	}
 
 	/**
@@ -2490,31 +2488,31 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 			String type = input.get(4);
 			props.add(createDriverPropertyInfo(input.get(0), input.get(3), input.get(6).equalsIgnoreCase("true"), input.get(5), type.indexOf(",") > -1 ? type.split(",") : null));
 		}
-		return (DriverPropertyInfo[])props.toArray(new DriverPropertyInfo[props.size()]);
+		return props.toArray(new DriverPropertyInfo[props.size()]);
 	  }
 
 	/**
-	 * Precedence is as follows: a supplied value wins over def, def is used only when keyAlternate
+	 * Precedence is as follows: a supplied value wins over def, def is used only when normalizedKey
 	 * is absent from props, and a null def puts nothing. Values are looked up and stored under
-	 * keyAlternate. An InputStream is kept as an object and everything else becomes its toString.
+	 * normalizedKey. An InputStream is kept as an object and everything else becomes its toString.
 	 */
-	private static void putConnectionProperty(Hashtable<String,Object> connectionProps, String key, Properties props, String keyAlternate, String def) {
-		Object value = props.get(keyAlternate);
+	private static void putConnectionProperty(Hashtable<String,Object> connectionProps, String displayName, Properties props, String normalizedKey, String def) {
+		Object value = props.get(normalizedKey);
 		// CustomizedLog is passed on as is and only when it was set
-		if (StringUtils.equalsIgnoreCase("CustomizedLog", keyAlternate)) {
+		if (StringUtils.equalsIgnoreCase("CustomizedLog", normalizedKey)) {
 			// CustomizedLog is stored only when it was supplied. It keeps its original object, is
 			// never converted to a String and never gets def, even when a non-null def is passed.
-			if (props.containsKey(keyAlternate)) {
-				connectionProps.put(keyAlternate, value);
+			if (props.containsKey(normalizedKey)) {
+				connectionProps.put(normalizedKey, value);
 			}
 		} else if ((value instanceof InputStream)) {
 			// A stream given through Properties reaches createConnection as the same object,
 			// unread.
-			connectionProps.put(keyAlternate, value);
-		} else if (props.containsKey(keyAlternate)) {
-			connectionProps.put(keyAlternate, value.toString());
+			connectionProps.put(normalizedKey, value);
+		} else if (props.containsKey(normalizedKey)) {
+			connectionProps.put(normalizedKey, value.toString());
 		} else if (def != null) {
-			connectionProps.put(keyAlternate, def);
+			connectionProps.put(normalizedKey, def);
 		}
 	}
 
@@ -2534,7 +2532,7 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 	 */
 	private DriverPropertyInfo createDriverPropertyInfo(String key, String value, boolean required, String description, String[] choices) {
 		DriverPropertyInfo dpi = new DriverPropertyInfo(key, null);
-		dpi.value = (value != null ? value.toString() : null);
+		dpi.value = value;
 		dpi.required = required;
 		dpi.description = description;
 		dpi.choices = choices;
@@ -2612,15 +2610,15 @@ public class GoogleBigQueryDriver extends DriverBase implements Driver {
 }
 	
 	/**
-	 * Returns every row when baseProps is true, otherwise only the rows whose isBasic is true.
+	 * Returns every row when includeAll is true, otherwise only the rows whose isBasic is true.
 	 * Each entry holds columns 0 to 17 of the row in column order, 18 strings in all.
 	 */
-	public static List<String[]> getPropertyInfo(String category, boolean baseProps)
+	public static List<String[]> getPropertyInfo(String category, boolean includeAll)
 	{
 		List<String[]> result = new ArrayList<String[]>();
 		PropertyReader input = PropertyConfigs.getConfig(category);
 		while (input.next()) {
-			if ((baseProps) || (input.isBasic()))
+			if ((includeAll) || (input.isBasic()))
 			  result.add(new String[] { input.get(0), input.get(1), input.get(2), input.get(3), input.get(4), input.get(5), input.get(6), input.get(7), input.get(8), input.get(9), input.get(10), input.get(11), input.get(12), input.get(13), input.get(14), input.get(15), input.get(16), input.get(17) });
           
 	}

@@ -50,21 +50,21 @@ public class GoogleBigQueryJDBCClassFactory implements JdbcClassFactory {
     /*
      * Return a new ResultSet
      */
-    public ResultSet createResultSet(ResultData plan, JdbcConnection connection)
+    public ResultSet createResultSet(ResultData data, JdbcConnection connection)
             throws SQLException {
 
         // Statement results use the ordinary result set, and createSPResultSet below builds the
         // stored-procedure variant from the same ResultData type.
-        return new GoogleBigQueryResultSet(plan, connection);
+        return new GoogleBigQueryResultSet(data, connection);
     }
 
     /*
      * Return a new Store Procedure ResultSet
      */
-    public ResultSet createSPResultSet(ResultData plan, JdbcConnection connection)
+    public ResultSet createSPResultSet(ResultData data, JdbcConnection connection)
             throws SQLException {
 
-        return new GoogleBigQuerySPResultSet(plan, connection);
+        return new GoogleBigQuerySPResultSet(data, connection);
     }
 
     public CallableStatement createCallableStatement(
