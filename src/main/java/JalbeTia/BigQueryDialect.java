@@ -39,7 +39,7 @@ public class BigQueryDialect implements ContextRequest {
 	}
 
 	/** The comparison operators; a function name (a String) is always taken. */
-	public List<Object> getValues(ClauseType clause) {
+	public List<Object> getSupportedOperators(ClauseType clause) {
 		return new ArrayList<Object>(Arrays.asList(ComparisonOperator.values())) {
 			@Override
 			public boolean contains(Object o) {

@@ -21,7 +21,7 @@ public class ColumnKey {
 			return false;
 		}
 		SchemaField other = ((ColumnKey) o).field;
-		return ValueComparisons.sameName(this.field.getProject().getName(), other.getProject().getName())
+		return ValueComparisons.sameName(this.field.getTable().getName(), other.getTable().getName())
 				&& ValueComparisons.sameName(this.field.getColumn().getColumnName(), other.getColumn().getColumnName());
 	}
 

@@ -3,8 +3,8 @@ package JalbeTia;
 import java.util.Map;
 
 /**
- * A column operand, optionally qualified by its table (or table alias); SchemaField and
- * IdentifierArgument are this node.
+ * A column operand, optionally qualified by its table (or table alias); IdentifierArgument
+ * is this node, and SchemaField wraps one (getColumn).
  */
 public class ColumnReference extends SelectItem {
 	private SchemaMapping table;

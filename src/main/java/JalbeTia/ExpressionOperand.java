@@ -36,9 +36,9 @@ public class ExpressionOperand extends Predicate {
 	 * A function call the clause does not list.
 	 */
 	@Override
-	public boolean isFalseFor(List<Object> values) {
-		return values != null && this.expression instanceof FunctionExpression
-				&& !values.contains(((FunctionExpression) this.expression).getName().toUpperCase());
+	public boolean isUnsupportedBy(List<Object> supported) {
+		return supported != null && this.expression instanceof FunctionExpression
+				&& !supported.contains(((FunctionExpression) this.expression).getName().toUpperCase());
 	}
 
 	@Override

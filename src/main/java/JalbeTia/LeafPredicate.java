@@ -137,8 +137,8 @@ public class LeafPredicate extends Predicate {
 	}
 
 	@Override
-	public boolean isFalseFor(List<Object> values) {
-		return values != null && !values.contains(this.operator);
+	public boolean isUnsupportedBy(List<Object> supported) {
+		return supported != null && !supported.contains(this.operator);
 	}
 
 	/** The operator gives no value to carry to a joined column. */
@@ -180,7 +180,7 @@ public class LeafPredicate extends Predicate {
 
 	private static boolean isCovered(Predicate node, SchemaMapping table, FieldReplacementMap replacements) {
 		if (node instanceof SchemaField) {
-			return ValueComparisons.sameName(((SchemaField) node).getProject().getName(), table.getName()) || replacements.containsKey(node);
+			return ValueComparisons.sameName(((SchemaField) node).getTable().getName(), table.getName()) || replacements.containsKey(node);
 		}
 		if (node.isTrivial()) {
 			return true;

@@ -27,11 +27,11 @@ public class NotPredicate extends UnaryNode implements ExpressionNode, Condition
   }
 
   @Override
-  public void attach(ConnectionContext props) throws Exception {
+  public void attach(ConnectionContext context) throws Exception {
 
-    super.attach(props);
+    super.attach(context);
     // evaluate compares using this context, which stays null until attach runs.
-    this.context = props;
+    this.context = context;
 
     ExpressionNode c = this.getOperand();
     if(c != null)
@@ -47,8 +47,7 @@ public class NotPredicate extends UnaryNode implements ExpressionNode, Condition
 
     // Anything that does not compare equal to TRUE becomes TRUE, so FALSE and any other non-true
     // value both negate to TRUE.
-    int c = value.compare(TruthValue.TRUE, context);
-    if(c == 0)
+    if(value.compare(TruthValue.TRUE, context) == 0)
       return TruthValue.FALSE;
     else
       return TruthValue.TRUE;

@@ -52,8 +52,8 @@ public abstract class Predicate extends Expression implements ExpressionNode {
 		return true;
 	}
 
-	/** True when the node uses an operator or function the clause's list (SqlDialect.getValues) lacks. */
-	public boolean isFalseFor(List<Object> values) {
+	/** True when the node uses an operator or function the clause's list (SqlDialect.getSupportedOperators) lacks. */
+	public boolean isUnsupportedBy(List<Object> supported) {
 		return false;
 	}
 

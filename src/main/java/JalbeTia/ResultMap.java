@@ -9,25 +9,25 @@ public class ResultMap extends ContextHashMap<ResultKey, ResultValue> implements
   }
 
   @Override
-  public void addIfAbsent(ResultKey i, ResultValue j) {
+  public void addIfAbsent(ResultKey key, ResultValue value) {
     // The first value stored for a key wins; later values for that key are dropped.
-    if(!this.containsKey(i))
-      super.put(i, j);
+    if(!this.containsKey(key))
+      super.put(key, value);
   }
 
   @Override
-  public ResultValue lookup(ResultKey j) {
-    return super.get(j);
+  public ResultValue lookup(ResultKey key) {
+    return super.get(key);
   }
 
   @Override
-  public void removeKeys(List<ResultKey> indexes) {
+  public void removeKeys(List<ResultKey> keys) {
     // Null clears the whole map, while an empty list removes nothing.
-    if(indexes == null) {
+    if(keys == null) {
       this.clear();
       return;
     }
-    for(ResultKey i : indexes)
-      remove(i);
+    for(ResultKey key : keys)
+      remove(key);
   }
 }

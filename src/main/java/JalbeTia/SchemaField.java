@@ -1,7 +1,7 @@
 package JalbeTia;
 
 /**
- * A column operand of a condition; getProject is the FROM table it belongs to (its qualifier).
+ * A column operand of a condition; getTable is the FROM table it belongs to (its qualifier).
  */
 public class SchemaField extends ExpressionOperand {
 
@@ -13,7 +13,7 @@ public class SchemaField extends ExpressionOperand {
 		return (ColumnReference) getExpression();
 	}
 
-	public SchemaMapping getProject() {
+	public SchemaMapping getTable() {
 		return getColumn().getTable();
 	}
 
@@ -22,6 +22,6 @@ public class SchemaField extends ExpressionOperand {
 	 */
 	@Override
 	public boolean isUnresolvable() {
-		return getProject() == null;
+		return getTable() == null;
 	}
 }

@@ -20,7 +20,7 @@ public interface SqlDialect {
 	/**
 	 * The operators (ComparisonOperator) and function names (upper case) the clause accepts.
 	 */
-	List<Object> getValues(ClauseType clause);
+	List<Object> getSupportedOperators(ClauseType clause);
 
 	boolean isLimitAllowed(int offset);
 

@@ -195,10 +195,10 @@ public class StatementRunner {
 			schema[i] = toColumn(columns.get(i), table, extra, i);
 		ArrayList<Object[]> data = new ArrayList<Object[]>();
 		for (ConnectionProperties2 row : rows) {
-			Object[] values2 = new Object[schema.length];
+			Object[] rowValues = new Object[schema.length];
 			for (int i = 0; i < schema.length; i++)
-				values2[i] = ResultTypes.convert(row.get(schema[i].getColumnName()), schema[i].getTypeName());
-			data.add(values2);
+				rowValues[i] = ResultTypes.convert(row.get(schema[i].getColumnName()), schema[i].getTypeName());
+			data.add(rowValues);
 		}
 		return new ResultData(schema, data);
 	}

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Turns predicates over one or more projects into WHERE clause strings, with ORDER BY, LIMIT and
+ * Turns predicates over one or more tables into WHERE clause strings, with ORDER BY, LIMIT and
  * OFFSET added only when a single clause results. It also builds join inference plans once per
  * instance through buildPlans.
  */
@@ -21,13 +21,13 @@ public class WhereClauseBuilder {
      * Filled by collectConditions and read by buildQueryClauses and isConditionDefinite. It is
      * cleared at the start of every buildOrderByMap call.
      */
-    private HashMap<SchemaMapping, ColumnCondition> conditionsByColumn = new HashMap<SchemaMapping, ColumnCondition>();
+    private HashMap<SchemaMapping, ColumnCondition> conditionsByTable = new HashMap<SchemaMapping, ColumnCondition>();
     private SqlDialect dialect;
     private ConnectionContext session;
     private OrderingContext ordering;
     
     /**
-     * One or more WHERE strings. exactMatch is true when any column's condition reported isExact.
+     * One or more WHERE strings. exactMatch is true when any column's condition reported isFullMatch.
      */
     public class QueryClauses {
         private String[] sql;
@@ -68,15 +68,15 @@ public class WhereClauseBuilder {
     }
 
     /**
-     * Zero or one project always counts as inner-only. Otherwise any joined project with a
-     * non-INNER join makes it false. Unjoined projects never change the result.
+     * Zero or one table always counts as inner-only. Otherwise any joined table with a
+     * non-INNER join makes it false. Unjoined tables never change the result.
      */
-    private boolean isInnerOnly(List<SchemaMapping> projects)
+    private boolean isInnerOnly(List<SchemaMapping> tables)
     {
-        if(projects.size() <= 1)
+        if(tables.size() <= 1)
             return true;
         
-        for(SchemaMapping p: projects)
+        for(SchemaMapping p: tables)
         {
             if(p.isJoined() && p.getJoin().getType() != JoinType.INNER)
                 return false;
@@ -91,19 +91,19 @@ public class WhereClauseBuilder {
      * one. Resets limit and offset to -1 on the instance unless every predicate could be served by
      * them.
      */
-    private void collectConditions(List<Predicate> predicates, List<SchemaMapping> projects,
-                                     HashMap<SchemaMapping, ColumnCondition> conditionsByColumn, HashMap<SchemaMapping, String> orderByClausesByColumn) throws Exception
+    private void collectConditions(List<Predicate> predicates, List<SchemaMapping> tables,
+                                     HashMap<SchemaMapping, ColumnCondition> conditionsByTable, HashMap<SchemaMapping, String> orderByClausesByTable) throws Exception
     {        
         OrderByBuilder orderByClauseBuilder = OrderByBuilder.create(dialect);        
-        boolean singleColumn = false;
+        boolean singleTable = false;
         boolean replaceOrderByLimitOffset = false;
         boolean limitOffsetRequired = false; 
-        singleColumn = (projects.size() == 1);
-        // Limit/offset can survive only for a Partial-mode dialect over exactly one project. In
+        singleTable = (tables.size() == 1);
+        // Limit/offset can survive only for a Partial-mode dialect over exactly one table. In
         // every other case they are always reset at the end.
         boolean orderByAllowed = dialect == null ? false : dialect.getMode() == MatchMode.Partial;
-        replaceOrderByLimitOffset = orderByAllowed && singleColumn;
-        limitOffsetRequired = orderByAllowed && singleColumn; 
+        replaceOrderByLimitOffset = orderByAllowed && singleTable;
+        limitOffsetRequired = orderByAllowed && singleTable; 
         
         for(int i=0;i < predicates.size(); i++) {
             Predicate predicate = predicates.get(i);
@@ -114,13 +114,13 @@ public class WhereClauseBuilder {
                 continue;
             }
             if (replaceOrderByLimitOffset && orderByAllowed && predicate.isSortable()) {
-                // replaceOrderByLimitOffset implies exactly one project, so the first one is the
+                // replaceOrderByLimitOffset implies exactly one table, so the first one is the
                 // only one.
-                SchemaMapping p = projects.iterator().next();    
+                SchemaMapping p = tables.iterator().next();    
                 //for Partial match dialects split ordering predicates by columns if the predicate is sortable.
                 String orderByClause = orderByClause(predicate, p, orderByClauseBuilder);
                 if(orderByClause != null) {
-                    orderByClausesByColumn.put(p, orderByClause);
+                    orderByClausesByTable.put(p, orderByClause);
                     // The post-decrement keeps i on the element that shifted into the removed
                     // slot.
                     predicates.remove(i--);
@@ -132,8 +132,8 @@ public class WhereClauseBuilder {
                     boolean pushdownEnabled = dialect.isPushdownEnabled();
                     if(!pushdownEnabled)
                         limitOffsetRequired = false;
-                    boolean inner = isInnerOnly(projects);
-                    for (SchemaMapping p : projects) {
+                    boolean inner = isInnerOnly(tables);
+                    for (SchemaMapping p : tables) {
                         ColumnResolver resolver = null;
                         // ordering stays null until buildPlans has run, and resolution is skipped
                         // when any outer join is present.
@@ -150,13 +150,13 @@ public class WhereClauseBuilder {
                             // pushdown, limit/offset were already disabled above.
                             if (condition.isFullMatch()) {
                                 if(pushdownEnabled)
-                                    conditionsByColumn.put(p, condition);
+                                    conditionsByTable.put(p, condition);
                                 continue;
                             }
                             // A later predicate for the same column replaces the condition stored
                             // here.
                             if (condition.isPartialMatch()) {
-                                conditionsByColumn.put(p, condition);
+                                conditionsByTable.put(p, condition);
                                 continue;
                             }
                             // A non-null condition that is neither full nor partial disables
@@ -214,8 +214,7 @@ public class WhereClauseBuilder {
             List<Object> values = getClauseValues(ClauseType.Where);
             boolean matchesCondition = matchesCondition(predicate, p, values, resolver,
                                        replacementMap, extraConditions);                
-            ColumnCondition condition = leafPredicate.evaluate(dialect, matchesCondition, p, replacementMap, extraConditions, session);
-            return condition;
+            return leafPredicate.evaluate(dialect, matchesCondition, p, replacementMap, extraConditions, session);
         } else if(predicate instanceof BinaryPredicate){
             BinaryPredicate binPredicate = (BinaryPredicate) predicate;
             ColumnCondition conditionLeft = buildCondition(binPredicate.getLeft(), p, resolver, extraConditions);
@@ -225,17 +224,12 @@ public class WhereClauseBuilder {
             if(conditionRight == null)
                 return null;
             
-            ColumnCondition merged = null;       
             // Any operator other than And is combined as Or.
-            merged = binPredicate.getOperator() == LogicalOperator.And ? conditionLeft.and(conditionRight, session) : conditionLeft.or(conditionRight);             
-            return merged;
+            return binPredicate.getOperator() == LogicalOperator.And ? conditionLeft.and(conditionRight, session) : conditionLeft.or(conditionRight);             
         } else if(predicate instanceof NotPredicate) {
             NotPredicate notpredicate = (NotPredicate) predicate;
-            List<Predicate> tmpChildren = notpredicate.getChildren();
             // Only the first child is negated, so the list must not be empty.
-            Predicate tmpPredicate = tmpChildren.get(0);
-            
-            ColumnCondition condition = buildCondition(tmpPredicate, p, resolver, extraConditions);
+            ColumnCondition condition = buildCondition(notpredicate.getChildren().get(0), p, resolver, extraConditions);
             if(condition == null)
                 return null;
             return condition.not(session);
@@ -245,7 +239,7 @@ public class WhereClauseBuilder {
     
     private List<Object> getClauseValues(ClauseType clauseType)
     {
-        return dialect.getValues(clauseType);
+        return dialect.getSupportedOperators(clauseType);
     }
     
     /**
@@ -257,7 +251,7 @@ public class WhereClauseBuilder {
             FieldReplacementMap replaceMap, ConditionCollector collector) {
         // A false aggregate is kept for later. Any other false predicate discards replacements
         // gathered so far.
-        if(predicate.isFalseFor(values)) {
+        if(predicate.isUnsupportedBy(values)) {
             if (predicate instanceof AggregatePredicate && collector != null) {
                 collector.add(predicate);
             } else {
@@ -283,13 +277,12 @@ public class WhereClauseBuilder {
             return matchesAll;
         }
         
-        boolean trivial = predicate.isTrivial();
-        if(trivial)
+        if(predicate.isTrivial())
             return true;
         if(predicate instanceof SchemaField) {
             SchemaField schemaField =  (SchemaField) predicate;
-            String columnName = schemaField.getProject().getName();            
-            if (ValueComparisons.sameName(columnName, p.getName()))
+            String tableName = schemaField.getTable().getName();            
+            if (ValueComparisons.sameName(tableName, p.getName()))
                 return true;
             // A foreign column resolvable onto p is recorded for substitution but still counts as
             // no match.
@@ -312,35 +305,33 @@ public class WhereClauseBuilder {
      * strength. Both sides are always built, even when one is null, and passed to
      * ResultStore.and/or.
      */
-    private ColumnPlan buildPlan(Predicate predicate, SchemaMapping p, List<SchemaMapping> mappedColumns, boolean isLeftJoined, boolean combinable,
+    private ColumnPlan buildPlan(Predicate predicate, SchemaMapping p, List<SchemaMapping> mappedTables, boolean isLeftJoined, boolean combinable,
                                         PlanStrength strength, PlanContext context) throws Exception {
         if(predicate instanceof LeafPredicate) {
             LeafPredicate leafPredicate = (LeafPredicate) predicate;            
-            return buildLeafPlan(leafPredicate, p, mappedColumns, isLeftJoined, combinable, strength);
+            return buildLeafPlan(leafPredicate, p, mappedTables, isLeftJoined, combinable, strength);
         } else if(predicate instanceof BinaryPredicate){
             BinaryPredicate binPredicate = (BinaryPredicate) predicate;
             PlanStrength innerStrength = strength;
-            if (!isAndOperator(((BinaryPredicate) predicate).getOperator())) {                
+            if (!isAndOperator(binPredicate.getOperator())) {                
                 innerStrength = PlanStrength.ValuePropagation;
                 if (innerStrength.compareTo(strength) > 0) {
                     innerStrength = strength;
                 }
             }
-            ColumnPlan conditionLeft = buildPlan(binPredicate.getLeft(), p, mappedColumns, isLeftJoined, combinable, innerStrength, context);
-            ColumnPlan conditionRight = buildPlan(binPredicate.getRight(), p, mappedColumns, isLeftJoined, combinable, innerStrength, context);
+            ColumnPlan conditionLeft = buildPlan(binPredicate.getLeft(), p, mappedTables, isLeftJoined, combinable, innerStrength, context);
+            ColumnPlan conditionRight = buildPlan(binPredicate.getRight(), p, mappedTables, isLeftJoined, combinable, innerStrength, context);
 
-            ColumnPlan merged = null;
-            merged = binPredicate.getOperator() == LogicalOperator.And ? ResultStore.and(conditionLeft, conditionRight, innerStrength, context) : ResultStore.or(conditionLeft, conditionRight, innerStrength, context);             
-            return merged;
+            return binPredicate.getOperator() == LogicalOperator.And ? ResultStore.and(conditionLeft, conditionRight, innerStrength, context) : ResultStore.or(conditionLeft, conditionRight, innerStrength, context);             
         }
         return null;
     }
     
     /**
-     * Yields a plan only when a field names p and at least one other field lies in mappedColumns.
+     * Yields a plan only when a field names p and at least one other field lies in mappedTables.
      * Any non-field operand, unresolvable field, or unmapped column gives null.
      */
-    private ColumnPlan buildLeafPlan(LeafPredicate predicate, SchemaMapping p, List<SchemaMapping> mappedColumns, boolean isLeftJoined, boolean combinable,
+    private ColumnPlan buildLeafPlan(LeafPredicate predicate, SchemaMapping p, List<SchemaMapping> mappedTables, boolean isLeftJoined, boolean combinable,
                                         PlanStrength strength) {
         SchemaField activeColumn = null;
         ConditionList conditions = null;
@@ -361,10 +352,10 @@ public class WhereClauseBuilder {
             if(operand instanceof SchemaField) {
                 if (operand.isUnresolvable())//Fail fast. No inferencing if the plan is not complete.
                     return null;
-                SchemaMapping pCurr =  ((SchemaField) operand).getProject();
+                SchemaMapping pCurr =  ((SchemaField) operand).getTable();
                 if(ValueComparisons.sameName(pCurr.getName(), p.getName())) {
                     activeColumn = (SchemaField) operand;
-                } else if(isReferenced(operand, mappedColumns)) {
+                } else if(isReferenced(operand, mappedTables)) {
                     // Demotion to Inactive persists for the remaining operands of this leaf.
                     if (innerStrength == PlanStrength.ValuePropagation && isLeftJoined && !combinable) {
                         if (!(operand.isTrivial() && predicate.allowsPropagation()))
@@ -391,18 +382,18 @@ public class WhereClauseBuilder {
     
     /**
      * Constants always count. A column counts when its name matches a mapped column, any other
-     * leaf fails, and an inner node needs every child. With an empty mappedColumns only constants
+     * leaf fails, and an inner node needs every child. With an empty mappedTables only constants
      * pass.
      */
-    private boolean isReferenced(Predicate predicate, List<SchemaMapping> mappedColumns) {
+    private boolean isReferenced(Predicate predicate, List<SchemaMapping> mappedTables) {
 
         List<Predicate> children = predicate.getChildren();
         if (children == null || children.size() == 0) {
             if (predicate.isTrivial())
                 return true; //If it is a const value the it is referenced/contatained
             else if (predicate instanceof SchemaField) {
-                SchemaMapping column = ((SchemaField) predicate).getProject();
-                for (SchemaMapping m : mappedColumns) {
+                SchemaMapping column = ((SchemaField) predicate).getTable();
+                for (SchemaMapping m : mappedTables) {
                     if (ValueComparisons.sameName(column.getName(), m.getName()))
                         return true;
                 }
@@ -411,7 +402,7 @@ public class WhereClauseBuilder {
             return false;
         } else {
             for (Predicate child : children) {
-                if (!isReferenced(child, mappedColumns))
+                if (!isReferenced(child, mappedTables))
                     return false;
             }
             return true;
@@ -419,27 +410,27 @@ public class WhereClauseBuilder {
     }
     
     /**
-     * A derived project first plans from its parent, recursively. It is then planned as the target
-     * of the parent's join, not as itself. Each planned project joins mappedColumns afterwards, so
-     * project order decides what later projects may reference.
+     * A derived table first plans from its parent, recursively. It is then planned as the target
+     * of the parent's join, not as itself. Each planned table joins mappedTables afterwards, so
+     * table order decides what later tables may reference.
      */
-    private void addPlan(JoinPredicate predicate, SchemaMapping p, List<SchemaMapping> mappedColumns, boolean isLeftJoin, boolean combinablePredicate, PlanContext context) throws Exception {
+    private void addPlan(JoinPredicate predicate, SchemaMapping p, List<SchemaMapping> mappedTables, boolean isLeftJoin, boolean combinablePredicate, PlanContext context) throws Exception {
         if(p.isDerived()) {
             SchemaMapping pParent = p.getParent();
             //Broaden the scope of the plan by inferring from the perspective of parent or nested parent tables
-            addPlan(predicate, pParent, mappedColumns, isLeftJoin, combinablePredicate, context);  // break up from the perspective of the parent table
+            addPlan(predicate, pParent, mappedTables, isLeftJoin, combinablePredicate, context);  // break up from the perspective of the parent table
             p = pParent.getJoin().getTarget();
         }
-        ColumnPlan plan = buildPlan(predicate, p, mappedColumns, isLeftJoin, combinablePredicate, PlanStrength.Optimized, context);        
+        ColumnPlan plan = buildPlan(predicate, p, mappedTables, isLeftJoin, combinablePredicate, PlanStrength.Optimized, context);        
         resultStore.store(p, plan, context);
-        mappedColumns.add(p);
+        mappedTables.add(p);
     }
     
     /**
      * Aggregate, sortable, non-deterministic and negated predicates are skipped, and only
-     * JoinPredicates yield plans. mappedColumns restarts for each predicate.
+     * JoinPredicates yield plans. mappedTables restarts for each predicate.
      */
-    public void buildPlans(List<Predicate> predicates, List<SchemaMapping> projects, PlanContext context) throws Exception { 
+    public void buildPlans(List<Predicate> predicates, List<SchemaMapping> tables, PlanContext context) throws Exception { 
         if (finished)
             return;
         
@@ -452,27 +443,27 @@ public class WhereClauseBuilder {
                 boolean isJoined = join != null;
                 // A null join counts as neither joined nor inner.
                 boolean inner = isJoined && (join.getType().equals(JoinType.INNER));
-                ArrayList<SchemaMapping> mappedColumns = new ArrayList<SchemaMapping>();
-                for(SchemaMapping p : projects) {
-                    addPlan(joinPredicate, p, mappedColumns, isJoined, inner, context);                    
+                ArrayList<SchemaMapping> mappedTables = new ArrayList<SchemaMapping>();
+                for(SchemaMapping p : tables) {
+                    addPlan(joinPredicate, p, mappedTables, isJoined, inner, context);                    
                 }
             }
         }
         // Runs after all plans are stored, so the ordering context sees the full result store.
-        initSorter(projects, context);
+        initSorter(tables, context);
         finished = true;
     }
     
     /**
      * Only the first call creates the ordering context.
      */
-    private void initSorter(List<SchemaMapping> projects, PlanContext context) throws Exception {
+    private void initSorter(List<SchemaMapping> tables, PlanContext context) throws Exception {
         if (ordering == null)
-            ordering = new OrderingContext(projects, resultStore, context);
+            ordering = new OrderingContext(tables, resultStore, context);
     }
     
-    public ColumnPlan getResult(SchemaMapping project, int level, PlanContext context) throws Exception {
-        return resultStore.get(project, level, PlanStrength.Optimized, context);
+    public ColumnPlan getResult(SchemaMapping table, int level, PlanContext context) throws Exception {
+        return resultStore.get(table, level, PlanStrength.Optimized, context);
     }
     
     /**
@@ -490,10 +481,10 @@ public class WhereClauseBuilder {
     /**
      * Also mutates the predicate list and may reset limit/offset (see collectConditions).
      */
-    public HashMap<SchemaMapping, String> buildOrderByMap(List<Predicate> predicates, List<SchemaMapping> projects) throws Exception {
-        conditionsByColumn.clear();        
+    public HashMap<SchemaMapping, String> buildOrderByMap(List<Predicate> predicates, List<SchemaMapping> tables) throws Exception {
+        conditionsByTable.clear();        
         HashMap<SchemaMapping, String> orderByMap = new HashMap<SchemaMapping, String>();
-        collectConditions(predicates, projects, conditionsByColumn, orderByMap);
+        collectConditions(predicates, tables, conditionsByTable, orderByMap);
         
         return orderByMap;
     }
@@ -502,15 +493,15 @@ public class WhereClauseBuilder {
      * Produces one WHERE per combination of per-column fragments, each ANDed with whereFragment.
      * Columns without a stored condition are skipped.
      */
-    public QueryClauses buildQueryClauses(List<Predicate> predicates, List<SchemaMapping> projects, String whereFragment) throws Exception {
+    public QueryClauses buildQueryClauses(List<Predicate> predicates, List<SchemaMapping> tables, String whereFragment) throws Exception {
         //Flatten in the right order
-        HashMap<SchemaMapping, String> orderByMap = buildOrderByMap(predicates, projects);
+        HashMap<SchemaMapping, String> orderByMap = buildOrderByMap(predicates, tables);
         List<WhereFragment> whereFragments = new ArrayList<WhereFragment>();
         boolean exactMatch = false;
-        for(SchemaMapping project: projects) {
+        for(SchemaMapping table: tables) {
             ColumnCondition condition = null;
-            if (conditionsByColumn.containsKey(project))
-                condition = conditionsByColumn.get(project);
+            if (conditionsByTable.containsKey(table))
+                condition = conditionsByTable.get(table);
             else 
                 continue;
             if(condition.isFullMatch())
@@ -543,11 +534,10 @@ public class WhereClauseBuilder {
         else {
             StringBuilder whereClauseSql = new StringBuilder(whereClauseSqlArr[0]);
             
-            // projects must not be empty.
-            SchemaMapping rootProject = projects.get(0);
-            String orderBy = orderByMap.containsKey(rootProject) ? orderByMap.get(rootProject) : "";
-            boolean include = orderBy.length() > 0;
-            if(include)
+            // tables must not be empty.
+            SchemaMapping rootTable = tables.get(0);
+            String orderBy = orderByMap.containsKey(rootTable) ? orderByMap.get(rootTable) : "";
+            if(orderBy.length() > 0)
                 whereClauseSql.append(orderBy);
             boolean isLimitAllowed = dialect.isLimitAllowed(offset);
             boolean isOffsetSupported = dialect.isOffsetSupported();
@@ -569,12 +559,12 @@ public class WhereClauseBuilder {
     }
     
     /**
-     * True only when the last buildOrderByMap stored a partial-match condition for rootProject.
+     * True only when the last buildOrderByMap stored a partial-match condition for rootTable.
      */
-    public boolean isConditionDefinite(SchemaMapping rootProject) {
+    public boolean isConditionDefinite(SchemaMapping rootTable) {
         ColumnCondition rootCondition = null;
-        if (conditionsByColumn.containsKey(rootProject))
-            rootCondition = conditionsByColumn.get(rootProject);
+        if (conditionsByTable.containsKey(rootTable))
+            rootCondition = conditionsByTable.get(rootTable);
         if (rootCondition == null)
             return false;
         else

@@ -20,7 +20,7 @@ class WhereClauseBuilderTest {
 			public MatchMode getMode() { return MatchMode.Partial; }
 			public boolean isPushdownEnabled() { return true; }
 			public boolean supportsOrderBy() { return true; }
-			public List<Object> getValues(ClauseType clause) {
+			public List<Object> getSupportedOperators(ClauseType clause) {
 				List<Object> ops = new ArrayList<Object>(Arrays.asList(ComparisonOperator.values()));
 				ops.remove(ComparisonOperator.LIKE);
 				return ops;
