@@ -17,9 +17,9 @@ public abstract class BaseConnection implements ClientCommand {
 	protected TableNameBuilder tableNameBuilder;
 	protected ClientCommand reader;
 	protected StorageReader storageTask;
-	protected String error;
-	protected String pageToken;
-	protected String projectId;
+	protected String asyncAction;
+	protected String asyncJobId;
+	protected String asyncRegion;
 	protected PageBuffer pageBuffer;
 
 	public void execute(BigQueryClient context) throws BigQueryException {
@@ -47,9 +47,9 @@ public abstract class BaseConnection implements ClientCommand {
 					|| !StringUtils.isNullOrEmpty(properties.get("DestinationTable")))
 				submitQueryJob(useStorageApi, unnestData);
 			else if (StringUtils.isNullOrEmpty(properties.get("Query")))
-				prepareQueryJob(useStorageApi, unnestData);
+				prepareTableRead(useStorageApi, unnestData);
 			else
-				prepareStorageQuery(useStorageApi);
+				prepareQuery(useStorageApi);
 		}
 		if (reader != null)
 			readRows();
@@ -60,9 +60,9 @@ public abstract class BaseConnection implements ClientCommand {
 		ConnectionProperties2[] rows = connection.execute(reader, properties);
 		for (ConnectionProperties2 row : rows) {
 			if (StringUtils.toBoolean(row.get("@iserror"), false)) {
-				error = row.get("Action");
-				pageToken = row.get("JobId");
-				projectId = row.get("Region");
+				asyncAction = row.get("Action");
+				asyncJobId = row.get("JobId");
+				asyncRegion = row.get("Region");
 				runAsyncAction();
 			} else
 				connection.getOutput().add(row);
@@ -86,15 +86,15 @@ public abstract class BaseConnection implements ClientCommand {
 	protected void submitQueryJob(boolean useStorageApi, boolean unnestData) throws BigQueryException {
 	}
 
-	protected void prepareQueryJob(boolean useStorageApi, boolean unnestData) throws BigQueryException {
+	protected void prepareTableRead(boolean useStorageApi, boolean unnestData) throws BigQueryException {
 	}
 
-	protected void prepareStorageQuery(boolean pagedMode) throws BigQueryException {
+	protected void prepareQuery(boolean useStorageApi) throws BigQueryException {
 	}
 
-	/** Acts on error (WaitForJob, TooLarge) for job pageToken in region projectId; true when handled. */
+	/** Acts on asyncAction (WaitForJob, TooLarge) for job asyncJobId in region asyncRegion; true when handled. */
 	protected boolean runAsyncAction() throws BigQueryException {
-		throw new BigQueryException("GoogleBigQuery", "Invalid async action requested: " + error);
+		throw new BigQueryException("GoogleBigQuery", "Invalid async action requested: " + asyncAction);
 	}
 
 	/** Waits the given milliseconds on the object, or until it is notified. */

@@ -23,14 +23,14 @@ class BigQueryBatchWriter extends BaseStreamWriter {
     private boolean retrying;
     private boolean[] failedRequests;
 
-    public BigQueryBatchWriter(BigQueryClient connParams,
-                               ConnectionProperties2 connProps,
+    public BigQueryBatchWriter(BigQueryClient client,
+                               ConnectionProperties2 props,
                                TableDataWriter tableWriter,
                                String batchPrefix,
                                int maxPendingRequests,
                                int initialBackoffMs,
                                int maxRetries) {
-        super(connParams, connProps, tableWriter);
+        super(client, props, tableWriter);
         this.batchPrefix = batchPrefix;
         this.maxPendingRequests = maxPendingRequests;
         this.initialBackoffMs = initialBackoffMs;
@@ -130,7 +130,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
     }
 
     private int reportBatchResults(ArrayList<ConnectionProperties2> list, int requestedRows) throws Exception {
-        ArrayList<Vector> intList = new ArrayList<Vector>();
+        ArrayList<Vector> resultRows = new ArrayList<Vector>();
 
         for (ConnectionProperties2 props : list) {
             String message = props.get("message");
@@ -151,10 +151,10 @@ class BigQueryBatchWriter extends BaseStreamWriter {
 
             // Pads with nulls so each row lands at its own index, whatever order the responses
             // arrived in.
-            while (pos >= intList.size()) {
-                intList.add(null);
+            while (pos >= resultRows.size()) {
+                resultRows.add(null);
             }
-            intList.set(pos, vector);
+            resultRows.set(pos, vector);
         }
 
         // An empty response list means every row of the request was accepted. Any response makes
@@ -173,7 +173,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
             }
         }
         else {
-            for (Vector vector : intList) {
+            for (Vector vector : resultRows) {
                 resultWriter.insertRow(TableDataWriter.RESULT_TABLE, vector);
             }
         }
@@ -385,7 +385,7 @@ class BigQueryBatchWriter extends BaseStreamWriter {
                 String value;
 
                 try {
-                    if (colWriter.type == -2) {
+                    if (colWriter.type == java.sql.Types.BINARY) {
                         value = readRecordValue(cursor, colMappings[i]);
                     }
                     else {

@@ -254,7 +254,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 				logger.log(2, "[BigQuery] ",
 						"Resuming interrupted query: reading first page of Storage API session");
 			}
-			restoreRowSessions((ConnectionProperties2[]) null,
+			restoreRowSessions(null,
 					storageSessionInfo);
 
 			break;
@@ -292,15 +292,15 @@ public class BigQueryPagedQuery extends BaseConnection {
 	}
 
 	/**
-	 * prepareQueryJob()
+	 * prepareTableRead()
 	 *
 	 * Sets up reading of the table data, either through the Storage API or
 	 * through a dataset row reader.
 	 */
-	protected void prepareQueryJob(boolean useStorageApi, boolean unnestData)
+	protected void prepareTableRead(boolean useStorageApi, boolean unnestData)
 			throws BigQueryException {
 
-		// update the datasetId and pageToken properties
+		// update the datasetId and maxResults properties
 		if (!StringUtils.isNullOrEmpty(connectionContext.getSource().getDatasetInfo().getId())) {
 			properties.set("DatasetId", connectionContext.getSource().getDatasetInfo()
 					.getId());
@@ -323,12 +323,12 @@ public class BigQueryPagedQuery extends BaseConnection {
 	}
 
 	/**
-	 * prepareStorageQuery()
+	 * prepareQuery()
 	 *
 	 * Sets up a reader that runs the query, or that reads the results of the
 	 * given job.
 	 */
-	protected void prepareStorageQuery(boolean pagedMode)
+	protected void prepareQuery(boolean useStorageApi)
 			throws BigQueryException {
 
 		if (StringUtils.isNullOrEmpty(properties.get("Table"))) {
@@ -336,7 +336,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 					connectionContext).getName());
 		}
 
-		if (pagedMode) {
+		if (useStorageApi) {
 			// put a low timeout for poll operation
 			properties.set("ApiTimeout", "1000");
 			properties.set("PreferAsync", "true");
@@ -398,16 +398,15 @@ public class BigQueryPagedQuery extends BaseConnection {
 				jobId = tempResults[0].get("JobId");
 				region = tempResults[0].get("Region");
 
-				String tempJobResultState = tempResults[0].get("status_state");
-				if (tempJobResultState
+				if (tempResults[0].get("status_state")
 						.equalsIgnoreCase("DONE")) {
 
 					String reason = getErrorReason(tempResults[0]);
 
 					if ("responseTooLarge".equals(reason)) {
-						error = "TooLarge";
-						pageToken = jobId;
-						projectId = region;
+						asyncAction = "TooLarge";
+						asyncJobId = jobId;
+						asyncRegion = region;
 
 						if (runAsyncAction()) {
 							return;
@@ -518,9 +517,9 @@ public class BigQueryPagedQuery extends BaseConnection {
 						// check if the job failed due to
 						// "responseTooLarge"
 						if (reason.equals("responseTooLarge")) {
-							error = "TooLarge";
-							pageToken = jobId;
-							projectId = region;
+							asyncAction = "TooLarge";
+							asyncJobId = jobId;
+							asyncRegion = region;
 
 							// since auto-destination table is being executed,
 							// do not continue with any other operations
@@ -585,13 +584,13 @@ public class BigQueryPagedQuery extends BaseConnection {
 				this.properties.set("MaxResults",
 						this.properties.get("PageSize"));
 
-				RetryState retryState2 = new RetryState(4);
-				retryState2.capture(this.properties);
-				retryState2.copyFrom(this.properties,
+				RetryState retryState = new RetryState(4);
+				retryState.capture(this.properties);
+				retryState.copyFrom(this.properties,
 						"MaxResults");
 
 				// save retry state
-				retryState2.save(connection);
+				retryState.save(connection);
 
 				reader = new JobResultsReader();
 			}
@@ -619,11 +618,11 @@ public class BigQueryPagedQuery extends BaseConnection {
 		// whether to use DirectRead mode.
 		if (StringUtils.isNullOrEmpty(properties.get("DirectReadMode"))) {
 			// a real job exists
-			boolean isExternalDataset = !StringUtils
+			boolean hasJob = !StringUtils
 					.isNullOrEmpty(jobId) &&
 					!StringUtils.equalsIgnoreCase(jobId,
 							"noJob");
-			boolean directReadStatus = unnestData || !isExternalDataset;
+			boolean directReadStatus = unnestData || !hasJob;
 			properties
 					.set("DirectReadMode",
 							directReadStatus ? "true" : "false");
@@ -633,20 +632,20 @@ public class BigQueryPagedQuery extends BaseConnection {
 
 		// save data for query retry purposes in case of failure
 		if (createTemporary) {
-			RetryState retryState2 = new RetryState(2);
-			retryState2.capture(properties);
-			retryState2.copyFrom(properties,
+			RetryState retryState = new RetryState(2);
+			retryState.capture(properties);
+			retryState.copyFrom(properties,
 					"DirectReadMode");
-			retryState2
+			retryState
 					.copyFrom(properties, "DatasetId");
-			retryState2.copyFrom(properties, "TableId");
+			retryState.copyFrom(properties, "TableId");
 			// save setting
-			retryState2
+			retryState
 					.set("RetryUnnestData", ""
 							+ unnestData);
 
 			// save retry state
-			retryState2.save(connection);
+			retryState.save(connection);
 		}
 
 		try {
@@ -682,7 +681,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 
 			String[] rowSessions = StringUtils.tokenize(rowSessionsInfo, false,
 					"\u0000", false);
-			String[] properties;
+			String[] pairs;
 			String[] propVal;
 			gotResponse = new ConnectionProperties2[rowSessions.length];
 			for (int i = 0; i < rowSessions.length; i++) {
@@ -690,9 +689,9 @@ public class BigQueryPagedQuery extends BaseConnection {
 						.createProperties();
 
 				// parse each rowSession property
-				properties = StringUtils.tokenize(
+				pairs = StringUtils.tokenize(
 						rowSessions[i], false, "\u0001", false);
-				for (String property : properties) {
+				for (String property : pairs) {
 					propVal = StringUtils.tokenize(property,
 							false, "\u0002", false);
 					tempRS.set(propVal[0], propVal[1]);
@@ -733,13 +732,13 @@ public class BigQueryPagedQuery extends BaseConnection {
 		}
 
 		// save the information to retry state
-		RetryState retryState2 = new RetryState(3);
-		retryState2.capture(properties);
-		retryState2.set("RetrySessionInfo",
+		RetryState retryState = new RetryState(3);
+		retryState.capture(properties);
+		retryState.set("RetrySessionInfo",
 				rowSessionsInfo);
 
 		// save retry state
-		retryState2.save(connection);
+		retryState.save(connection);
 
 		/*
 		 * If rows are returned from the storage API call, then execute the
@@ -755,9 +754,9 @@ public class BigQueryPagedQuery extends BaseConnection {
 
 			// set parameter properties for retry purposes since
 			// requestNextStoragePage() relies on the "StorageStreamName"
-			retryState2
+			retryState
 					.copyFrom(properties, "StorageStreamName");
-			retryState2
+			retryState
 					.copyFrom(properties, "StorageStreamName");
 
 			StorageReadOptions readOptions = new StorageReadOptions();
@@ -782,7 +781,7 @@ public class BigQueryPagedQuery extends BaseConnection {
 		String datasetId = getTempDataset(connection,
 				properties, dataProjectId, region, true);
 
-		// check for user-specified temp table Id
+		// generate a new temp table Id
 		String temporaryTableId = tempTableName(properties, null);
 
 		String destinationTable;
@@ -793,14 +792,14 @@ public class BigQueryPagedQuery extends BaseConnection {
 		}
 
 		// save data for query retry purposes in case of failure
-		RetryState retryState2 = new RetryState(6);
-		retryState2.capture(this.properties);
-		retryState2.set("DestinationTable", destinationTable);
+		RetryState retryState = new RetryState(6);
+		retryState.capture(this.properties);
+		retryState.set("DestinationTable", destinationTable);
 		// reset jobId so that the job will get run
-		retryState2.set("JobId", "");
+		retryState.set("JobId", "");
 
 		// save retry state
-		retryState2.save(connection);
+		retryState.save(connection);
 
 		// set the pageToken so that this token is
 		// used on the next execution cycle
@@ -812,28 +811,28 @@ public class BigQueryPagedQuery extends BaseConnection {
 	protected boolean runAsyncAction() throws BigQueryException {
 
 		// save info in case of failure
-		RetryState retryState2;
+		RetryState retryState;
 		String nextPageToken;
 
-		if (error.equals("WaitForJob")) {
-			retryState2 = new RetryState(1);
-			retryState2.capture(properties);
+		if (asyncAction.equals("WaitForJob")) {
+			retryState = new RetryState(1);
+			retryState.capture(properties);
 			// save setting
-			retryState2.set("RetryUseStorageAPI",
+			retryState.set("RetryUseStorageAPI",
 					"" + useStorageApi);
-			retryState2.set("RetryUnnestData", ""
+			retryState.set("RetryUnnestData", ""
 					+ unnestData);
 			// set job information
-			retryState2.set("JobId", pageToken);
-			retryState2.set("Region", projectId);
+			retryState.set("JobId", asyncJobId);
+			retryState.set("Region", asyncRegion);
 
 			nextPageToken = "bqretry|3";
 
 			// reject datasets stored in AWS or Azure
-			jobId = pageToken;
-			checkDatasetRegion(projectId);
+			jobId = asyncJobId;
+			checkDatasetRegion(asyncRegion);
 
-		} else if (error.equals("TooLarge")) {
+		} else if (asyncAction.equals("TooLarge")) {
 			// verify if auto-destination table operation is valid
 			if (!supportsDestinationTable()) {
 				throw new BigQueryException("GoogleBigQuery",
@@ -847,11 +846,11 @@ public class BigQueryPagedQuery extends BaseConnection {
 			}
 
 			// need to run query again to create full dataSet in results
-			retryState2 = new RetryState(5);
-			retryState2.capture(properties);
+			retryState = new RetryState(5);
+			retryState.capture(properties);
 
 			// set job information
-			retryState2.set("Region", projectId);
+			retryState.set("Region", asyncRegion);
 			// set the pageToken so that this token is
 			// used on the next execution cycle
 			nextPageToken = "bqretry|1";
@@ -859,11 +858,11 @@ public class BigQueryPagedQuery extends BaseConnection {
 			throw new BigQueryException(
 					"GoogleBigQuery",
 					"Invalid async action requested: "
-							+ error);
+							+ asyncAction);
 		}
 
 		// save retry state
-		retryState2.save(connection);
+		retryState.save(connection);
 
 		// set pageToken which will carry the pagedQuery call to the next step
 		// which could be to wait for the job to complete or to create the
@@ -902,9 +901,8 @@ public class BigQueryPagedQuery extends BaseConnection {
 				properties);
 
 		storageTask.setFetchMode(1);
-		int timeout = StringUtils.toInt(
-				properties.get("Timeout"), 60);
-		storageTask.setTimeout(timeout);
+		storageTask.setTimeout(StringUtils.toInt(
+				properties.get("Timeout"), 60));
 
 		storageTask.start(2);
 

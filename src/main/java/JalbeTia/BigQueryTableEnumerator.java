@@ -43,8 +43,7 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 					if (StringUtils.isNullOrEmpty(props.get("DatasetId"))) {
 						props.set("DatasetId", cs.getDatasetId());
 					}
-					QueryResultsReader qr = new QueryResultsReader();
-					ConnectionProperties2[] res = context.execute(qr, props);
+					ConnectionProperties2[] res = context.execute(new QueryResultsReader(), props);
 					// The min and max values are read from the row at index 2 of the query result.
 					np.set("RangeLow", formatTimestamp(res[2].get("minp")));
 					np.set("RangeHigh", formatTimestamp(res[2].get("maxp")));
@@ -60,8 +59,7 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 					if (StringUtils.isNullOrEmpty(props.get("DatasetId"))) {
 						props.set("DatasetId", cs.getDatasetId());
 					}
-					QueryResultsReader qr = new QueryResultsReader();
-					ConnectionProperties2[] res = context.execute(qr, props);
+					ConnectionProperties2[] res = context.execute(new QueryResultsReader(), props);
 					np.set("RangeLow", formatTimestamp(res[2].get("minp")));
 					np.set("RangeHigh", formatTimestamp(res[2].get("maxp")));
 					np.set("DateResolution", cs.getProperty("other:partitionResolution"));
@@ -83,7 +81,7 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 		ConnectionProperties4 conn = (ConnectionProperties4) context.getAttribute("connection");
 		ConnectionProperties2 props = BaseConnection.getProperties(context, true);
 		BaseConnection.setAccountInfo(props, null, null);
-		String s = props.get("DataProjectId");
+		String projectId = props.get("DataProjectId");
 		String db = props.get("DatasetId");
 		String tname = props.get("TableName");
 		String id = props.get("Id");
@@ -94,37 +92,35 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 			if (ids.length != 3) {
 				return;
 			}
-			s = ids[0];
+			projectId = ids[0];
 			db = ids[1];
 			tname = ids[2];
 		}
 		ArrayList<String> projs = new ArrayList<String>();
 		// An empty project or dataset filter means every project, or every dataset, reachable
 		// through the connection is listed.
-		if (!StringUtils.isNullOrEmpty(s)) {
-			projs.add(s);
+		if (!StringUtils.isNullOrEmpty(projectId)) {
+			projs.add(projectId);
 		} else {
 			try {
-				ProjectInfo[] prs = conn.listProjects();
-				for (ProjectInfo pr : prs) {
+				for (ProjectInfo pr : conn.listProjects()) {
 					projs.add(pr.getProjectId());
 				}
-			} catch (Exception ex2) {
-				throw new BigQueryException("GoogleBigQuery", "Failed to list projects: " + StringUtils.getErrorMessage(ex2), ex2);
+			} catch (Exception e) {
+				throw new BigQueryException("GoogleBigQuery", "Failed to list projects: " + StringUtils.getErrorMessage(e), e);
 			}
 		}
-		for (String pr2 : projs) {
+		for (String project : projs) {
 			ArrayList<String> dss = new ArrayList<String>();
 			if (!StringUtils.isNullOrEmpty(db)) {
 				dss.add(db);
 			} else {
 				try {
-					DatasetInfo[] datas = conn.listDatasets(pr2);
-					for (DatasetInfo d : datas) {
+					for (DatasetInfo d : conn.listDatasets(project)) {
 						dss.add(d.getId());
 					}
-				} catch (Exception ex3) {
-					throw new BigQueryException("GoogleBigQuery", "Failed to list datasets: " + StringUtils.getErrorMessage(ex3), ex3);
+				} catch (Exception e) {
+					throw new BigQueryException("GoogleBigQuery", "Failed to list datasets: " + StringUtils.getErrorMessage(e), e);
 				}
 			}
 			for (String ds : dss) {
@@ -133,22 +129,20 @@ public class BigQueryTableEnumerator implements MetadataOperation {
 					// With no table name the dataset's full table list is requested by passing
 					// null.
 					if (!StringUtils.isNullOrEmpty(tname)) {
-						TableInfo[] found = conn.listTables(pr2, ds, tname);
-						for (TableInfo t : found) {
+						for (TableInfo t : conn.listTables(project, ds, tname)) {
 							tabs.add(t);
 						}
 					} else {
-						TableInfo[] found = conn.listTables(pr2, ds, null);
-						for (TableInfo t : found) {
+						for (TableInfo t : conn.listTables(project, ds, null)) {
 							tabs.add(t);
 						}
 					}
-				} catch (Exception ex4) {
-					throw new BigQueryException("GoogleBigQuery", "Failed to list tables: " + StringUtils.getErrorMessage(ex4), ex4);
+				} catch (Exception e) {
+					throw new BigQueryException("GoogleBigQuery", "Failed to list tables: " + StringUtils.getErrorMessage(e), e);
 				}
-				for (TableInfo t2 : tabs) {
+				for (TableInfo table : tabs) {
 					try {
-						ColumnSchema[] cols = conn.listColumns(t2.getProjectId(), t2.getDatasetId(), t2.getName());
+						ColumnSchema[] cols = conn.listColumns(table.getProjectId(), table.getDatasetId(), table.getName());
 						this.addPartitionRanges(this.context, props, cols);
 					} catch (Exception ex) {
 						throw new BigQueryException("GoogleBigQuery", "Failed to list columns: " + StringUtils.getErrorMessage(ex), ex);

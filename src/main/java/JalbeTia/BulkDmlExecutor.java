@@ -127,7 +127,7 @@ public class BulkDmlExecutor {
          TableDataWriter tableWriter = this.session.getTableWriter();
          boolean dropLoadTable = false;
          ViewSource source = this.statement.getInsert().getSource();
-         String sourceName = getQueryText(source);
+         String sourceName = getSourceName(source);
          // An empty source name (the VALUES form) passes this check, and any other source must be
          // a #TEMP table or a client-side view.
          if(!StringUtils.isNullOrEmpty(sourceName) && !isTempSource(sourceName)) {
@@ -157,7 +157,7 @@ public class BulkDmlExecutor {
                   }
 
                   this.loadTempTable(tableWriter, loadTable);
-                  selectedColumns = this.readViewRows();
+                  selectedColumns = this.expandViewColumns();
                   rows = tableWriter.readTable(loadTable);
                }
             } catch (BigQueryException e) {
@@ -304,7 +304,7 @@ public class BulkDmlExecutor {
             String tempDataset = BaseConnection.getTempDataset(this.client, this.properties, target.getProject(), region, false);
             // Created before the try, so a failed create leaves nothing for the finally block to
             // drop.
-            String tempTable = this.runBulkUpdateTable(target.getProject(), tempDataset, target.getTable(), flatColumns);
+            String tempTable = this.createTempTable(target.getProject(), tempDataset, target.getTable(), flatColumns);
 
             try {
                SchemaMapping tempRef = new SchemaMapping(target.getProject(), tempDataset, tempTable);
@@ -317,7 +317,7 @@ public class BulkDmlExecutor {
                insertProperties.set("TableId", tempTable);
                insertProperties.set("DestinationTable", tempTable);
                this.executeInsert(insertProperties, mapping.columnIndexes, flatColumns, rows, tempRef, false);
-               MergeStatement merge = new MergeStatement((ParseContext)null);
+               MergeStatement merge = new MergeStatement(null);
                merge.setTarget(target);
                merge.setSource(tempRef);
                merge.setCondition(this.buildJoinCondition(target, tempRef, mapping, keyColumns));
@@ -378,7 +378,7 @@ public class BulkDmlExecutor {
          }
 
          String tempDataset = BaseConnection.getTempDataset(this.client, this.properties, target.getProject(), region, false);
-         String tempTable = this.runBulkUpdateTable(target.getProject(), tempDataset, target.getTable(), flatColumns);
+         String tempTable = this.createTempTable(target.getProject(), tempDataset, target.getTable(), flatColumns);
          SchemaMapping tempRef = new SchemaMapping(target.getProject(), tempDataset, tempTable);
 
          try {
@@ -389,11 +389,11 @@ public class BulkDmlExecutor {
             insertProperties.set("TableId", tempTable);
             insertProperties.set("DestinationTable", tempTable);
             this.executeInsert(insertProperties, mapping.columnIndexes, flatColumns, rows, tempRef, false);
-            MergeStatement merge = new MergeStatement((ParseContext)null);
+            MergeStatement merge = new MergeStatement(null);
             merge.setTarget(target);
             merge.setSource(tempRef);
             // A null key map makes buildJoinCondition compare every mapped column.
-            merge.setCondition(this.buildJoinCondition(target, tempRef, mapping, (HashMap<String, String>)null));
+            merge.setCondition(this.buildJoinCondition(target, tempRef, mapping, null));
             ArgumentList actions = new ArgumentList<>();
             actions.add(new DeleteClause());
             merge.setActions(actions);
@@ -428,7 +428,7 @@ public class BulkDmlExecutor {
     * Creates the BigQuery temp table used by bulk UPDATE/DELETE and returns its name. Column types
     * come from each column's "other:dataType" attribute.
     */
-   private String runBulkUpdateTable(String project, String dataset, String table, ColumnSchema[] columns) throws BigQueryException {
+   private String createTempTable(String project, String dataset, String table, ColumnSchema[] columns) throws BigQueryException {
       String tempTable = BaseConnection.tempTableName(this.properties, table);
       ConnectionProperties2 createProperties = this.client.createProperties();
       StringUtils.copyProperties(this.properties, createProperties, false);
@@ -442,7 +442,7 @@ public class BulkDmlExecutor {
          expiration = "" + (new DateTimeValue().getMillis() + 86400000L);
       }
 
-      createProperties.set("ExpirationTime", "" + expiration);
+      createProperties.set("ExpirationTime", expiration);
 
       for(int i = 0; i < columns.length; ++i) {
          createProperties.set("ColumnName#", this.toFlatName(columns[i].getColumnName()));
@@ -466,7 +466,7 @@ public class BulkDmlExecutor {
     * Builds the select list for a client-side view source, replacing each * with that view's fixed
     * column list. Only the four views below are accepted.
     */
-   private ArgumentList<SelectItem> readViewRows() throws BigQueryException {
+   private ArgumentList<SelectItem> expandViewColumns() throws BigQueryException {
       ArgumentList columns = new ArgumentList<>();
       ViewSource source = this.statement.getInsert().getSource();
       String viewName = source.getTableName().toLowerCase();
@@ -505,11 +505,11 @@ public class BulkDmlExecutor {
     * modified in place.
     */
    private void fillTempTable(ColumnSchema[] columns, TableDataWriter tableWriter, SchemaMapping table) throws Exception {
-      // Binary columns (-2) are stored as VARCHAR (12) in the in-memory table
+      // Binary columns (Types.BINARY) are stored as VARCHAR (Types.VARCHAR) in the in-memory table
       for(int i = 0; i < columns.length; ++i) {
-         if(columns[i].getDataType() == -2) {
+         if(columns[i].getDataType() == java.sql.Types.BINARY) {
             ColumnSchema column = columns[i];
-            columns[i] = ColumnSchema.copyOf(column, column.getCatalog(), column.getSchema(), column.getTable(), column.getBaseTable(), column.getBaseColumnName(), column.getColumnName(), column.getTypeName(), 12, column.getColumnSize(), column.getPrecision(), column.getScale(), column.getNullable(), column.isKey(), column.isReadOnly(), column.isAutoIncrement(), column.isUnique(), column.getDescription(), column.getDefaultValue(), column.getOrdinal(), column.isHidden(), column.getAttributes());
+            columns[i] = ColumnSchema.copyOf(column, column.getCatalog(), column.getSchema(), column.getTable(), column.getBaseTable(), column.getBaseColumnName(), column.getColumnName(), column.getTypeName(), java.sql.Types.VARCHAR, column.getColumnSize(), column.getPrecision(), column.getScale(), column.getNullable(), column.isKey(), column.isReadOnly(), column.isAutoIncrement(), column.isUnique(), column.getDescription(), column.getDefaultValue(), column.getOrdinal(), column.isHidden(), column.getAttributes());
          }
       }
 
@@ -535,7 +535,7 @@ public class BulkDmlExecutor {
             if(value.getType() == ValueType.NULL) {
                text = null;
             } else {
-               text = value.asString((String)null);
+               text = value.asString(null);
             }
 
             // With a column list, each value is placed by case-insensitive name. A name with no
@@ -597,7 +597,7 @@ public class BulkDmlExecutor {
     */
    private RowCursor readSourceRows(ViewSource source) throws BigQueryException {
       TableDataWriter tableWriter = this.session.getTableWriter();
-      String sourceName = getQueryText(source);
+      String sourceName = getSourceName(source);
 
       try {
          if(!ObjectNameUtils.isTempTable(sourceName)) {
@@ -633,7 +633,7 @@ public class BulkDmlExecutor {
    }
 
    /**
-    * Returns the "other:region" attribute of the dataset whose id equals the target's exactly. It
+    * Returns the location of the dataset listed under the target's id (compared exactly). It
     * throws when no dataset matches.
     */
    private String lookupRegion(SchemaMapping table) throws BigQueryException {
@@ -713,7 +713,7 @@ public class BulkDmlExecutor {
       this.client.pushRow();
    }
 
-   public static String getQueryText(QuerySource source) {
+   public static String getSourceName(QuerySource source) {
       return source != null?source.getTableName():"";
    }
 

@@ -9,14 +9,14 @@ import java.util.Vector;
  */
 class BulkInsertCommand extends BaseStreamWriter {
 
-  //this config isn't in as it's own argument in the super's constructor
-  private InsertStatement config;
-  private Hashtable<String, TempTableData> options;
+  //this insertStatement isn't in as it's own argument in the super's constructor
+  private InsertStatement insertStatement;
+  private Hashtable<String, TempTableData> tempTables;
 
-  public BulkInsertCommand(BigQueryClient conn, ConnectionProperties2 props, TableDataWriter c, InsertStatement config, Hashtable<String, TempTableData> options) {
-    super(conn,props,c);
-    this.config = config;
-    this.options = options;
+  public BulkInsertCommand(BigQueryClient conn, ConnectionProperties2 props, TableDataWriter resultWriter, InsertStatement insertStatement, Hashtable<String, TempTableData> tempTables) {
+    super(conn,props,resultWriter);
+    this.insertStatement = insertStatement;
+    this.tempTables = tempTables;
   }
 
   @Override
@@ -38,10 +38,10 @@ class BulkInsertCommand extends BaseStreamWriter {
 
     q.setRows(result);
     // The values are typed by the target's columns, registered under its name as a bulk UPDATE does.
-    Hashtable<String, TempTableData> tables = new Hashtable<String, TempTableData>(options);
+    Hashtable<String, TempTableData> tables = new Hashtable<String, TempTableData>(tempTables);
     TempTableData target = new TempTableData();
     target.setColumns(metadatas);
-    tables.put(this.config.getTable().getTable().toLowerCase(), target);
+    tables.put(this.insertStatement.getTable().getTable().toLowerCase(), target);
     q.setTempTables(tables);
 
     q.setDefaultProject(this.props.get("DataProjectId"));
@@ -49,7 +49,7 @@ class BulkInsertCommand extends BaseStreamWriter {
     
     String query = null;
     try {
-      q.setStatement(config);
+      q.setStatement(insertStatement);
       query = q.build();
     }
     catch(BigQueryException bqe) {
@@ -61,7 +61,7 @@ class BulkInsertCommand extends BaseStreamWriter {
       
     q.release();
 
-    String tableId = this.config.getTable().getName();
+    String tableId = this.insertStatement.getTable().getName();
     
     // These fields configure the job for the destination table: standard SQL, interactive
     // priority.
@@ -80,8 +80,7 @@ class BulkInsertCommand extends BaseStreamWriter {
     // failure row.
     try {
           
-      QueryRequest handler = new QueryRequest();
-      ConnectionProperties2[] rowValues = client.execute(handler, this.props);
+      ConnectionProperties2[] rowValues = client.execute(new QueryRequest(), this.props);
       // The first returned row carries the job reference; the second carries the affected row
       // count.
       if(rowValues.length > 0) {

@@ -1,7 +1,5 @@
 package JalbeTia;
 
-import java.util.Vector;
-
 /**
  * Emits one row per schema, that is per dataset, with BaseSchemaName and BaseCatalogName, plus the
  * dataset's region as an extra column.
@@ -24,14 +22,13 @@ public class CatalogSchemaLoader implements ClientCommand {
       this.context.pushRow();
       return;
     }
-    Vector<CatalogEntry> schemas = BaseConnection.listDatasets(this.context, props, catalogName);
-    for(CatalogEntry pos : schemas) {
-      this.context.setOutput("BaseSchemaName", pos.name);
+    for(CatalogEntry dataset : BaseConnection.listDatasets(this.context, props, catalogName)) {
+      this.context.setOutput("BaseSchemaName", dataset.name);
       // The catalog column comes from the dataset's own projectId, not from the catalogName
       // argument.
-      this.context.setOutput("BaseCatalogName", pos.properties.get("datasetReference_projectId"));
+      this.context.setOutput("BaseCatalogName", dataset.properties.get("datasetReference_projectId"));
       //create a an 'other' field to put the region name
-      this.context.setOutput("other:region", pos.properties.get("location"));
+      this.context.setOutput("other:region", dataset.properties.get("location"));
       
       this.context.pushRow();
     }
@@ -70,11 +67,10 @@ public class CatalogSchemaLoader implements ClientCommand {
         this.addSchemas(props, "CData", true);
       }
       //we go retrieve all projects and add their datasets
-      Vector<CatalogEntry> catalogs = BaseConnection.listProjects(this.context, props);
       // Projects are listed without filtering, so a project named CData still lists its real
       // datasets.
-      for(CatalogEntry pos : catalogs) {
-        this.addSchemas(props, pos.name, false);
+      for(CatalogEntry project : BaseConnection.listProjects(this.context, props)) {
+        this.addSchemas(props, project.name, false);
       }
     }
   }

@@ -13,7 +13,7 @@ import java.time.ZoneOffset;
  */
 public class DateTimeValue {
 	/** Ticks at 1970-01-01 00:00. */
-	private static final long EPOCH_TICKS = 621355968000000000L;
+	static final long EPOCH_TICKS = 621355968000000000L;
 	private static final int UNSPECIFIED = 0;
 	private static final int UTC = 1;
 	private static final int LOCAL = 2;

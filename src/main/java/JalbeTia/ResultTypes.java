@@ -16,8 +16,7 @@ import java.util.Base64;
 public class ResultTypes {
 
 	public static int sqlType(String typeName) {
-		String t = StringUtils.valueOrDefault(typeName, "string").toLowerCase();
-		switch (t) {
+		switch (StringUtils.valueOrDefault(typeName, "string").toLowerCase()) {
 		case "long": case "bigint": case "int64": return Types.BIGINT;
 		case "int": case "integer": return Types.INTEGER;
 		case "short": case "smallint": return Types.SMALLINT;
@@ -82,7 +81,7 @@ public class ResultTypes {
 		try {
 			Instant instant = value.trim().length() == 10 ? LocalDate.parse(value.trim()).atStartOfDay(java.time.ZoneOffset.UTC).toInstant()
 					: toTimestamp(value.trim()).toInstant();
-			return 621355968000000000L + instant.getEpochSecond() * 10000000L + instant.getNano() / 100;
+			return DateTimeValue.EPOCH_TICKS + instant.getEpochSecond() * 10000000L + instant.getNano() / 100;
 		} catch (RuntimeException e) {
 			return StringUtils.parseLong(value, 0L);
 		}
