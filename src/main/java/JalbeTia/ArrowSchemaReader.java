@@ -1,8 +1,8 @@
 package JalbeTia;
 
 public class ArrowSchemaReader extends MetadataReaderBase {
-	public ArrowSchemaReader(SchemaSource reader) throws Exception {
-		super(reader);
+	public ArrowSchemaReader(SchemaSource source) throws Exception {
+		super(source);
 	}
 
 	@Override
@@ -13,13 +13,13 @@ public class ArrowSchemaReader extends MetadataReaderBase {
 	@Override
 	protected int mapSchemaVersion(int version) throws Exception {
 		switch (version) {
-			case 1:
-			case 2:
+			case org.apache.arrow.flatbuf.MetadataVersion.V2:
+			case org.apache.arrow.flatbuf.MetadataVersion.V3:
 				throw new BigQueryException("Arrow",
 						"Unsupported type 'STRUCT' for metadata version " + version + ".");
-			case 3:
+			case org.apache.arrow.flatbuf.MetadataVersion.V4:
 				return 1;
-			case 4:
+			case org.apache.arrow.flatbuf.MetadataVersion.V5:
 				return 1;
 			default:
 				throw new BigQueryException("Arrow", "Unknown schema version: " + version + ".");

@@ -18,7 +18,7 @@ public class BigQueryFunctionTranslator {
      * Wraps an expression so that BigQuery sees the requested type. The type is inserted verbatim,
      * so callers pass already-mapped BigQuery names. A JSON target uses TO_JSON instead of CAST.
      */
-    private String forced_type_cast_constant(Expression toConvert, String type) throws Exception {
+    private String castTo(Expression toConvert, String type) throws Exception {
         if (type.equals("JSON")) {
             return "TO_JSON(" + expressionWriter.write(toConvert)+")";
         } else {
@@ -41,7 +41,7 @@ public class BigQueryFunctionTranslator {
         part = adjustDatePart(part, extra);
         result.append(part)
                 .append(" FROM ");
-        result.append(forced_type_cast_constant(toConvert, "DATETIME"));
+        result.append(castTo(toConvert, "DATETIME"));
         result.append(")");
 
         return result.toString();
@@ -58,8 +58,8 @@ public class BigQueryFunctionTranslator {
     }
 
     /**
-     * Only WEEK takes a start-day suffix. A null or empty constant leaves WEEK unchanged. Callers
-     * normalize first, so DAYOFWEEK has already become DAY and never gets a suffix.
+     * Only WEEK takes a start-day suffix. A null or empty constant leaves WEEK unchanged. Not every
+     * caller normalizes first (extractDate keeps DAYOFWEEK), but DAYOFWEEK never gets a suffix.
      */
     private String adjustDatePart(String part, String weekConstant) {
         // Adjust WEEK for the week start
@@ -131,17 +131,13 @@ public class BigQueryFunctionTranslator {
                     } else if(type.equals("BOOL")) {
                         return val.asBoolean(false)?"TRUE":"FALSE";
                     } else if(type.equals("DATE")) {
-                        DateTimeValue datetime = val.asDateTime(null);
-                        return "DATE '" +datetime.format("yyyy-MM-dd")+"'";
+                        return "DATE '" +val.asDateTime(null).format("yyyy-MM-dd")+"'";
                     } else if(type.equals("TIME")) {
-                        DateTimeValue datetime = val.asDateTime(null);
-                            return "TIME '" +datetime.format("HH:mm:ss.ffffff")+"'";
+                            return "TIME '" +val.asDateTime(null).format("HH:mm:ss.ffffff")+"'";
                     } else if(type.equals("DATETIME")) {
-                        DateTimeValue datetime = val.asDateTime(null);
-                        return "DATETIME '" +datetime.format("yyyy-MM-dd HH:mm:ss.ffffff")+"'";
+                        return "DATETIME '" +val.asDateTime(null).format("yyyy-MM-dd HH:mm:ss.ffffff")+"'";
                     } else if(type.equals("TIMESTAMP")) {
-                        DateTimeValue datetime = val.asDateTime(null);
-                        return "TIMESTAMP '" +datetime.format("yyyy-MM-dd HH:mm:ss.ffffffzzz")+"'";
+                        return "TIMESTAMP '" +val.asDateTime(null).format("yyyy-MM-dd HH:mm:ss.ffffffzzz")+"'";
                     }
                     // A string cast to a type not listed above leaves the switch and is emitted as
                     // a generic CAST.
@@ -150,23 +146,19 @@ public class BigQueryFunctionTranslator {
                     if(type.equals("STRING")) {
                         return "'" + val.asDateTime(null).toString() + "'";
                     } else if(type.equals("DATE")) {
-                        DateTimeValue datetime = val.asDateTime(null);
-                        return "DATE '" + datetime.format("yyyy-MM-dd")+"'";
+                        return "DATE '" + val.asDateTime(null).format("yyyy-MM-dd")+"'";
                     } else if(type.equals("TIME")) {
-                        DateTimeValue datetime = val.asDateTime(null);
-                        return "TIME '" + datetime.format("HH:mm:ss.ffffff")+"'";
+                        return "TIME '" + val.asDateTime(null).format("HH:mm:ss.ffffff")+"'";
                     } else if(type.equals("DATETIME")) {
-                        DateTimeValue datetime = val.asDateTime(null);
-                        return ("DATETIME '" + datetime.format("yyyy-MM-dd HH:mm:ss.ffffff")+"'");
+                        return ("DATETIME '" + val.asDateTime(null).format("yyyy-MM-dd HH:mm:ss.ffffff")+"'");
                     } else if(type.equals("TIMESTAMP")) {
-                        DateTimeValue datetime = val.asDateTime(null);
-                        return "TIMESTAMP '" + datetime.format("yyyy-MM-dd HH:mm:ss.ffffffzzz")+"'";
+                        return "TIMESTAMP '" + val.asDateTime(null).format("yyyy-MM-dd HH:mm:ss.ffffffzzz")+"'";
                     } else {
                         throw new BigQueryException("BigQuery", "Unsupported CAST from datetime to " + type);
                     }
             }
         }
-        return forced_type_cast_constant(args.get(0), type);
+        return castTo(args.get(0), type);
     }
 
     /**
@@ -193,7 +185,7 @@ public class BigQueryFunctionTranslator {
                     sb.append(expressionWriter.write(e));
                 }
             } else {
-                sb.append(forced_type_cast_constant(e, "STRING"));
+                sb.append(castTo(e, "STRING"));
             }
         }
         sb.append(")");
@@ -214,12 +206,10 @@ public class BigQueryFunctionTranslator {
         if(!(args.get(0) instanceof ConstantArgument)) {
             throw new BigQueryException("GoogleBigQuery", "EXPR function operator must be constant");
         } else {
-            String operator = ((ConstantArgument) args.get(0)).getConstantValue().asString(null);
-            op=OperatorLookup.lookup(operator);
+            op=OperatorLookup.lookup(args.get(0).getConstantValue().asString(null));
         }
 
-        BinaryExpression b = new BinaryExpression(op, args.get(1), args.get(2));
-        return this.expressionWriter.writeBinary(b);
+        return this.expressionWriter.writeBinary(new BinaryExpression(op, args.get(1), args.get(2)));
     }
 
     /**
@@ -229,8 +219,8 @@ public class BigQueryFunctionTranslator {
     public String concatBinary(BinaryExpression binaryExpression) throws Exception {
         StringBuilder sb = new StringBuilder();
         sb.append("CONCAT(");
-        sb.append(forced_type_cast_constant(binaryExpression.getLeft(), "STRING"));
-        sb.append(", " + forced_type_cast_constant(binaryExpression.getRight(), "STRING"));
+        sb.append(castTo(binaryExpression.getLeft(), "STRING"));
+        sb.append(", " + castTo(binaryExpression.getRight(), "STRING"));
         sb.append(")");
         return sb.toString();
     }
@@ -268,8 +258,8 @@ public class BigQueryFunctionTranslator {
             // DATETIME), INTERVAL CAST(3 AS INT64) MONTH). The part is normalized, so DAYOFWEEK
             // and DAYOFYEAR add days.
             sb.append("DATETIME_ADD(");
-            sb.append(forced_type_cast_constant(args.get(2), "DATETIME"));
-            sb.append(", INTERVAL ").append(forced_type_cast_constant(args.get(1), "INT64"));
+            sb.append(castTo(args.get(2), "DATETIME"));
+            sb.append(", INTERVAL ").append(castTo(args.get(1), "INT64"));
             sb.append(" ").append(normalizeDatePart(toDatePart(datePartName(args.get(0)))));
             sb.append(")");
         } else if (name.equals("datediff")) {
@@ -280,8 +270,8 @@ public class BigQueryFunctionTranslator {
             // (part, start, end), so arguments 2 and 1 are swapped, and the result is positive
             // when argument 2 is later.
             sb.append("DATETIME_DIFF(");
-            sb.append(forced_type_cast_constant(args.get(2), "DATETIME")); //future time/date
-            sb.append(", ").append(forced_type_cast_constant(args.get(1), "DATETIME")); //previous time/date
+            sb.append(castTo(args.get(2), "DATETIME")); //future time/date
+            sb.append(", ").append(castTo(args.get(1), "DATETIME")); //previous time/date
             // The optional fourth argument must be a constant week-start name. It only affects a
             // WEEK part.
             String customWeek = args.size() == 4 ? args.get(3).getConstantValue().asString("") : null;
@@ -298,7 +288,7 @@ public class BigQueryFunctionTranslator {
             String customWeek = args.size() == 3 ? args.get(2).getConstantValue().asString("") : null;
             String datepart = normalizeDatePart(toDatePart(datePartName(args.get(0))));
             sb.append("DATETIME_TRUNC(");
-            sb.append(forced_type_cast_constant(args.get(1), "DATETIME"));
+            sb.append(castTo(args.get(1), "DATETIME"));
             sb.append(", ");
             sb.append(adjustDatePart(datepart, customWeek));
             sb.append(")");
@@ -309,43 +299,43 @@ public class BigQueryFunctionTranslator {
             // The part is not normalized here, so DAYOFWEEK maps to %A (weekday name) and
             // DAYOFYEAR maps to %j rather than to the day of the month.
             String datepart = toDatePart(datePartName(args.get(0)));
-            String getConvertVal = "";
+            String formatElement = "";
 
             if (datepart.equals("YEAR")) {
-                getConvertVal = "%Y";
+                formatElement = "%Y";
             } else if (datepart.equals("QUARTER")) {
-                getConvertVal = "%Q";
+                formatElement = "%Q";
             } else if (datepart.equals("MONTH")) {
-                getConvertVal = "%B";
+                formatElement = "%B";
             } else if (datepart.equals("DAYOFYEAR")) {
-                getConvertVal = "%j";
+                formatElement = "%j";
             } else if (datepart.equals("DAY")) {
-                getConvertVal = "%d";
+                formatElement = "%d";
             } else if (datepart.equals("WEEK")) {
-                getConvertVal = "%W";
+                formatElement = "%W";
             } else if (datepart.equals("DAYOFWEEK")) {
-                getConvertVal = "%A";
+                formatElement = "%A";
             } else if (datepart.equals("HOUR")) {
-                getConvertVal = "%H";
+                formatElement = "%H";
             } else if (datepart.equals("MINUTE")) {
-                getConvertVal = "%M";
+                formatElement = "%M";
             } else if (datepart.equals("SECOND")) {
-                getConvertVal = "%S";
+                formatElement = "%S";
             } else if (datepart.equals("MILLISECOND")) {
-                getConvertVal = "%E3S";
+                formatElement = "%E3S";
             } else if (datepart.equals("MICROSECOND")) {
-                getConvertVal = "%E6S";
+                formatElement = "%E6S";
             } else if (datepart.equals("ISOWEEK")) {
-                getConvertVal = "%V";
+                formatElement = "%V";
             } else if (datepart.equals("ISOYEAR")) {
-                getConvertVal = "%G";
+                formatElement = "%G";
             }
 
-            String getConverted = "LTRIM(FORMAT_DATETIME('" + getConvertVal + "', " + forced_type_cast_constant(args.get(1), "DATETIME") + "), '0')";
+            String formatted = "LTRIM(FORMAT_DATETIME('" + formatElement + "', " + castTo(args.get(1), "DATETIME") + "), '0')";
             // LTRIM strips leading zeros from the formatted value, so '05' becomes '5'. A value
             // made only of zeros, such as hour '00', would become empty, and the CASE turns that
             // empty result back into '0'.
-            sb.append("(CASE WHEN " + getConverted + " = '' THEN '0' ELSE " + getConverted + " END)");
+            sb.append("(CASE WHEN " + formatted + " = '' THEN '0' ELSE " + formatted + " END)");
         } else if (name.equals("datepart")) {
             if (args.size() != 2 && args.size() != 3) {
                 throw new BigQueryException("GoogleBigQuery", "DATEPART function requires two or three parameters");
@@ -397,9 +387,9 @@ public class BigQueryFunctionTranslator {
             }
             sb.append("DATE(");
             // Arguments are taken in year, month, day order, each cast to INT64.
-            sb.append(forced_type_cast_constant(args.get(0), "INT64"));
-            sb.append(", " + forced_type_cast_constant(args.get(1), "INT64"));
-            sb.append(", " + forced_type_cast_constant(args.get(2), "INT64"));
+            sb.append(castTo(args.get(0), "INT64"));
+            sb.append(", " + castTo(args.get(1), "INT64"));
+            sb.append(", " + castTo(args.get(2), "INT64"));
             sb.append(")");
         } else if (name.equals("current_date") || name.equals("current_time") || name.equals("current_timestamp")) {
             // Any arguments given to these functions are ignored.
@@ -409,32 +399,32 @@ public class BigQueryFunctionTranslator {
                 throw new BigQueryException("GoogleBigQuery", "LEFT function requires two parameters");
             }
             sb.append("LEFT(");
-            sb.append(forced_type_cast_constant(args.get(0), "STRING"));
+            sb.append(castTo(args.get(0), "STRING"));
             sb.append(", ");
-            sb.append(forced_type_cast_constant(args.get(1), "INT64"));
+            sb.append(castTo(args.get(1), "INT64"));
             sb.append(")");
         } else if (name.equals("right")) {
             if (args.size() != 2) {
                 throw new BigQueryException("GoogleBigQuery", "RIGHT function requires two parameters");
             }
             sb.append("RIGHT(");
-            sb.append(forced_type_cast_constant(args.get(0), "STRING"));
+            sb.append(castTo(args.get(0), "STRING"));
             sb.append(", ");
-            sb.append(forced_type_cast_constant(args.get(1), "INT64"));
+            sb.append(castTo(args.get(1), "INT64"));
             sb.append(")");
         } else if (name.equals("ascii")) {
             if (args.size() != 1) {
                 throw new BigQueryException("GoogleBigQuery", "ASCII function requires one parameter");
             }
             sb.append("ASCII(");
-            sb.append(forced_type_cast_constant(args.get(0), "STRING"));
+            sb.append(castTo(args.get(0), "STRING"));
             sb.append(")");
         } else if (name.equals("char") || name.equals("unicode")) {
             if (args.size() != 1) {
                 throw new BigQueryException("GoogleBigQuery", "CHAR and UNICODE functions require one parameter");
             }
             sb.append("CHR(");
-            sb.append(forced_type_cast_constant(args.get(0), "INT64"));
+            sb.append(castTo(args.get(0), "INT64"));
             sb.append(")");
         } else if (name.equals("substring")) {
             if (args.size() != 2 && args.size() != 3) {
@@ -442,10 +432,10 @@ public class BigQueryFunctionTranslator {
             }
 
             sb.append("SUBSTR(");
-            sb.append(forced_type_cast_constant(args.get(0), "STRING"));
-            sb.append(", ").append(forced_type_cast_constant(args.get(1), "INT64"));
+            sb.append(castTo(args.get(0), "STRING"));
+            sb.append(", ").append(castTo(args.get(1), "INT64"));
             if (args.size() == 3) {
-                sb.append(", ").append(forced_type_cast_constant(args.get(2), "INT64"));
+                sb.append(", ").append(castTo(args.get(2), "INT64"));
             }
             sb.append(")");
         } else if (name.equals("startswith")) {
@@ -453,16 +443,16 @@ public class BigQueryFunctionTranslator {
                 throw new BigQueryException("GoogleBigQuery", "STARTSWITH function requires three parameters");
             }
             sb.append("STARTS_WITH(");
-            sb.append(forced_type_cast_constant(args.get(0), "STRING"));
-            sb.append(", ").append(forced_type_cast_constant(args.get(1), "STRING"));
+            sb.append(castTo(args.get(0), "STRING"));
+            sb.append(", ").append(castTo(args.get(1), "STRING"));
             sb.append(")");
         } else if (name.equals("endswith")) {
             if (args.size() != 2) {
                 throw new BigQueryException("GoogleBigQuery", "ENDSWITH function requires three parameters");
             }
             sb.append("ENDS_WITH(");
-            sb.append(forced_type_cast_constant(args.get(0), "STRING"));
-            sb.append(", ").append(forced_type_cast_constant(args.get(1), "STRING"));
+            sb.append(castTo(args.get(0), "STRING"));
+            sb.append(", ").append(castTo(args.get(1), "STRING"));
             sb.append(")");
         } else if (name.equals("space")) {
             if (args.size() != 1) {
@@ -470,14 +460,14 @@ public class BigQueryFunctionTranslator {
             }
             // SPACE(n) is expressed as n repetitions of a single space.
             sb.append("REPEAT(\' \', ");
-            sb.append(forced_type_cast_constant(args.get(0), "INT64"));
+            sb.append(castTo(args.get(0), "INT64"));
             sb.append(")");
         } else if (name.equals("len")) {
             if (args.size() != 1) {
                 throw new BigQueryException("GoogleBigQuery", "LEN function requires one parameter");
             }
             sb.append("LENGTH(");
-            sb.append(forced_type_cast_constant(args.get(0), "STRING"));
+            sb.append(castTo(args.get(0), "STRING"));
             sb.append(")");
         } else if (name.equals("contains")) {
             if (args.size() != 2) {
@@ -485,8 +475,8 @@ public class BigQueryFunctionTranslator {
             }
             // STRPOS returns 0 when the substring is absent, so comparing with 0 yields a boolean.
             sb.append("(STRPOS(");
-            sb.append(forced_type_cast_constant(args.get(0), "STRING"));
-            sb.append(",").append(forced_type_cast_constant(args.get(1), "STRING")).append(")!=0)");
+            sb.append(castTo(args.get(0), "STRING"));
+            sb.append(",").append(castTo(args.get(1), "STRING")).append(")!=0)");
         } else if (name.equals("concat")) {
             sb.append(translateConcat(fc));
         } else if (name.equals("locate") || name.equals("position")) {
@@ -503,12 +493,12 @@ public class BigQueryFunctionTranslator {
             // arguments 0 and 1 are swapped. For example, locate('b', 'abc') searches 'abc' for
             // 'b' and yields 2. The optional third argument is the start position.
             sb.append("INSTR(");
-            sb.append(forced_type_cast_constant(args.get(1), "STRING"));
+            sb.append(castTo(args.get(1), "STRING"));
             sb.append(", ");
-            sb.append(forced_type_cast_constant(args.get(0), "STRING"));
+            sb.append(castTo(args.get(0), "STRING"));
             if (args.size() == 3) {
                 sb.append(", ");
-                sb.append(forced_type_cast_constant(args.get(2), "INT64"));
+                sb.append(castTo(args.get(2), "INT64"));
             }
             sb.append(")");
         } else if (name.equals("expr")) {
@@ -572,14 +562,14 @@ public class BigQueryFunctionTranslator {
                 throw new BigQueryException("GoogleBigQuery", "RADIANS function requires no parameters");
             }
             sb.append("(");
-            sb.append(forced_type_cast_constant(args.get(0), "FLOAT64"));
+            sb.append(castTo(args.get(0), "FLOAT64"));
             sb.append(" * 3.1415926535 / 180)");
         } else if (name.equals("degrees")) {
             if (args.size() != 1) {
                 throw new BigQueryException("GoogleBigQuery", "DEGREES function requires no parameters");
             }
             sb.append("(");
-            sb.append(forced_type_cast_constant(args.get(0), "FLOAT64"));
+            sb.append(castTo(args.get(0), "FLOAT64"));
             sb.append(" * 180 / 3.1415926535)");
         } else if (name.equals("cast")) {
             sb.append(translateCast(fc));
@@ -591,8 +581,7 @@ public class BigQueryFunctionTranslator {
             // The type name may arrive as a bare identifier, which parses as a function expression
             // and supplies its name, or as a string constant. Either way it is mapped before use.
             if(args.get(1) instanceof FunctionExpression) {
-                FunctionExpression tname = (FunctionExpression) args.get(1);
-                type = tname.getName();
+                type = ((FunctionExpression) args.get(1)).getName();
             } else {
                 type = args.get(1).getConstantValue().asString(null);
             }
@@ -618,11 +607,11 @@ public class BigQueryFunctionTranslator {
             }
             // The first argument picks the trim mode. "leading" gives LTRIM, "trailing" gives
             // RTRIM, and anything else, or a non-string constant (default "both"), gives TRIM.
-            String type = args.get(0).getConstantValue().asString("both").toLowerCase();
-            if (type.equals("leading") ) {
+            String mode = args.get(0).getConstantValue().asString("both").toLowerCase();
+            if (mode.equals("leading") ) {
                 sb.append("LTRIM(");
             }
-            else if (type.equals("trailing")) {
+            else if (mode.equals("trailing")) {
                 sb.append("RTRIM(");
             }
             else {
@@ -643,9 +632,9 @@ public class BigQueryFunctionTranslator {
                     indx = 1;
             }
 
-            sb.append(forced_type_cast_constant(args.get(indx), "STRING"));
+            sb.append(castTo(args.get(indx), "STRING"));
             if (secIndx != -1) {
-                sb.append(", ").append(forced_type_cast_constant(args.get(secIndx), "STRING"));
+                sb.append(", ").append(castTo(args.get(secIndx), "STRING"));
             }
             sb.append(")");
 
@@ -702,16 +691,13 @@ public class BigQueryFunctionTranslator {
      */
     private static String datePartName(Expression expression) throws BigQueryException {
         if (expression instanceof FunctionExpression) {
-            FunctionExpression fe = ((FunctionExpression) expression);
-            return fe.getName().toLowerCase();
+            return ((FunctionExpression) expression).getName().toLowerCase();
         }
         if (expression instanceof ConstantArgument) {
-            ConstantArgument constantArgument = (ConstantArgument) expression;
-            return constantArgument.getConstantValue().asString(null);
+            return expression.getConstantValue().asString(null);
         }
         if (expression instanceof DatePartArgument) {
-            DatePartArgument dpa = (DatePartArgument) expression;
-            return dpa.getDatePart();
+            return ((DatePartArgument) expression).getDatePart();
         }
         throw new BigQueryException("GoogleBigQuery", "Unable to convert date function: Cannot extract date-part from first argument");
     }

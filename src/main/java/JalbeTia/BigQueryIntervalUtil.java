@@ -20,9 +20,9 @@ public class BigQueryIntervalUtil {
 	// Converts a number in scientific notation to an integer with six decimal places, rounding the next digit.
 	public static long parseExponentValue(String s) {
 		int ee = 0;
-		// 69 is 'E'. The exponent is read as plain digits after the last 'E'.
-		for (int start = s.lastIndexOf(69) + 1; start < s.length(); ++start) {
-			ee = ee * 10 + (s.charAt(start) - 48);
+		// The exponent is read as plain digits after the last 'E'.
+		for (int start = s.lastIndexOf('E') + 1; start < s.length(); ++start) {
+			ee = ee * 10 + (s.charAt(start) - '0');
 		}
 
 		int sign = 1;
@@ -49,7 +49,7 @@ public class BigQueryIntervalUtil {
 					}
 					break;
 				}
-				acc = acc * 10L + (ch - 48);
+				acc = acc * 10L + (ch - '0');
 				--remaining;
 			}
 		}
@@ -119,7 +119,6 @@ public class BigQueryIntervalUtil {
 			}
 		}
 
-		String errorm;
 		int part;
 		int field;
 		// The separator counts choose the first field present. A dash with spaces starts at the
@@ -131,8 +130,7 @@ public class BigQueryIntervalUtil {
 				field = 0;
 			} else {
 				if (dashes != 0) {
-					errorm = "Invalid interval '" + text + "'. Please specify as 'YEAR-MONTH DAY HOUR:MINUTE:SECOND.MICROS";
-					throw new BigQueryException("BigQuery", errorm);
+					throw new BigQueryException("BigQuery", "Invalid interval '" + text + "'. Please specify as 'YEAR-MONTH DAY HOUR:MINUTE:SECOND.MICROS");
 				}
 				field = 1;
 			}
@@ -142,8 +140,7 @@ public class BigQueryIntervalUtil {
 				field = 0;
 			} else {
 				if (colons <= 0) {
-					errorm = "Invalid interval '" + text + "'. Please specify as 'YEAR-MONTH DAY HOUR:MINUTE:SECOND.MICROS";
-					throw new BigQueryException("BigQuery", errorm);
+					throw new BigQueryException("BigQuery", "Invalid interval '" + text + "'. Please specify as 'YEAR-MONTH DAY HOUR:MINUTE:SECOND.MICROS");
 				}
 				part = 1;
 				field = 2;
@@ -153,15 +150,14 @@ public class BigQueryIntervalUtil {
 			field = 0;
 		} else {
 			if (colons <= 1) {
-				errorm = "Invalid interval '" + text + "'. Please specify as 'YEAR-MONTH DAY HOUR:MINUTE:SECOND.MICROS";
-				throw new BigQueryException("BigQuery", errorm);
+				throw new BigQueryException("BigQuery", "Invalid interval '" + text + "'. Please specify as 'YEAR-MONTH DAY HOUR:MINUTE:SECOND.MICROS");
 			}
 			part = 2;
 			field = 3;
 		}
 
 		// signs of the year-month, day and time parts
-		long[] res = new long[]{1L, 1L, 1L};
+		long[] signs = new long[]{1L, 1L, 1L};
 		// year, month, day, hour, minute, second, microseconds
 		long[] result = new long[]{0L, 0L, 0L, 0L, 0L, 0L, 0L};
 		char[] intervalChars = new char[]{'-', ' ', ' ', ':', ':', '.', 'x'};
@@ -169,19 +165,19 @@ public class BigQueryIntervalUtil {
 
 		// At the start of each space-separated part, an optional sign sets that part's sign and
 		// moves to the next part.
-		boolean precidx = true;
+		boolean atPartStart = true;
 		int pos = 0;
 		while (pos < text.length()) {
 			char ic = text.charAt(pos);
-			if (precidx) {
+			if (atPartStart) {
 				if (ic == '-') {
-					res[part] = -1L;
+					signs[part] = -1L;
 					++pos;
 				} else if (ic == '+') {
 					++pos;
 				}
 				ic = text.charAt(pos);
-				precidx = false;
+				atPartStart = false;
 				++part;
 			}
 
@@ -192,30 +188,28 @@ public class BigQueryIntervalUtil {
 				}
 
 				if (ic >= '0' && ic <= '9') {
-					result[field] = result[field] * 10L + (ic - 48);
+					result[field] = result[field] * 10L + (ic - '0');
 					--precision;
 					++pos;
 					continue;
 				}
 
-				String aa = "Unexpected '" + ic + "' in interval '" + text + "', expected number.";
-				throw new BigQueryException("BigQuery", aa);
+				throw new BigQueryException("BigQuery", "Unexpected '" + ic + "' in interval '" + text + "', expected number.");
 			}
 
 			if (ic >= '0' && ic <= '9') {
-				result[field] = result[field] * 10L + (ic - 48);
+				result[field] = result[field] * 10L + (ic - '0');
 				++pos;
 				continue;
 			}
 
 			if (ic != intervalChars[field]) {
-				String b = "Unexpected '" + ic + "' in interval '" + text + "', expected number or '" + intervalChars[field] + "'.";
-				throw new BigQueryException("BigQuery", b);
+				throw new BigQueryException("BigQuery", "Unexpected '" + ic + "' in interval '" + text + "', expected number or '" + intervalChars[field] + "'.");
 			}
 
 			// Only a space starts a new signed part, so the dash between year and month stays a
 			// separator.
-			precidx = ic == ' ';
+			atPartStart = ic == ' ';
 			++field;
 			++pos;
 		}
@@ -226,12 +220,12 @@ public class BigQueryIntervalUtil {
 			--precision;
 		}
 
-		long[] x = new long[3];
+		long[] interval = new long[3];
 		// For example "1-2 3 4:5:6.5" yields {14, 3, 14706500000000}.
-		x[0] = res[0] * (result[0] * 12L + result[1]);
-		x[1] = res[1] * result[2];
-		x[2] = res[2] * (result[3] * 3600000000000L + result[4] * 60000000000L + result[5] * 1000000000L + result[6] * 1000L);
-		return x;
+		interval[0] = signs[0] * (result[0] * 12L + result[1]);
+		interval[1] = signs[1] * result[2];
+		interval[2] = signs[2] * (result[3] * 3600000000000L + result[4] * 60000000000L + result[5] * 1000000000L + result[6] * 1000L);
+		return interval;
 	}
 
 	/**
@@ -239,10 +233,10 @@ public class BigQueryIntervalUtil {
 	 * 4:5:6.5" gives "P1Y2M3DT4H5M6.500000S".
 	 */
 	public static String formatIsoDuration(String text) throws BigQueryException {
-		long[] z = parseInterval(text);
-		long months = z[0];
-		long days = z[1];
-		long nanos = z[2];
+		long[] interval = parseInterval(text);
+		long months = interval[0];
+		long days = interval[1];
+		long nanos = interval[2];
 		String monthSign = months < 0L ? "-" : "";
 		String dayS = days < 0L ? "-" : "";
 		String microS = nanos < 0L ? "-" : "";
@@ -277,23 +271,23 @@ public class BigQueryIntervalUtil {
 	 * units. Any character other than the next expected separator is accumulated as a digit.
 	 */
 	public static long parseDateTime(String text) {
-		int dd = 0;
+		int field = 0;
 
 		int[] result = new int[]{0, 0, 0, 0, 0, 0, 0};
 		char[] intervalChars = new char[]{'-', '-', 'T', ':', ':', '.', 'x'};
 		int precision = 6;
 
-		for (int year = 0; year < text.length(); ++year) {
-			char ic = text.charAt(year);
-			if (dd == 6) {
+		for (int pos = 0; pos < text.length(); ++pos) {
+			char ic = text.charAt(pos);
+			if (field == 6) {
 				result[6] *= 10;
 				--precision;
-				result[6] += ic - 48;
-			} else if (ic == intervalChars[dd]) {
-				++dd;
+				result[6] += ic - '0';
+			} else if (ic == intervalChars[field]) {
+				++field;
 			} else {
-				result[dd] *= 10;
-				result[dd] += ic - 48;
+				result[field] *= 10;
+				result[field] += ic - '0';
 			}
 		}
 
@@ -313,11 +307,10 @@ public class BigQueryIntervalUtil {
 		if (ts.contains("E")) {
 			// parseExponentValue yields microseconds. The offset is 62135596800 seconds in
 			// microseconds, and multiplying by 10 converts to ticks.
-			long k = (62135596800000000L + parseExponentValue(ts)) * 10L;
-			return "" + k;
+			return "" + ((62135596800000000L + parseExponentValue(ts)) * 10L);
 		}
 		try {
-			int dot = ts.indexOf(46);
+			int dot = ts.indexOf('.');
 			long seconds;
 			int fraction;
 			int pad;
@@ -335,7 +328,7 @@ public class BigQueryIntervalUtil {
 				if (digits.length() > 6) {
 					// A seventh fraction digit of 5 or more rounds up. A carry from 999999 becomes
 					// one full second once multiplied by 10.
-					roundUp = digits.charAt(6) - 48 >= 5 ? 1 : 0;
+					roundUp = digits.charAt(6) - '0' >= 5 ? 1 : 0;
 					digits = digits.substring(0, 6);
 				}
 				fraction = StringUtils.toInt(digits, 0) + roundUp;

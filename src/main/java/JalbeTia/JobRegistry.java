@@ -22,10 +22,10 @@ class JobRegistry {
   private long limitD = 0;
 
   
-  public JobRegistry(RegistryHost context) {
+  public JobRegistry(RegistryHost host) {
     this.entries = new Hashtable();
     this.counter = 0;
-    this.host = context;
+    this.host = host;
     this.freeIds = new Vector();
   }
 
@@ -51,8 +51,7 @@ class JobRegistry {
     Vector result = new Vector();
     KeyIterator p = HashtableUtil.keys(this.entries);
     for (; p.hasNext();) {
-      JobEntry job = (JobEntry) HashtableUtil.get(this.entries, p.next());
-      result.add(job);
+      result.add((JobEntry) HashtableUtil.get(this.entries, p.next()));
     }
     return result;
   }
@@ -73,10 +72,10 @@ class JobRegistry {
     this.entries.clear();
   }
 
-  public boolean containsFree(long l) {
+  public boolean containsFree(long id) {
     for(int i = 0; i < this.freeIds.size(); i++) {
       long val = ((Long)this.freeIds.get(i)).longValue();
-      if(val == l)
+      if(val == id)
         return true;
     }
     return false;
@@ -118,22 +117,22 @@ class JobRegistry {
   private boolean isValid(long id) {
     // Server and client swap the limits: tag 0 uses C on a server and A on a client; 1 uses A/C, 2
     // uses D/B, 3 uses B/D.
-    int mask = (int)(id & 0x3);
-    int count = this.countWithTag(mask);
+    int tag = (int)(id & 0x3);
+    int count = this.countWithTag(tag);
     long limit = 0;
-    if(mask == 0) {
+    if(tag == 0) {
       if(host.isServer())
         limit = getLimitC();
       else
         limit = getLimitA();
     }
-    else if(mask == 1) {
+    else if(tag == 1) {
       if(host.isServer())
         limit = getLimitA();
       else
         limit = getLimitC();
     }
-    else if(mask == 2) {
+    else if(tag == 2) {
       if(host.isServer())
         limit = getLimitD();
       else
@@ -150,12 +149,12 @@ class JobRegistry {
     return count < limit;
   }
 
-  private int countWithTag(int mask) {
+  private int countWithTag(int tag) {
     int count = 0;
     KeyIterator p = HashtableUtil.keys(this.entries);
     for(;p.hasNext();) {
       Long key = (Long)p.next();
-      if(((int)(key.longValue() & 0x3)) == mask)
+      if((key.longValue() & 0x3) == tag)
         count++;
     }
     return count;
@@ -167,8 +166,7 @@ class JobRegistry {
     // The counter fills the high bits, and the mask keeps the id non-negative. Bit 0 means not
     // acknowledged and bit 1 means not confidential. Example: counter 5 gives 20; not acknowledged
     // adds 1 to make 21; not confidential adds 2 to make 23, tag 3.
-    long baseJobId = (counter << 2) & 0x7FFFFFFFFFFFFFFFL;
-    result = baseJobId;
+    result = (counter << 2) & Long.MAX_VALUE;
     if(!isAcknowledged) {
       result++;
     }

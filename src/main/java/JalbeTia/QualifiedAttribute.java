@@ -37,7 +37,7 @@ public class QualifiedAttribute extends MarkupItem {
 	 * local name is compared and the prefix is ignored.
 	 */
 	public boolean matchesName(String qualifiedName) {
-		if (qualifiedName.indexOf(58) > 0) {
+		if (qualifiedName.indexOf(':') > 0) {
 			return qualifiedName.equals(this.prefix + ":" + this.name);
 		} else {
 			return qualifiedName.equals(this.name);
@@ -72,14 +72,13 @@ public class QualifiedAttribute extends MarkupItem {
 			buf.append(this.prefix + ":");
 		}
 
-		// 34 and 39 are the codes for double and single quotes. A value containing a double quote
-		// is wrapped in single quotes.
-		int quote = 34;
+		// A value containing a double quote is wrapped in single quotes.
+		char quote = '"';
 		if (this.value.indexOf('\"') >= 0) {
-			quote = 39;
+			quote = '\'';
 		}
 
-		buf.append(this.name + "=" + (char) quote + this.value + (char) quote);
+		buf.append(this.name + "=" + quote + this.value + quote);
 		return buf.toString();
 	}
 
