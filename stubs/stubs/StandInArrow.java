@@ -283,7 +283,7 @@ final class StandInArrow {
 	}
 
 	private static long micros(LocalDateTime t) {
-		return ChronoUnit.MICROS.between(LocalDateTime.of(1970, 1, 1, 0, 0), t);
+		return ChronoUnit.MICROS.between(LocalDate.EPOCH.atStartOfDay(), t);
 	}
 
 	/** One column's node and buffers; values may hold nulls. */

@@ -125,14 +125,14 @@ public abstract class AbstractConnectionFactory {
 
 	}
 
-	public static void registerFields(PropertyRegistry conn, FieldDefinition[] registerCalls) {
+	public static void registerFields(PropertyRegistry registry, FieldDefinition[] fields) {
 		FieldDefinition field;
 
-		for (int x = 0; x < registerCalls.length; x++) {
-			field = registerCalls[x];
+		for (int x = 0; x < fields.length; x++) {
+			field = fields[x];
 
-			conn.metadata.names.add(field.getName());
-			conn.getFields().put(field.getName(), new FieldEntry(field));
+			registry.metadata.names.add(field.getName());
+			registry.getFields().put(field.getName(), new FieldEntry(field));
 		}
 	}
 }

@@ -31,25 +31,25 @@ public class ChannelWrapper implements CryptoProvider {
   }
 
   @Override
-  public byte[] encrypt(byte[] nonce, boolean contentOnly, byte[] bytes, String certBytes, String alg) throws CryptoException {
-    return delegate.encrypt(nonce, contentOnly, bytes, certBytes, alg);
+  public byte[] encrypt(byte[] data, boolean contentOnly, byte[] iv, String key, String algorithm) throws CryptoException {
+    return delegate.encrypt(data, contentOnly, iv, key, algorithm);
   }
 
   @Override
-  public byte[] decrypt(byte[] nonce, boolean includeBytes, byte[] bytes, String certBytes, String alg) throws CryptoException {
-    return delegate.decrypt(nonce, includeBytes, bytes, certBytes, alg);
+  public byte[] decrypt(byte[] data, boolean ivIncluded, byte[] iv, String key, String algorithm) throws CryptoException {
+    return delegate.decrypt(data, ivIncluded, iv, key, algorithm);
   }
 
   @Override
-  public byte[] sign(byte[] nonce, String keyBase64, boolean includeCounter, String sigAlg, int padding) throws CryptoException {
-    return delegate.sign(nonce, keyBase64, includeCounter, sigAlg, padding);
+  public byte[] sign(byte[] data, String keyBase64, boolean includeCounter, String hashAlgorithm, int padding) throws CryptoException {
+    return delegate.sign(data, keyBase64, includeCounter, hashAlgorithm, padding);
   }
 
   @Override
-  public boolean verify(byte[] nonce, byte[] sig, String keyBase64, boolean includeCounter, String sigAlg, int padding, boolean strict) throws CryptoException {
-    // The engine takes the signature first and the nonce third; keep this mapping if either
+  public boolean verify(byte[] data, byte[] signature, String keyBase64, boolean includeCounter, String hashAlgorithm, int padding, boolean strict) throws CryptoException {
+    // The engine takes the signature first and the data third; keep this mapping if either
     // signature changes.
-    return delegate.verify(sig, keyBase64, nonce, includeCounter, sigAlg, padding, strict);
+    return delegate.verify(signature, keyBase64, data, includeCounter, hashAlgorithm, padding, strict);
   }
 
 }

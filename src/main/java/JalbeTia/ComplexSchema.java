@@ -34,7 +34,7 @@ public class ComplexSchema extends SchemaElement {
 	 * Reports (code 33, AK4 "3") an element of the current repetition that holds more components
 	 * than the schema declares.
 	 */
-	public void validateRepeats(ElementCursor element, int line, String path, int column, int depth, int index, ErrorHandler handler) {
+	public void validateComponentCount(ElementCursor element, int line, String path, int column, int depth, int index, ErrorHandler handler) {
 		int count = element.getLastNonEmptyChildCount();
 		if (count > this.getChildCount()) {
 			String msg = "Element " + element.getName() + " has " + count + " components, but schema only allows " + this.getChildCount() + ".";

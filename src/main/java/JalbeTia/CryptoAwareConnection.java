@@ -7,9 +7,9 @@ package JalbeTia;
 public class CryptoAwareConnection extends ConnectionBase {
 	CryptoPropertyHandler helper;
 
-	public CryptoAwareConnection(Object first, Object second) {
-		super(first, second);
-		this.helper = new CryptoPropertyHandler(first, second);
+	public CryptoAwareConnection(Object owner, Object context) {
+		super(owner, context);
+		this.helper = new CryptoPropertyHandler(owner, context);
 	}
 
 	public void setKeyStore(String value) {
@@ -38,7 +38,7 @@ public class CryptoAwareConnection extends ConnectionBase {
 				return super.resolveProperty(property);
 			}
 		}
-		// setting a crypto provider option updates both the helper and the base connection
+		// setting UseCryptoAPI or UseInternalSecurityAPI updates both the helper and the base connection
 		this.helper.handleProperty(property);
 		return super.resolveProperty(property);
 	}

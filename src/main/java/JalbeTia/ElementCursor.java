@@ -36,8 +36,7 @@ public class ElementCursor extends CursorBase
     this.position = 0;
     repetitionCount = 1;
     repeatIndex = 0;
-    Repetition repetition = new Repetition();
-    repetitions.add(repetition);
+    repetitions.add(new Repetition());
     values.add("");
     qualified = false;
   }
@@ -125,9 +124,9 @@ public class ElementCursor extends CursorBase
     qualified = value;
     for (int i = 0; i < repetitions.size(); i++)
     {
-      Repetition row = (Repetition)repetitions.get(i);
-      for (int j = 0; j < row.size(); j++)
-        row.get(j).setQualified(qualified);
+      Repetition repetition = (Repetition)repetitions.get(i);
+      for (int j = 0; j < repetition.size(); j++)
+        repetition.get(j).setQualified(qualified);
     }
   }
 
@@ -232,10 +231,10 @@ public class ElementCursor extends CursorBase
    */
   public int findLastValidRepeat()
   {
-    int count, result;
+    int count, savedIndex;
 
     count = repetitionCount;
-    result = getRepeatIndex();
+    savedIndex = getRepeatIndex();
     while (count > 0)
     {
       setRepeatIndex(count - 1);
@@ -244,7 +243,7 @@ public class ElementCursor extends CursorBase
         break;
       count -= 1;
     }
-    setRepeatIndex(result);
+    setRepeatIndex(savedIndex);
     return count;
   }
 
@@ -344,10 +343,7 @@ public class ElementCursor extends CursorBase
    */
   public void addRepetition()
   {
-    Repetition repetition;
-
-    repetition = new Repetition();
-    repetitions.add(repetition);
+    repetitions.add(new Repetition());
     values.add("");
     repetitionCount += 1;
     repeatIndex += 1;
@@ -398,10 +394,10 @@ public class ElementCursor extends CursorBase
 
   /**
    * An empty optional simple value writes nothing. Separators go only between written children.
-   * Unless keepConstants is set, trailing children trimmed by getLastNonEmptyChildCount are left
+   * Unless keepTrailing is set, trailing children trimmed by getLastNonEmptyChildCount are left
    * out.
    */
-  public void appendTo(OutputFormat format, boolean keepConstants, StringBuilder builder)
+  public void appendTo(OutputFormat format, boolean keepTrailing, StringBuilder builder)
   {
     int lastIndex;
 
@@ -412,11 +408,11 @@ public class ElementCursor extends CursorBase
     }
     else
     {
-      lastIndex = keepConstants ? getChildCount() : getLastNonEmptyChildCount();
+      lastIndex = keepTrailing ? getChildCount() : getLastNonEmptyChildCount();
       for (int i = 0; i < lastIndex; i++)
       {
         ElementValue child = getChild(i);
-        child.appendTo(format, keepConstants, builder);
+        child.appendTo(format, keepTrailing, builder);
         if (i < lastIndex - 1)
           builder.append(format.getSeparator());
       }
@@ -436,7 +432,7 @@ public class ElementCursor extends CursorBase
       String msg = "Field " + getName() + " has " + repetitionCount +
         " repetitions, but schema only allows " + schema.getMaxRepeats() + ".";
       handler.report(32, msg, ctx.getFileName(), ctx.getPath(),
-        "000", "8", "12", line, ctx.getPathAt(line), ctx.getColumnAt(line));
+        "000", "8", "12", line, ctx.getPositionAt(line), ctx.getColumnAt(line));
     }
 
     for (int i = 0; i < repetitionCount; i++)
@@ -461,7 +457,7 @@ public class ElementCursor extends CursorBase
       String msg = "Field " + getName() + " has " + repetitionCount +
         " repetitions, but schema only allows " + schema.getMaxRepeats() + ".";
       handler.report(32, msg, ctx.getFileName(), ctx.getPath(),
-        "000", "8", "12", line, ctx.getPathAt(line), ctx.getColumnAt(line));
+        "000", "8", "12", line, ctx.getPositionAt(line), ctx.getColumnAt(line));
     }
 
     for (int i = 0; i < repetitionCount; i++)
@@ -487,7 +483,7 @@ public class ElementCursor extends CursorBase
       {
         setRepeatIndex(i);
         // Checked per repetition; the cursor is left on repetition 0.
-        complex.validateRepeats(this, line, path, column, depth, index, handler);
+        complex.validateComponentCount(this, line, path, column, depth, index, handler);
       }
       setRepeatIndex(0);
     }
@@ -501,7 +497,7 @@ public class ElementCursor extends CursorBase
   {
     ComplexSchema complex;
     Repetition repetition;
-    ElementValue result, child, child2;
+    ElementValue result, child, padChild;
     int count;
 
     result = null;
@@ -523,9 +519,9 @@ public class ElementCursor extends CursorBase
         // pad the missing children up to the requested index
         for (int i = count; i < index; i++)
         {
-          child2 = new ElementValue();
-          initChild(child2, complex, i);
-          repetition.add(child2);
+          padChild = new ElementValue();
+          initChild(padChild, complex, i);
+          repetition.add(padChild);
         }
         repetition.add(child);
       }
@@ -592,9 +588,9 @@ public class ElementCursor extends CursorBase
   }
 
   private void reportError(ErrorHandler handler, int code, String msg, ValidationContext ctx,
-    String typecode, int line, int depth, int index)
+    String elementError, int line, int depth, int index)
   {
-    handler.report(code, msg, ctx.getFileName(), ctx.getPath(), "000", "8", typecode, line, depth, index);
+    handler.report(code, msg, ctx.getFileName(), ctx.getPath(), "000", "8", elementError, line, depth, index);
   }
 
   // returns the current repetition, turning a plain value into its first child
@@ -626,7 +622,7 @@ public class ElementCursor extends CursorBase
   {
     if (isComposite() == false) return;
     ComplexSchema complex = (ComplexSchema)getSchema();
-    SchemaElement schema = complex.getChild(0);
+    SchemaElement firstChildSchema = complex.getChild(0);
     Repetition repetition;
     ElementValue child;
 
@@ -640,8 +636,8 @@ public class ElementCursor extends CursorBase
         if (ValueUtils.isEmpty(values.get(i)) == false)
         {
           child = new ElementValue();
-          child.setValue((String)values.get(i));
-          child.setSchema(schema);
+          child.setValue(values.get(i));
+          child.setSchema(firstChildSchema);
           repetition.add(child);
         }
     }

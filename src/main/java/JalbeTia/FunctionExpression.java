@@ -7,7 +7,7 @@ import java.util.Map;
  * arguments are the operand (NULL for a searched CASE), the WHEN/THEN pairs and the ELSE.
  */
 public class FunctionExpression extends Expression {
-	/** The functions the driver evaluates itself. */
+	/** CASE, the one function evaluated here rather than by a formatter. */
 	private static final QueryFunction CASE = new CaseFunction();
 	private final String name;
 	private final ArgumentList<Expression> arguments;

@@ -2,7 +2,6 @@ package JalbeTia;
 
 /**
  * INSERT INTO table [(columns)] VALUES (...), (...) | INSERT INTO table [(columns)] SELECT ...
- * (DmlStatement is this node).
  */
 public class InsertStatement extends BaseStatement {
 	private SchemaMapping table;

@@ -8,7 +8,7 @@ class LabeledTableRecord extends TableRecord {
 		// The base is built from the source's owner and attributes, then copyFrom brings over the
 		// rest of its state before the label is set.
 		super(source.getOwner(), source.getAttributes());
-		this.copyFrom((RecordBase) source);
+		this.copyFrom(source);
 		this.label = label;
 		this.flagged = flagged;
 	}

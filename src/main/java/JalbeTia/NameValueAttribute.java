@@ -28,27 +28,27 @@ class NameValueAttribute extends EncodedAttribute {
 
 	@Override
 	protected void writeTo(DataBuffer buffer) throws SslException {
-		DataBuffer by2 = new DataBuffer();
-		DataBuffer by3 = new DataBuffer();
-		this.encodeString(by2, this.name.getText());
-		this.encodeString(by3, this.value.getText());
+		DataBuffer nameBytes = new DataBuffer();
+		DataBuffer valueBytes = new DataBuffer();
+		this.encodeString(nameBytes, this.name.getText());
+		this.encodeString(valueBytes, this.value.getText());
 		this.writeInt(buffer, this.flags, 4);
-		this.writeInt(buffer, by2.length(), 2);
-		this.writeInt(buffer, by3.length(), 2);
-		buffer.append(by2.getBytes(), by2.length());
-		buffer.append(by3.getBytes(), by3.length());
+		this.writeInt(buffer, nameBytes.length(), 2);
+		this.writeInt(buffer, valueBytes.length(), 2);
+		buffer.append(nameBytes.getBytes(), nameBytes.length());
+		buffer.append(valueBytes.getBytes(), valueBytes.length());
 	}
 
 	@Override
 	protected void readFields() throws SslException {
 		// Must read fields in the same order and widths that writeTo writes them.
 		this.flags = this.readInt(4);
-		int name = this.readInt(2);
-		int val = this.readInt(2);
+		int nameLength = this.readInt(2);
+		int valueLength = this.readInt(2);
 		this.name.clear();
-		this.readInto(this.name, name);
+		this.readInto(this.name, nameLength);
 		this.value.clear();
-		this.readInto(this.value, val);
+		this.readInto(this.value, valueLength);
 	}
 
 	@Override

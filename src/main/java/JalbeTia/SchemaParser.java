@@ -9,12 +9,12 @@ import java.util.HashMap;
  */
 public final class SchemaParser
 {
-  private JsonReader names;
+  private JsonReader reader;
   private HashMap<String, TableSchema> registry;
 
   public SchemaParser()
   {
-    names = new JsonReader();
+    reader = new JsonReader();
     registry = new HashMap<String, TableSchema>();
   }
 
@@ -23,8 +23,8 @@ public final class SchemaParser
    */
   public TableSchema getSchema(String json)
   {
-    names.parse(json);
-    return (this.parseNode(names.getRoot(), null));
+    reader.parse(json);
+    return (this.parseNode(reader.getRoot(), null));
   }
 
   /**
@@ -151,7 +151,7 @@ public final class SchemaParser
     for (int i=0; i < array.size(); i++)
     {
       text = array.get(i);
-      enm.symbols.add(((JsonNode)text).getText());
+      enm.symbols.add(text.getText());
     }
     text = node.get("default");
     if (text != null) enm.defaultSymbol = text.getText();
@@ -160,8 +160,7 @@ public final class SchemaParser
 
   private TableSchema parseMap(ObjectNode node, String enclosing)
   {
-    JsonNode values = node.get("values");
-    return new MapSchema(parseNode(values, enclosing));
+    return new MapSchema(parseNode(node.get("values"), enclosing));
   }
 
  private TableSchema parseRecord(ObjectNode node, String enclosing)
@@ -193,8 +192,7 @@ public final class SchemaParser
 
  private TableSchema parseArray(ObjectNode node, String enclosing)
  {
-   JsonNode values = node.get("items");
-   return new ArraySchema(parseNode(values, enclosing));
+   return new ArraySchema(parseNode(node.get("items"), enclosing));
  }
 
  /**

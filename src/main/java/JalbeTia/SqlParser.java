@@ -601,8 +601,7 @@ public class SqlParser {
 	// ---- conditions and expressions: OR < AND < NOT < comparison < + - || < * / % < unary < primary
 
 	private Predicate condition() throws BigQueryException {
-		Expression e = orExpression();
-		return asPredicate(e);
+		return asPredicate(orExpression());
 	}
 
 	private Predicate asPredicate(Expression e) throws BigQueryException {

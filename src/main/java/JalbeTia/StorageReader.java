@@ -112,10 +112,10 @@ public class StorageReader {
 			ObjectNode message = (ObjectNode) messages.get(m);
 			if (message.get("arrowRecordBatch") != null) {
 				byte[] batch = Base64.getDecoder().decode(((ObjectNode) message.get("arrowRecordBatch")).get("serializedRecordBatch").getText());
-				rows.addAll(info.sourceDescriptor.readBatch(batch));
+				rows.addAll(info.arrowSchema.readBatch(batch));
 			} else if (message.get("avroRows") != null) {
 				byte[] data = Base64.getDecoder().decode(((ObjectNode) message.get("avroRows")).get("serializedBinaryRows").getText());
-				rows.addAll(readAvro((RecordSchema) info.descriptor, data));
+				rows.addAll(readAvro((RecordSchema) info.avroSchema, data));
 			}
 		}
 		return rows;
@@ -141,8 +141,7 @@ public class StorageReader {
 	/** One value of the schema as text; field gives the logical type of a field's own value. */
 	private static String value(TableSchema schema, FieldSchema field, BinaryDecoder d) throws java.io.IOException {
 		if (schema instanceof UnionSchema) {
-			TableSchema member = ((UnionSchema) schema).members.get(d.readIndex());
-			return value(member, field, d);
+			return value(((UnionSchema) schema).members.get(d.readIndex()), field, d);
 		}
 		if (schema instanceof RecordSchema) {
 			StringBuilder sb = new StringBuilder("{");

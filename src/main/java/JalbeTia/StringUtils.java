@@ -1,8 +1,7 @@
 package JalbeTia;
 
 /**
- * String, parse and property helpers shared by the driver. TextUtil, TextUtils, ParamUtils and
- * SysUtils name the same helpers; their callers use this class.
+ * String, parse and property helpers shared by the driver.
  */
 public class StringUtils {
 

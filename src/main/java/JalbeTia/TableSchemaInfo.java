@@ -3,7 +3,7 @@ package JalbeTia;
 import java.util.HashMap;
 
 /**
- * Exactly one of descriptor and sourceDescriptor is non-null, depending on which constructor was
+ * Exactly one of avroSchema and arrowSchema is non-null, depending on which constructor was
  * used.
  */
 class TableSchemaInfo implements ResourceHandle {
@@ -13,35 +13,35 @@ class TableSchemaInfo implements ResourceHandle {
 	public final int[] types;
 	public final boolean[] nullable;
 	public final int[] sizes;
-	public final TableSchema descriptor;
+	public final TableSchema avroSchema;
 	public final String location;
-	public final ArrowSchemaData sourceDescriptor;
+	public final ArrowSchemaData arrowSchema;
 
 	@Override
 	public void close() throws Exception {
 	}
 
-	TableSchemaInfo(String name, HashMap fieldMap, ReadOptions values, TableSchema desc, String location) {
+	TableSchemaInfo(String name, HashMap fieldMap, ReadOptions layout, TableSchema schema, String location) {
 		this.name = name;
 		this.fieldMap = fieldMap;
-		this.indexes = values.getIndexes();
-		this.types = values.getTypes();
-		this.nullable = values.getNullable();
-		this.sizes = values.getSizes();
-		this.descriptor = desc;
-		this.sourceDescriptor = null;
+		this.indexes = layout.getIndexes();
+		this.types = layout.getTypes();
+		this.nullable = layout.getNullable();
+		this.sizes = layout.getSizes();
+		this.avroSchema = schema;
+		this.arrowSchema = null;
 		this.location = location;
 	}
 
-	TableSchemaInfo(String name, HashMap fieldMap, ReadOptions values, ArrowSchemaData desc, String location) {
+	TableSchemaInfo(String name, HashMap fieldMap, ReadOptions layout, ArrowSchemaData schema, String location) {
 		this.name = name;
 		this.fieldMap = fieldMap;
-		this.indexes = values.getIndexes();
-		this.types = values.getTypes();
-		this.nullable = values.getNullable();
-		this.sizes = values.getSizes();
-		this.descriptor = null;
-		this.sourceDescriptor = desc;
+		this.indexes = layout.getIndexes();
+		this.types = layout.getTypes();
+		this.nullable = layout.getNullable();
+		this.sizes = layout.getSizes();
+		this.avroSchema = null;
+		this.arrowSchema = schema;
 		this.location = location;
 	}
 }

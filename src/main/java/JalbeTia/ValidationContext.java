@@ -22,7 +22,7 @@ public class ValidationContext {
 		return this.path;
 	}
 
-	public int getPathAt(int line) {
+	public int getPositionAt(int line) {
 		return 0;
 	}
 
@@ -95,6 +95,6 @@ public class ValidationContext {
 	}
 
 	private static void report(ValidationContext ctx, ErrorHandler handler, int code, String msg, String elementError, int line, int index) {
-		handler.report(code, msg, ctx.getFileName(), ctx.getPath(), "000", "8", elementError, line, ctx.getPathAt(line), index);
+		handler.report(code, msg, ctx.getFileName(), ctx.getPath(), "000", "8", elementError, line, ctx.getPositionAt(line), index);
 	}
 }
