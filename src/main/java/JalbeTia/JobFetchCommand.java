@@ -58,9 +58,6 @@ public class JobFetchCommand extends ConnectorTaskBase implements ClientCommand 
     aliases.put("/json/jobReference/location", "Region");
     try {
       reader.parse(responseText, aliases, "/", true);
-      if(requestError != null) {
-        throw requestError;
-      }
     }
     catch(BigQueryException ex) {
       //if the request itself failed, report that error first
@@ -69,5 +66,8 @@ public class JobFetchCommand extends ConnectorTaskBase implements ClientCommand 
       }
       throw ex;
     } 
+    if(requestError != null) {
+      throw requestError;
+    }
   }  
 }

@@ -60,9 +60,7 @@ public final class SchemaParser
       {
         // The record is registered by parseRecord before its fields are parsed, so its own fields
         // and nodes parsed later can resolve its name.
-        RecordSchema record = (RecordSchema)parseRecord(object, enclosing);
-        registry.put(qualifyName(record.name, record.namespace), record);
-        return record;
+        return parseRecord(object, enclosing);
       }
       if ("map".equals(typename)) return parseMap(object, enclosing);
       if ("array".equals(typename)) return parseArray(object, enclosing);
