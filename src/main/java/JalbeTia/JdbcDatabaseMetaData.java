@@ -143,23 +143,41 @@ public abstract class JdbcDatabaseMetaData implements DatabaseMetaData {
 
 	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
 		int[] keySeq = new int[1];
+		String[] lastTable = new String[1];
 		return select("sys_tablecolumns", new String[] {"CatalogName =", catalog, "SchemaName =", schema, "TableName =", table},
 				new String[] {"TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ", "PK_NAME"},
-				(r, n) -> !JdbcResultSet.asBoolean(r.get("IsKey")) ? null
-						: new Object[] {r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("ColumnName"), ++keySeq[0], null});
+				(r, n) -> {
+					if (!JdbcResultSet.asBoolean(r.get("IsKey")))
+						return null;
+					// KEY_SEQ starts again at 1 for each table's key
+					String name = r.get("CatalogName") + "." + r.get("SchemaName") + "." + r.get("TableName");
+					if (!name.equals(lastTable[0])) {
+						lastTable[0] = name;
+						keySeq[0] = 0;
+					}
+					return new Object[] {r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("ColumnName"), ++keySeq[0], null};
+				});
 	}
 
 	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
 		int[] position = new int[1];
+		String[] lastIndex = new String[1];
 		return select("sys_indexes", new String[] {"CatalogName =", catalog, "SchemaName =", schema, "TableName =", table},
 				new String[] {"TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "NON_UNIQUE", "INDEX_QUALIFIER", "INDEX_NAME", "TYPE", "ORDINAL_POSITION",
 						"COLUMN_NAME", "ASC_OR_DESC", "CARDINALITY", "PAGES", "FILTER_CONDITION"},
 				(r, n) -> {
 					boolean isUnique = JdbcResultSet.asBoolean(r.get("IsUnique"));
 					Object order = r.get("SortOrder");
-					return unique && !isUnique ? null
-							: new Object[] {r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), !isUnique, null, r.get("IndexName"), (int)DatabaseMetaData.tableIndexOther,
-									++position[0], r.get("ColumnName"), order == null ? null : order.toString().toUpperCase().startsWith("D") ? "D" : "A", 0, 0, null};
+					if (unique && !isUnique)
+						return null;
+					// ORDINAL_POSITION starts again at 1 for each table's index
+					String name = r.get("CatalogName") + "." + r.get("SchemaName") + "." + r.get("TableName") + "." + r.get("IndexName");
+					if (!name.equals(lastIndex[0])) {
+						lastIndex[0] = name;
+						position[0] = 0;
+					}
+					return new Object[] {r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), !isUnique, null, r.get("IndexName"), (int)DatabaseMetaData.tableIndexOther,
+							++position[0], r.get("ColumnName"), order == null ? null : order.toString().toUpperCase().startsWith("D") ? "D" : "A", 0, 0, null};
 				});
 	}
 

@@ -25,6 +25,7 @@ class CatalogFlowTest {
 	static GoogleStandIn standIn;
 	static Connection connection;
 	static String project;
+	static String url;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -34,8 +35,9 @@ class CatalogFlowTest {
 				+ "INSERT INTO d1.a VALUES (1, DATE '2024-01-05'), (2, DATE '2024-03-01');"
 				+ "CREATE SCHEMA d2; CREATE TABLE d2.c (k INT64); CREATE TABLE d2.e (k INT64)");
 		standIn.bigQuery().setTableOption("d1", "a", "timePartitioning", "{\"type\":\"DAY\",\"field\":\"dt\"}");
-		connection = DriverManager.getConnection("jdbc:googlebigquery:ProjectId=" + project + ";OAuthAccessToken=t;ProxyServer=127.0.0.1;"
-				+ "ProxyPort=" + standIn.getPort() + ";SSLServerCert=*;UseStorageAPI=false;ValidateStoredProcedureParameters=true;PrimaryKeyIdentifiers=a=k");
+		url = "jdbc:googlebigquery:ProjectId=" + project + ";OAuthAccessToken=t;ProxyServer=127.0.0.1;"
+				+ "ProxyPort=" + standIn.getPort() + ";SSLServerCert=*;UseStorageAPI=false;ValidateStoredProcedureParameters=true";
+		connection = DriverManager.getConnection(url + ";PrimaryKeyIdentifiers=a=k");
 	}
 
 	@AfterAll
@@ -68,6 +70,13 @@ class CatalogFlowTest {
 		columns.close();
 		assertEquals(List.of("k"), column(md.getPrimaryKeys(project, "d1", "a"), "COLUMN_NAME"));
 		assertEquals(List.of("k"), column(md.getIndexInfo(project, "d1", "a", true, false), "COLUMN_NAME"));
+		// key and index positions start again at 1 for each table
+		java.util.Properties keys = new java.util.Properties();
+		keys.setProperty("PrimaryKeyIdentifiers", "a=k,dt;b=s");
+		try (Connection c = DriverManager.getConnection(url, keys)) {
+			assertEquals(List.of("1", "2", "1"), column(c.getMetaData().getPrimaryKeys(project, "d1", null), "KEY_SEQ"));
+			assertEquals(List.of("1", "2", "1"), column(c.getMetaData().getIndexInfo(project, "d1", null, false, false), "ORDINAL_POSITION"));
+		}
 		assertEquals(List.of(), column(md.getSchemas("nosuch", null), "TABLE_SCHEM"));
 		assertEquals(List.of(), column(md.getTables(project, "nosuch", "%", null), "TABLE_NAME"));
 	}
