@@ -87,6 +87,15 @@ public abstract class JdbcDatabaseMetaData implements DatabaseMetaData {
 		return resultSet(columns(names), rows);
 	}
 
+	/** The 1-based position of a row in its group (a table's key, an index), starting again at 1 when the group changes. */
+	private static int positionIn(String group, String[] lastGroup, int[] position) {
+		if (!group.equals(lastGroup[0])) {
+			lastGroup[0] = group;
+			position[0] = 0;
+		}
+		return ++position[0];
+	}
+
 	private static Integer asInt(Object v) throws SQLException {
 		return v == null ? null : JdbcResultSet.asNumber(v).intValue();
 	}
@@ -149,13 +158,8 @@ public abstract class JdbcDatabaseMetaData implements DatabaseMetaData {
 				(r, n) -> {
 					if (!JdbcResultSet.asBoolean(r.get("IsKey")))
 						return null;
-					// KEY_SEQ starts again at 1 for each table's key
 					String name = r.get("CatalogName") + "." + r.get("SchemaName") + "." + r.get("TableName");
-					if (!name.equals(lastTable[0])) {
-						lastTable[0] = name;
-						keySeq[0] = 0;
-					}
-					return new Object[] {r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("ColumnName"), ++keySeq[0], null};
+					return new Object[] {r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), r.get("ColumnName"), positionIn(name, lastTable, keySeq), null};
 				});
 	}
 
@@ -170,14 +174,9 @@ public abstract class JdbcDatabaseMetaData implements DatabaseMetaData {
 					Object order = r.get("SortOrder");
 					if (unique && !isUnique)
 						return null;
-					// ORDINAL_POSITION starts again at 1 for each table's index
 					String name = r.get("CatalogName") + "." + r.get("SchemaName") + "." + r.get("TableName") + "." + r.get("IndexName");
-					if (!name.equals(lastIndex[0])) {
-						lastIndex[0] = name;
-						position[0] = 0;
-					}
 					return new Object[] {r.get("CatalogName"), r.get("SchemaName"), r.get("TableName"), !isUnique, null, r.get("IndexName"), (int)DatabaseMetaData.tableIndexOther,
-							++position[0], r.get("ColumnName"), order == null ? null : order.toString().toUpperCase().startsWith("D") ? "D" : "A", 0, 0, null};
+							positionIn(name, lastIndex, position), r.get("ColumnName"), order == null ? null : order.toString().toUpperCase().startsWith("D") ? "D" : "A", 0, 0, null};
 				});
 	}
 
